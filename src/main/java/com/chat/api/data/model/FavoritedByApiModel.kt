@@ -1,0 +1,13 @@
+/*
+ * Pairs the users under favorited_by with their required list meta object.
+ */
+package com.chat.api.data.model
+
+import unnamed.JsonName
+
+data class FavoritedByApiModel(
+    @JsonName("favorited_by")
+    val favoritedBy: List<SocialNetworkUserApiModel>,
+    @JsonName("meta")
+    val meta: UserListMetaApiModel
+)

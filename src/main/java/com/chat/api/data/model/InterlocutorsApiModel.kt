@@ -1,0 +1,11 @@
+/*
+ * Wraps the interlocutors user list, which comes with no meta object.
+ */
+package com.chat.api.data.model
+
+import unnamed.JsonName
+
+data class InterlocutorsApiModel(
+    @JsonName("interlocutors")
+    val interlocutors: List<SocialNetworkUserApiModel>
+)

@@ -1,0 +1,11 @@
+/*
+ * Carries the names of the login providers as a plain list of strings.
+ */
+package com.chat.api.data.model
+
+import unnamed.JsonName
+
+data class LoginProviders(
+    @JsonName("login_providers")
+    val loginProviders: List<String>
+)

@@ -1,0 +1,13 @@
+package com.chat.api.data.model
+
+import unnamed.JsonName
+
+/**
+ * API model for user subscriptions
+ */
+data class SubscriptionsApiModel(
+    @JsonName("subscriptions")
+    val subscriptions: List<SocialNetworkUserApiModel>,
+    @JsonName("meta")
+    var meta: UserListMetaApiModel? = null
+)

@@ -1,0 +1,11 @@
+/*
+ * Carries a latitude and longitude as doubles; both are required and the code does no range check.
+ */
+package com.chat.api.data.model.requests
+
+import unnamed.q26
+
+data class CoordinatesApiModel(
+    @q26("latitude") val latitude: Double,
+    @q26("longitude") val longitude: Double
+)

@@ -1,0 +1,10 @@
+/*
+ * Wraps a single required token string for an email login verify request.
+ */
+package com.chat.api.data.model.requests
+
+import unnamed.q26
+
+data class EmailLoginVerifyRequestApiModel(
+    @q26("token") val token: String
+)

@@ -1,0 +1,11 @@
+/*
+ * Rating and text both default to null, so either can be sent without the other.
+ */
+package com.chat.api.data.model.requests
+
+import unnamed.q26
+
+data class RatingRequestApiModel(
+    @q26("rating") val rating: Int? = null,
+    @q26("text") val text: String? = null,
+)

@@ -1,0 +1,12 @@
+/*
+ * Pairs a list of long ids with a required language string, and nothing here stops the list from
+ * being empty.
+ */
+package com.chat.api.data.model.requests
+
+import unnamed.q26
+
+data class ResolvedCityUpdateRequestApiModel(
+    @q26("ids") val ids: List<Long>,
+    @q26("language") val language: String
+)

@@ -1,0 +1,14 @@
+/*
+ * Holds one video-chat text message; pairId defaults to 0 when omitted in Kotlin calls.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class ChatMessageEntity(
+    @field:JsonName("Text")
+    val text: String?,
+
+    @field:JsonName("PairId")
+    val pairId: Long = 0,
+)

@@ -1,0 +1,13 @@
+/*
+ * Batches several ICE candidates for one pair; the list itself may be null.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class IceCandidateListContainerEntity(
+    @JsonName("Data")
+    val candidates: List<IceCandidateEntity>?,
+    @JsonName("PairId")
+    val pairId: Long = 0
+)

@@ -1,0 +1,13 @@
+/*
+ * Pairs an image string, key "Pic", with its pair id; neither field may be null.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class InterlocutorVideoFrameResponseEntity(
+    @JsonName("PairId")
+    val pairId: Long,
+    @JsonName("Pic")
+    val base64Image: String
+)

@@ -1,0 +1,11 @@
+/*
+ * Wraps the no-face result under the "Data" key; that payload may be null.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class NoFaceDataContainerEntity(
+    @JsonName("Data")
+    val data: NoFaceDataEntity?
+)

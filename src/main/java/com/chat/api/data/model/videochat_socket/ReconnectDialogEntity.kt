@@ -1,0 +1,11 @@
+/*
+ * Names the pair to reconnect; an absent PairId becomes 0.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class ReconnectDialogEntity(
+    @JsonName("PairId")
+    val pairId: Long = 0L
+)

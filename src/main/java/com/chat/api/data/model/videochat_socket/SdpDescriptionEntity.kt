@@ -1,0 +1,11 @@
+/*
+ * Holds the sdp string and its type; either may be null.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class SdpDescriptionEntity(
+	@JsonName("sdp") val sdp: String?,
+	@JsonName("type") val type: String?
+)

@@ -1,0 +1,11 @@
+/*
+ * Wraps a nullable SessionDescriptionEntity with an adminId that defaults to zero unless passed.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class SessionDescriptionAdminContainerEntity(
+    @JsonName("Data") val sessionDescription: SessionDescriptionEntity?,
+    @JsonName("Id") val adminId: Long = 0
+)

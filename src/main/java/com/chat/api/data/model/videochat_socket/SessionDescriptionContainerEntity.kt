@@ -1,0 +1,11 @@
+/*
+ * Wraps a nullable SessionDescriptionEntity with a pairId that defaults to zero unless passed.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class SessionDescriptionContainerEntity(
+    @JsonName("Data") val sessionDescription: SessionDescriptionEntity?,
+    @JsonName("PairId") val pairId: Long = 0
+)

@@ -1,0 +1,13 @@
+/*
+ * Holds a nullable SdpDescriptionEntity, and isHasStream defaults to true unless passed.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class SessionDescriptionEntity(
+    @JsonName("hasStream")
+    val isHasStream: Boolean = true,
+    @JsonName("description")
+    val sdpDescription: SdpDescriptionEntity?
+)

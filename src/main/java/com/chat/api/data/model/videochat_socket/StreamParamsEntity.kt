@@ -1,0 +1,9 @@
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+// Stream dimensions
+data class StreamParamsEntity(
+    @JsonName("width") val width: Int,
+    @JsonName("height") val height: Int
+)

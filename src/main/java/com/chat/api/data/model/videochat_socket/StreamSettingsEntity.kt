@@ -1,0 +1,12 @@
+/*
+ * Bundles the required streamSettings with optional outputStreamSettings, which stays null unless
+ * passed.
+ */
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+data class StreamSettingsEntity(
+    @JsonName("streamSettings") val streamSettings: StreamParamsEntity,
+    @JsonName("outputStreamSettings") val outputStreamSettings: StreamParamsEntity? = null
+)

@@ -1,0 +1,10 @@
+package com.chat.api.data.model.videochat_socket
+
+import unnamed.JsonName
+
+// Video device
+data class VideoDeviceEntity(
+	@JsonName("label") val label: String,
+	@JsonName("position") val position: Int,
+	@JsonName("isActive") val isActive: Boolean
+)

@@ -1,0 +1,13 @@
+package com.chat.api.data.repository.google;
+
+import android.app.PendingIntent;
+
+import unnamed.Continuation;
+
+public interface GoogleConsentLauncher {
+    /**
+     * Launches the consent [PendingIntent] and suspends until it returns,
+     * yielding [ConsentOutcome].
+     */
+    Object requestConsent(PendingIntent pendingIntent, Continuation<? super ConsentOutcome> continuation);
+}

@@ -1,0 +1,16 @@
+package com.chat.api.data.videochat;
+
+import unnamed.EnumEntries;
+import unnamed.EnumEntriesKt;
+
+public enum SendResult {
+    Sent,
+    NoSocket,
+    NoCipher;
+
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return ENTRIES;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Video device positions with int codes Unspecified 0, Back 1, Front 2. The codes equal the
+ * ordinals here, and getEntries returns the constants as a list.
+ */
+package com.chat.api.domain.model.videochat;
+
+import unnamed.EnumEntriesFactory;
+import unnamed.EnumEntryList;
+
+public enum VideoDevicePosition {
+    Unspecified(0),
+    Back(1),
+    Front(2);
+
+    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.create(values());
+    private final int code;
+
+    private VideoDevicePosition(int i) {
+        this.code = i;
+    }
+
+    public static EnumEntryList getEntries() {
+        return $ENTRIES;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+}

@@ -1,0 +1,16 @@
+package com.model.commonModels;
+
+import telnolia.tv.R;
+
+public class SexModel {
+    public int type = 0;
+    public int resID = R.drawable.ic_avatar_male;
+
+    /**
+     * The only constructor, so both field initialisers are always replaced by the arguments.
+     */
+    public SexModel(int type, int resID) {
+        this.type = type;
+        this.resID = resID;
+    }
+}

@@ -1,0 +1,11 @@
+package com.talladex.shared.features.videochat.model
+
+/**
+ * Nullable flags can hold null apart from false; defaults mean unflagged, type Unknown.
+ */
+data class VideochatUserFilterTypeModel(
+    var markedAsSuspected: Boolean? = false,
+    var silenced: Boolean = false,
+    var markedAsFemale: Boolean? = false,
+    var userType: VideochatUserType = VideochatUserType.Unknown
+)

@@ -1,0 +1,6 @@
+package com.telbelia.socialNetwork
+
+/**
+ * Carries the same message and code as NetworkException; only its type differs.
+ */
+class RequestException(message: String, code: Int? = null): NetworkException(message, code)

@@ -1,0 +1,21 @@
+package com.telnolia.tv.features.login
+
+import androidx.compose.runtime.Composable
+
+internal object UserAgreementRowLambda2 {
+    @Composable
+    fun invoke() {
+        // Always renders the row unchecked, whatever the callback receives.
+        UserAgreementRow(
+            isChecked = false,
+            onCheckedChange = { booleanAction(it) },
+            onPrivacyPolicyClick = { unitAction() }
+        )
+    }
+
+    fun booleanAction(it: Boolean) {
+    }
+
+    fun unitAction() {
+    }
+}

@@ -1,0 +1,103 @@
+package com.ui.view.areYouThereView;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.model.uimodels.areYouThereModel.AreYouThereModel;
+import com.ui.buttons.BorderButton;
+import com.ui.view.AvatarWithBottomImage;
+
+import telnolia.tv.R;
+
+/**
+ * Shows a countdown on the OK button and only enables the button when the countdown ends.
+ */
+public class AreYouThereView extends FrameLayout {
+    public AreYouThereInterface areYouThereInterface;
+    public View mainView = null;
+    private AvatarWithBottomImage imageView;
+    private TextView title;
+    private TextView subTitle;
+    private BorderButton borderButton;
+    private int time = 0;
+    private CountDownTimer countDownTimer;
+
+    public AreYouThereView(@NonNull Context context) {
+        super(context);
+        initView();
+    }
+
+    public AreYouThereView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public AreYouThereView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+
+    /**
+     * timeStep is in seconds, so a timeStep of 5 runs a 5000 ms timer that ticks every 500 ms.
+     */
+    public void updateData(AreYouThereModel model){
+        time = model.timeStep * 1000;
+        imageView.updateBitmap(model.bitmap);
+        // The button stays disabled until onFinish(), so ok() cannot fire while the countdown
+        // runs.
+        borderButton.setEnabled(false);
+        countDownTimer = new CountDownTimer(time, 500) {
+            public void onTick(long millisUntilFinished) {
+                long sec = millisUntilFinished * 2 / 1000;
+                Log.d("logapp1", String.valueOf(sec));
+                borderButton.setText(String.valueOf(sec));
+            }
+            public void onFinish() {
+                borderButton.textView.setText(R.string.ok);
+                borderButton.setEnabled(true);
+            }
+        }.start();
+    }
+
+    public void translate(){
+        borderButton.textView.setText(R.string.ok);
+        subTitle.setText(R.string.users_wanna);
+        title.setText(R.string.you_there);
+    }
+
+
+    private void initView() {
+        // The guard keeps the layout from being inflated and added more than once.
+        if (mainView == null) {
+            mainView = inflate(getContext(), R.layout.are_you_there_layout, null);
+            title = mainView.findViewById(R.id.textView3);
+            subTitle = mainView.findViewById(R.id.textView4);
+            addView(mainView);
+            createOutlets();
+            createHandlers();
+        }
+    }
+
+    private void createOutlets() {
+        borderButton = mainView.findViewById(R.id.okButton);
+        imageView = mainView.findViewById(R.id.badImageView);
+    }
+
+    private void createHandlers() {
+        // areYouThereInterface must be set before the button is enabled, or a tap throws
+        // NullPointerException.
+        borderButton.setOnClickListener(v -> {
+            areYouThereInterface.ok();
+        });
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.ui.view.pageView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import telnolia.tv.R;
+
+/**
+ * Page frame with chat list and bottom containers; callers attach content through
+ * attachChatListView and attachBottomView.
+ */
+public class MockPageView extends FrameLayout {
+    public FrameLayout chatListFrameLayout;
+    public FrameLayout bottomUIUnscrollableContainer;
+    public LinearLayout unscrollableContainer;
+    public View mainView = null;
+    private LinearLayout pageLinearLayout;
+    private FrameLayout tabletFrameLayout;
+
+    public MockPageView(@NonNull Context context) {
+        super(context);
+        this.initView();
+    }
+
+    public MockPageView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.initView();
+    }
+
+    public MockPageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.initView();
+    }
+
+    /**
+     * Only valid after initView has run, which every constructor does; a view that already has a
+     * parent cannot be added here.
+     */
+    public void attachBottomView(View view) {
+        this.bottomUIUnscrollableContainer.addView(view);
+    }
+
+    public void attachChatListView(View view) {
+        this.chatListFrameLayout.addView(view);
+    }
+
+    /**
+     * Applies the same orientation to both the outer page and the unscrollable container.
+     */
+    public void setOrientation(int orientation) {
+        this.unscrollableContainer.setOrientation(orientation);
+        this.pageLinearLayout.setOrientation(orientation);
+    }
+
+    private void initView() {
+        // Guard keeps the layout inflated and added only once per instance.
+        if (mainView == null) {
+            mainView = inflate(this.getContext() , R.layout.mock_page_layout, null);
+            addView(mainView);
+            this.createOutlets();
+        }
+    }
+    private void createOutlets() {
+        // Searching from this or from mainView finds the same children, since mainView is this
+        // view's only child.
+        this.chatListFrameLayout = (FrameLayout) findViewById(R.id.chatListPageLayout);
+        this.bottomUIUnscrollableContainer = (FrameLayout) findViewById(R.id.bottomUIUnscrollableContainer);
+        this.unscrollableContainer = mainView.findViewById(R.id.unscrollableContainer);
+        this.pageLinearLayout = mainView.findViewById(R.id.pageLinearLayout);
+        this.tabletFrameLayout = mainView.findViewById(R.id.tabletFrameLayout);
+    }
+}

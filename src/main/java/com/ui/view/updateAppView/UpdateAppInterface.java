@@ -1,0 +1,5 @@
+package com.ui.view.updateAppView;
+
+public interface UpdateAppInterface {
+    public void updateAppClicked();
+}
