@@ -1,6 +1,6 @@
 package com.utils
 
-import com.google.common.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.google.gson.Gson
 
 /**
