@@ -1,7 +1,7 @@
 package com.lanritia
 
 import B0.KeyProvider
-import k3.AppLogger
+import logging.AppLogger
 
 import android.graphics.BitmapFactory
 import android.util.Base64

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.lanritia.DeveloperModeUtils
 import com.utils.LocalAnalytics
 import com.utils.WebRTCSignalingConfiguration
-import k3.AppLogger
+import logging.AppLogger
 
 object FirebaseConfig {
     /**

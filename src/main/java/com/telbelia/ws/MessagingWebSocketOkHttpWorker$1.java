@@ -5,7 +5,7 @@ import com.utils.ThreadUtils;
 
 import e3.o;
 
-import k3.AppLogger;
+import logging.AppLogger;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;

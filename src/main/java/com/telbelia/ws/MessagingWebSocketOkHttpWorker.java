@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import k3.AppLogger;
+import logging.AppLogger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
