@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.map
 import languages.Languages
 
 import preferences.PreferenceDelegate
+import preferences.PreferenceStore
 
 /**
  * Keeps app settings in the "tallaDex", "tallaDexLang" and "areYouThereState" preference files, storing
@@ -33,7 +34,7 @@ import preferences.PreferenceDelegate
  */
 class SharedPreferencesManager(
     private val context: Context
-) {
+) : PreferenceStore(context) {
     private val sharedPreferences: SharedPreferences =
         context.getSharedPreferences("tallaDex", Context.MODE_PRIVATE)
 
@@ -41,8 +42,6 @@ class SharedPreferencesManager(
         context.getSharedPreferences("tallaDexLang", Context.MODE_PRIVATE)
     private val sharedPreferencesTimer: SharedPreferences =
         context.getSharedPreferences("areYouThereState", Context.MODE_PRIVATE)
-
-    private val gson = Gson()
 
     private val areYouTherePreference = PreferenceDelegate<String?>(sharedPreferences, KEY_ARE_YOU_THERE, null)
     private var areYouThereJson by areYouTherePreference

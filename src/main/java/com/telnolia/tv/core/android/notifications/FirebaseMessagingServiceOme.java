@@ -12,7 +12,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.telnolia.tv.VideoChatActivity;
 
 public class FirebaseMessagingServiceOme extends FirebaseMessagingService {
     private static final String TAG = "logapp1";
@@ -22,7 +21,8 @@ public class FirebaseMessagingServiceOme extends FirebaseMessagingService {
      * channel id is the title string with the package name appended.
      */
     private void sendNotification(String str) {
-        Intent intent = new Intent(this, VideoChatActivity.class);
+        // The main screen, by name
+        Intent intent = new Intent().setClassName(this, "com.telnolia.tv.VideoChatActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 67108864 is PendingIntent.FLAG_IMMUTABLE, which Android 12 and later require on
         // PendingIntents.

@@ -13,7 +13,6 @@ import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 
 import com.telnolia.tv.R
-import com.telnolia.tv.VideoChatActivity
 import com.telnolia.tv.core.android.locale.LocaleManager
 
 import java.util.Calendar
@@ -84,7 +83,8 @@ object NotificationManager {
             .setLargeIcon((context.resources.getDrawable(R.drawable.ic_launcher) as BitmapDrawable).bitmap)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        val resultIntent = Intent(context, VideoChatActivity::class.java)
+        // The main screen, by name
+        val resultIntent = Intent().setClassName(context, "com.telnolia.tv.VideoChatActivity")
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         val pending = PendingIntent.getActivity(
