@@ -10,7 +10,7 @@ import com.chat.api.domain.model.EmailConfirmation;
 import com.chat.api.domain.model.PremiumSubscription;
 import com.chat.api.domain.model.SocialSession;
 
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SocialSessionApiModelKt {
     public static final SocialSessionApiModel toApiModel(SocialSession session) {
@@ -46,13 +46,13 @@ public final class SocialSessionApiModelKt {
             videochatHmac = "";
         }
         // Only an explicit true counts, so null and false both give false.
-        boolean requireValidAuthProvider = NullSafeEquality.areEqual(model.getRequireValidAuthProvider(), true);
+        boolean requireValidAuthProvider = Intrinsics.areEqual(model.getRequireValidAuthProvider(), Boolean.TRUE);
         PremiumSubscriptionApiModel premiumSubscription = model.getPremiumSubscription();
         PremiumSubscription domainModel = premiumSubscription != null ? PremiumSubscriptionApiModelKt.toDomainModel(premiumSubscription) : null;
         if (domainModel == null) {
             // A missing subscription is replaced by a PremiumSubscription built from fixed
             // arguments, so the domain session always has one.
-            domainModel = new PremiumSubscription(null, 0L, null, null, null, null, 63, null);
+            domainModel = new PremiumSubscription();
         }
         EmailConfirmationApiModel emailConfirmation = model.getEmailConfirmation();
         return new SocialSession(token, longValue, isBanned, isNew, videochatData, videochatHmac, domainModel, requireValidAuthProvider, emailConfirmation != null ? EmailConfirmationApiModelKt.toDomainModel(emailConfirmation) : null, model.getAuxId());
