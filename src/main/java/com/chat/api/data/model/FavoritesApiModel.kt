@@ -3,7 +3,7 @@
  */
 package com.chat.api.data.model
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class FavoritesApiModel(
     @JsonName("favorites")

@@ -1,6 +1,6 @@
 package com.chat.api.data.model
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * API model for user subscriptions

@@ -5,10 +5,10 @@ package com.chat.api.data.model;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public final class UserListApiModel {
-    @JsonName("users")
+    @SerializedName("users")
     private final List<SocialNetworkUserApiModel> users;
 
     public UserListApiModel(List<SocialNetworkUserApiModel> users) {

@@ -9,7 +9,7 @@ import com.chat.api.domain.model.results.AppResult
 import com.chat.api.domain.model.results.NetworkError
 import com.chat.api.domain.repository.NetworkRepository
 
-private class IceDictionaryRequest(
+internal class IceDictionaryRequest(
     private val repository: NetworkRepositoryImpl,
     private val dictVersion: Int,
 ) {
@@ -37,7 +37,7 @@ private class IceDictionaryRequest(
         } catch (e: Exception) {
             AppResult.Error(
                 NetworkError.Unknown(
-                    message = e.message,
+                    message = e.message.orEmpty(),
                 ),
             )
         }

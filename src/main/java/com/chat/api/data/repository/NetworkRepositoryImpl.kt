@@ -8,6 +8,7 @@ import com.chat.api.data.model.requests.ProfileNotificationReadRequestApiModel
 import com.chat.api.data.model.requests.RatingRequestApiModel
 import com.chat.api.data.model.requests.ReportMessageRequestApiModel
 import com.chat.api.data.model.requests.ReportRequestApiModel
+import com.chat.api.data.model.requests.SendMessageRequestApiModel
 import com.chat.api.data.network.client.AnalyticsApi
 import com.chat.api.data.network.client.AppApi
 import com.chat.api.domain.model.AnalyticsRequest
@@ -47,7 +48,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 
-import unnamed.pq1
+import com.chat.api.data.model.requests.toPhotoApiModel
+import com.chat.api.data.model.requests.toUserApiModel
+import com.chat.api.domain.utils.serializeToMap
+import com.chat.api.data.repository.downloadWrdDictionary as downloadAndSaveWrdDictionary
+import com.chat.api.data.repository.uploadGalleryPhoto as uploadGalleryPhotoParts
 
 /**
  * Keeps no session state of its own: every request reads the stored session afresh, so a login or
@@ -56,9 +61,9 @@ import unnamed.pq1
  */
 class NetworkRepositoryImpl(
     private val analyticsApi: AnalyticsApi,
-    private val appApi: AppApi,
+    internal val appApi: AppApi,
     private val userSessionRepository: UserSessionRepository,
-    private val dictionaryRepository: DictionaryRepository,
+    internal val dictionaryRepository: DictionaryRepository,
     private val webCachePath: String,
 ) : NetworkRepository {
 
@@ -80,12 +85,12 @@ class NetworkRepositoryImpl(
     /**
      * @return value from user session if existed or empty string
      */
-    private val sessionToken get() = userSessionRepository.fetchSocialSession()?.token ?: ""
+    internal val sessionToken get() = userSessionRepository.fetchSocialSession()?.token ?: ""
     /**
      * Falls back to -1 when no social-network user is stored, so user-scoped requests still go
      * out, with -1 as the id, instead of failing here.
      */
-    private val userId get() = userSessionRepository.fetchSocialNetworkUser()?.id ?: -1
+    internal val userId get() = userSessionRepository.fetchSocialNetworkUser()?.id ?: -1
 
     override suspend fun linkViaSocialNetwork(
         providerId: String,
@@ -104,7 +109,7 @@ class NetworkRepositoryImpl(
                 mainToken
             )
         } else {
-            AppResult.Error(NetworkError.Unauthorized)
+            AppResult.Error(NetworkError.Unauthorized("No session", 401))
         }
     }
 
@@ -125,7 +130,8 @@ class NetworkRepositoryImpl(
         mainToken: String?
     ) = withContext(Dispatchers.IO) {
         // mainToken is null for login and holds the stored session token for linking.
-        when (val result = appApi.postSocialSession(providerId, tokenData.toApiModel(), tokenValue, mainToken)) {
+        val tzoffset = getTimeZoneOffset(Calendar.getInstance()).toString()
+        when (val result = appApi.loginViaSocialNetwork(providerId, tokenData.toApiModel(tokenValue), tzoffset, mainToken)) {
             is AppResult.Error -> AppResult.Error(result.error)
             is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
         }
@@ -156,7 +162,6 @@ class NetworkRepositoryImpl(
      * Delegates straight to requestLoginViaEmail, so both names reach the same endpoint and return
      * the same result.
      */
-    @pq1
     override suspend fun requestEmailLoginLink(email: String, serverId: String) =
         requestLoginViaEmail(email, serverId)
 
@@ -171,7 +176,6 @@ class NetworkRepositoryImpl(
     /**
      * Delegates to loginViaEmail with the same token.
      */
-    @pq1
     override suspend fun verifyEmailLogin(token: String) = loginViaEmail(token)
 
     override suspend fun loginViaEmail(token: String) =
@@ -217,7 +221,7 @@ class NetworkRepositoryImpl(
     override suspend fun getUsers(model: SearchModel) =
         withContext(Dispatchers.IO) {
             // The SearchModel goes to AppApi as it is, without conversion to an API model.
-            when (val result = appApi.getUsers(model, sessionToken)) {
+            when (val result = appApi.getUsers(model.toUserApiModel().serializeToMap(), sessionToken)) {
                 is AppResult.Error -> AppResult.Error(result.error)
                 is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
             }
@@ -306,10 +310,7 @@ class NetworkRepositoryImpl(
 
     override suspend fun uploadAvatar(parameters: Avatar.Parameters, bitmap: Bitmap) =
         withContext(Dispatchers.IO) {
-            when (val result = appApi.uploadAvatar(userId, bitmap, parameters, sessionToken)) {
-                is AppResult.Error -> AppResult.Error(result.error)
-                is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
-            }
+            uploadAvatar(bitmap, parameters)
         }
 
     override suspend fun deleteAvatar() = withContext(Dispatchers.IO) {
@@ -317,7 +318,7 @@ class NetworkRepositoryImpl(
     }
 
     override suspend fun updateAvatarCrop(parameter: Avatar.Parameters) = withContext(Dispatchers.IO) {
-        when (val result = appApi.updateAvatarCrop(userId, parameter, sessionToken)) {
+        when (val result = appApi.updateAvatarCrop(userId, parameter.size, parameter.x, parameter.y, sessionToken)) {
             is AppResult.Error -> AppResult.Error(result.error)
             is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
         }
@@ -355,7 +356,7 @@ class NetworkRepositoryImpl(
     override suspend fun sendMessage(model: MessageModel) = withContext(Dispatchers.IO) {
         // The message is converted to its API model before sending, and the response is mapped
         // back to the domain.
-        when (val result = appApi.sendMessage(model.toApiModel(), sessionToken)) {
+        when (val result = appApi.sendMessage(userId, model.receiverId, SendMessageRequestApiModel(model.content, model.requestId), sessionToken)) {
             is AppResult.Error -> AppResult.Error(result.error)
             is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
         }
@@ -372,7 +373,7 @@ class NetworkRepositoryImpl(
      * Two overloads call the same AppApi method name: this one sends the raw key-value map
      * unchanged, and the other converts an UpdateUser first.
      */
-    override suspend fun uploadUserProfileSettings(map: Map<String, Any>) =
+    override suspend fun uploadUserProfileSettings(map: Map<String, Any?>) =
         withContext(Dispatchers.IO) {
             when (val result = appApi.uploadUserProfileSettings(userId, map, sessionToken)) {
                 is AppResult.Error -> AppResult.Error(result.error)
@@ -421,10 +422,7 @@ class NetworkRepositoryImpl(
 
     override suspend fun uploadGalleryPhoto(bitmap: Bitmap, caption: String) =
         withContext(Dispatchers.IO) {
-            when (val result = appApi.uploadGalleryPhoto(userId, bitmap, caption, sessionToken)) {
-                is AppResult.Error -> AppResult.Error(result.error)
-                is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
-            }
+            uploadGalleryPhotoParts(bitmap, caption)
         }
 
     override suspend fun uploadSelfieTrackingPicture(
@@ -434,7 +432,7 @@ class NetworkRepositoryImpl(
     ) = withContext(Dispatchers.IO) {
         // profileId comes from the caller, and the image is sent as raw bytes rather than as a
         // Bitmap.
-        appApi.uploadSelfieTrackingPicture(profileId, bytes, trackingValue, sessionToken)
+        uploadSelfieTrackingPicture(bytes, trackingValue, profileId)
     }
 
     override suspend fun swapPhotoSortPositions(userId: Long, swaps: List<SortPositionSwap>) =
@@ -526,7 +524,7 @@ class NetworkRepositoryImpl(
 
     override suspend fun getSearchPhotos(model: SearchModel) =
         withContext(Dispatchers.IO) {
-            when (val result = appApi.getSearchPhotos(model, sessionToken)) {
+            when (val result = appApi.getSearchPhotos(model.toPhotoApiModel().serializeToMap(), sessionToken)) {
                 is AppResult.Error -> AppResult.Error(result.error)
                 is AppResult.Success -> AppResult.Success(result.data.toDomainModel())
             }
@@ -558,7 +556,7 @@ class NetworkRepositoryImpl(
      * array ends the loop. A network error, a thrown exception or a null parse leads to another
      * attempt. Otherwise the loop ends only when the calling coroutine is cancelled during delay.
      */
-    override suspend fun getBadWords(decrypt: (String) -> String) = withContext(Dispatchers.IO) {
+    override suspend fun getBadWords(decrypt: (String) -> String): AppResult<Array<String>, NetworkError> = withContext(Dispatchers.IO) {
         var attempt = 0
         val maxDelayMs = 60_000L
         // Retries until the list is fetched and parsed, with exponential backoff capped at one minute
@@ -598,6 +596,8 @@ class NetworkRepositoryImpl(
             val delayMs = minOf(maxDelayMs, 1_000L * (1L shl minOf(attempt - 1, 6)))
             delay(delayMs)
         }
+        @Suppress("UNREACHABLE_CODE")
+        error("the loop only ends by returning")
     }
 
     // Sets each user's relations from the list meta
@@ -687,12 +687,12 @@ class NetworkRepositoryImpl(
     override suspend fun downloadIceDictionary(dictionaryId: Int) =
         withContext(Dispatchers.IO) {
             // Dictionary downloads return AppApi's result unchanged with the stored token.
-            appApi.downloadIceDictionary(dictionaryId, sessionToken)
+            IceDictionaryRequest(this@NetworkRepositoryImpl, dictionaryId)()
         }
 
     override suspend fun downloadWrdDictionary(dictionaryId: Int) =
         withContext(Dispatchers.IO) {
-            appApi.downloadWrdDictionary(dictionaryId, sessionToken)
+            downloadAndSaveWrdDictionary(dictionaryId)
         }
 
     /**

@@ -22,7 +22,7 @@ internal suspend fun NetworkRepositoryImpl.downloadWrdDictionary(dictVersion: In
             }
 
             is AppResult.Success -> {
-                val bytes = result.data.a()
+                val bytes = result.data.bytes()
                 val saved = dictionaryRepository.saveWrdDictionary(dictVersion, bytes)
                 if (saved) {
                     AppResult.Success(bytes)
@@ -33,6 +33,6 @@ internal suspend fun NetworkRepositoryImpl.downloadWrdDictionary(dictVersion: In
         }
 
     } catch (e: Exception) {
-        AppResult.Error(NetworkError.Unknown(message = e.message))
+        AppResult.Error(NetworkError.Unknown(message = e.message.orEmpty()))
     }
 }

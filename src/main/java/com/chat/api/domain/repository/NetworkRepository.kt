@@ -8,6 +8,8 @@ import com.chat.api.domain.model.AuthReceiptRequest
 import com.chat.api.domain.model.AuthRequest
 import com.chat.api.domain.model.Avatar
 import com.chat.api.domain.model.EmailConfirmationContainer
+import com.chat.api.domain.model.EmailLoginLink
+import com.chat.api.domain.model.SortPositionSwap
 import com.chat.api.domain.model.Interlocutors
 import com.chat.api.domain.model.MessageModel
 import com.chat.api.domain.model.MessageWrapper
@@ -65,10 +67,27 @@ interface NetworkRepository {
     // region Authentication & Session
     /** Authenticates the user via a social network. */
     suspend fun loginViaSocialNetwork(
-        deviceToken: String,
-        loginRequest: AuthRequest,
-        loginType: String
+        suffixURL: String,
+        authRequest: AuthRequest,
+        language: String
     ): AppResult<SocialSession, NetworkError>
+
+    /** Links another sign-in provider to the stored session. */
+    suspend fun linkViaSocialNetwork(
+        suffixURL: String,
+        authRequest: AuthRequest,
+        language: String
+    ): AppResult<SocialSession, NetworkError>
+
+    /** Asks the server to mail a login link. */
+    suspend fun requestLoginViaEmail(email: String, language: String): AppResult<EmailLoginLink, NetworkError>
+
+    suspend fun requestEmailLoginLink(email: String, language: String): AppResult<EmailLoginLink, NetworkError>
+
+    /** Logs in with the token of a mailed login link. */
+    suspend fun loginViaEmail(token: String): AppResult<SocialSession, NetworkError>
+
+    suspend fun verifyEmailLogin(token: String): AppResult<SocialSession, NetworkError>
 
     /** Authenticates the user using a purchase receipt. */
     suspend fun loginViaPurchaseReceipt(loginRequest: AuthReceiptRequest): AppResult<SocialSession, NetworkError>
@@ -168,6 +187,12 @@ interface NetworkRepository {
     /** Submits age signal verification for the given photo. */
     suspend fun uploadAgeSignalVerification(photoId: Long, challengeType: Int): AppResult<Any, NetworkError>
 
+    /** Reorders the user's photos. */
+    suspend fun swapPhotoSortPositions(userId: Long, swaps: List<SortPositionSwap>): AppResult<Any, NetworkError>
+
+    /** Reorders the user's favorites. */
+    suspend fun swapFavoriteSortPositions(userId: Long, swaps: List<SortPositionSwap>): AppResult<Any, NetworkError>
+
     /** Uploads a selfie tracking picture. */
     suspend fun uploadSelfieTrackingPicture(
         userId: Long,
@@ -185,7 +210,7 @@ interface NetworkRepository {
     suspend fun searchCities(query: String): AppResult<List<PlainName>, NetworkError>
 
     /** Autocompletes city names. */
-    suspend fun cityAutoComplete(locale: String, cityQuery: String): AppResult<List<OpenCity>, NetworkError>
+    suspend fun cityAutoComplete(locale: String, cityQuery: String, countryCode: String): AppResult<List<OpenCity>, NetworkError>
 
     /** Updates the locale of resolved cities. */
     suspend fun updateCitiesLocale(request: ResolvedCityUpdateRequest): AppResult<List<ResolvedCity>, NetworkError>
@@ -217,7 +242,7 @@ interface NetworkRepository {
     suspend fun unFavoriteUser(userId: Long): AppResult<Any, NetworkError>
 
     /** Reports a user with a given report [templateId]. */
-    suspend fun reportUser(userId: Long, templateId: Int): AppResult<Any, NetworkError>
+    suspend fun reportUser(userId: Long, templateId: Int, imageId: Long?): AppResult<Any, NetworkError>
 
     /** Reports a photo by [templateId]. */
     suspend fun reportPhoto(photoId: Long, templateId: Int, reporterId: Long): AppResult<Any, NetworkError>
@@ -341,7 +366,7 @@ interface NetworkRepository {
     fun getWebPage(path: String, language: String, cacheType: WebCacheType): Flow<Any?>
 
     /** Downloads badwords file for profanity filtering. */
-    suspend fun getBadWords(isDebugMode: suspend () -> Boolean): AppResult<Array<String>, NetworkError>
+    suspend fun getBadWords(decrypt: (String) -> String): AppResult<Array<String>, NetworkError>
 
     /** Preloads Web Content */
     suspend fun preloadWebPages(

@@ -3,7 +3,7 @@
  */
 package com.chat.api.data.model.requests
 
-import unnamed.q26
+import com.google.gson.annotations.SerializedName as q26
 
 data class ReportRequestApiModel(
     @q26("reason") val reason: Int,

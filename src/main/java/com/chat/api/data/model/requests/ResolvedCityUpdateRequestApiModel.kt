@@ -4,7 +4,7 @@
  */
 package com.chat.api.data.model.requests
 
-import unnamed.q26
+import com.google.gson.annotations.SerializedName as q26
 
 data class ResolvedCityUpdateRequestApiModel(
     @q26("ids") val ids: List<Long>,

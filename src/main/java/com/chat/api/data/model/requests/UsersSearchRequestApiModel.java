@@ -11,28 +11,28 @@ import com.chat.api.domain.model.SocialNetworkSex;
 import lombok.Getter;
 import lombok.NonNull;
 import lombok.Setter;
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Getter
 public final class UsersSearchRequestApiModel {
 
-    @JsonName("offset") private int offset;
-    @JsonName("limit") private int limit;
-    @JsonName("osmId") private String osmId;
-    @JsonName("maxAge") private int maxAge;
-    @JsonName("minAge") private int minAge;
-    @JsonName("name") private String name;
-    @JsonName("sex") private String sex;
+    @SerializedName("offset") private int offset;
+    @SerializedName("limit") private int limit;
+    @SerializedName("osmId") private String osmId;
+    @SerializedName("maxAge") private int maxAge;
+    @SerializedName("minAge") private int minAge;
+    @SerializedName("name") private String name;
+    @SerializedName("sex") private String sex;
     /**
      * Lombok's NonNull on the constructor parameter makes the constructor throw
      * NullPointerException when country is null.
      */
-    @JsonName("country") @NonNull private String country;
+    @SerializedName("country") @NonNull private String country;
     /**
      * language is the only field whose setter Lombok generates, and it starts as null from the
      * no-argument constructor.
      */
-    @Setter @JsonName("language") private String language;
+    @Setter @SerializedName("language") private String language;
 
     /**
      * Defaults: offset, limit and both ages are zero; osmId, name and language are null; sex is

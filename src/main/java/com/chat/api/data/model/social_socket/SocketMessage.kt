@@ -5,7 +5,7 @@
 package com.chat.api.data.model.social_socket
 
 import com.chat.api.data.model.MessageApiModel
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class SocketMessage(
     @field:JsonName("action")

@@ -4,7 +4,7 @@
  */
 package com.chat.api.data.model.social_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class SocketMessageRead(
     @field:JsonName("action")

@@ -8,7 +8,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * As a data class, equals, hashCode and copy cover every property, so two snapshots with identical

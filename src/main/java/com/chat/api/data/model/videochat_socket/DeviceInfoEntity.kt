@@ -4,7 +4,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every property defaults to null, so an instance can carry any subset of values, and values that

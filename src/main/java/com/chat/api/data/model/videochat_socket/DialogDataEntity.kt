@@ -4,7 +4,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Built without arguments, translate is false but extmapAllowMixed is true, and codecs and

@@ -3,7 +3,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * age is a nullable Int, so an unknown age stays null rather than zero.

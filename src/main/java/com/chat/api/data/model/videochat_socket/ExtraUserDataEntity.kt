@@ -5,7 +5,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * inBackground and vpn are typed as Int, while cleanMode is a Boolean. di, di2 and videoDevices

@@ -4,7 +4,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class IceCandidateAdminContainerEntity(
     @field:JsonName("Data") val candidate: IceCandidateEntity?,

@@ -3,7 +3,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every flag defaults to false, so an omitted key means that item is not requested.

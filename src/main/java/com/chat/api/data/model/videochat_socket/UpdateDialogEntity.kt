@@ -1,6 +1,6 @@
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 // Update dialog data
 data class UpdateDialogEntity(

@@ -4,7 +4,7 @@
  */
 package com.chat.api.data.model.videochat_socket
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every property has a default, so an instance can be built with no arguments; reportPics alone is

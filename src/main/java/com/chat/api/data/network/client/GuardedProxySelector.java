@@ -16,7 +16,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-import unnamed.ListHelpers;
+import java.util.Collections;
 
 public final class GuardedProxySelector extends ProxySelector {
    public static final GuardedProxySelector INSTANCE = new GuardedProxySelector();
@@ -31,7 +31,7 @@ public final class GuardedProxySelector extends ProxySelector {
    private final List<Proxy> answerFor(ProxySelector selector, URI address) {
       List proxies = selector.select(address);
       if (proxies == null) {
-         proxies = ListHelpers.listOfItem(Proxy.NO_PROXY);
+         proxies = Collections.singletonList(Proxy.NO_PROXY);
       }
 
       return proxies;
@@ -63,7 +63,7 @@ public final class GuardedProxySelector extends ProxySelector {
    public List<Proxy> select(URI address) {
       ProxySelector platformSelector = this.platformSelector();
       if (platformSelector == null) {
-         return ListHelpers.listOfItem(Proxy.NO_PROXY);
+         return Collections.singletonList(Proxy.NO_PROXY);
       } else if (address != null) {
          try {
             List proxies = this.answerFor(platformSelector, address);
@@ -77,7 +77,7 @@ public final class GuardedProxySelector extends ProxySelector {
             message.append(address.getHost());
             message.append(" is dialled directly");
             log.d(message.toString());
-            return ListHelpers.listOfItem(Proxy.NO_PROXY);
+            return Collections.singletonList(Proxy.NO_PROXY);
          }
       } else {
          // With a null address, the call goes to the platform unguarded, so any exception it

@@ -9,24 +9,23 @@ package com.chat.api.data.network.client;
 import com.chat.api.data.model.NetworkConfig;
 import com.chat.api.domain.repository.NetworkRepository;
 
-import unnamed.Chain;
-import unnamed.HeadersBuilder;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.InterceptorChain;
-import unnamed.RequestBuilder;
-import unnamed.RequestInterceptor;
+import java.io.IOException;
 
-public final class HeaderInterceptor implements RequestInterceptor {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+
+public final class HeaderInterceptor implements Interceptor {
    @Override
-   public HttpResponse intercept(Chain chain) {
+   public Response intercept(Chain chain) throws IOException {
       NetworkRepository.Companion companion = NetworkRepository.Companion;
       int originId = ((NetworkConfig)companion.getNetworkConfig().getValue()).getOriginId();
       int versionId = ((NetworkConfig)companion.getNetworkConfig().getValue()).getBuildVersionCode();
-      InterceptorChain interceptorChain = (InterceptorChain)chain;
-      RequestBuilder requestBuilder = ((HttpRequest)interceptorChain.request).newBuilder();
+      Chain interceptorChain = chain;
+      Request.Builder requestBuilder = interceptorChain.request().newBuilder();
       String originHeader = originId + "/" + versionId;
-      ((HeadersBuilder)requestBuilder.headers).set("X-Origin-id", originHeader);
+      requestBuilder.header("X-Origin-id", originHeader);
       return interceptorChain.proceed(requestBuilder.build());
    }
 }

@@ -9,43 +9,40 @@ package com.chat.api.data.network.client;
 import com.chat.api.data.model.NetworkConfig;
 import com.chat.api.domain.repository.NetworkRepository;
 
-import unnamed.Chain;
-import unnamed.Checks;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.InterceptorChain;
-import unnamed.RequestBuilder;
-import unnamed.RequestInterceptor;
-import unnamed.UrlBuilder;
-import unnamed.WebUrl;
+import java.io.IOException;
 
-public final class SocialUrlInterceptor implements RequestInterceptor {
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+
+public final class SocialUrlInterceptor implements Interceptor {
    /**
     * Last social URL seen; a request is rewritten only when the current setting differs from it.
     */
    private String oldhost = "";
 
    @Override
-   public HttpResponse intercept(Chain chain) {
-      InterceptorChain ic = (InterceptorChain)chain;
-      HttpRequest request = (HttpRequest)ic.request;
+   public Response intercept(Chain chain) throws IOException {
+      Chain ic = chain;
+      Request request = ic.request();
       NetworkRepository.Companion companion = NetworkRepository.Companion;
       String host = ((NetworkConfig)companion.getNetworkConfig().getValue()).getSocialUrl();
-      if (!Checks.areEqual(this.oldhost, host)) {
-         WebUrl url = null;
+      if (!Intrinsics.areEqual(this.oldhost, host)) {
+         HttpUrl url = null;
          try {
-            UrlBuilder urlBuilder = new UrlBuilder();
             // With no base URL, the setting must be an absolute URL; anything else throws
             // IllegalArgumentException.
-            urlBuilder.parse(null, host);
-            url = urlBuilder.build();
+            url = HttpUrl.get(host);
          } catch (IllegalArgumentException e) {
             // not a valid URL: the request keeps its own
          }
          if (url != null) {
-            RequestBuilder requestBuilder = request.newBuilder();
+            Request.Builder requestBuilder = request.newBuilder();
             // Replaces the entire URL, including path and query, not just the host.
-            requestBuilder.url = url;
+            requestBuilder.url(url);
             request = requestBuilder.build();
          }
       }

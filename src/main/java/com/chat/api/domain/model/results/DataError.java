@@ -6,7 +6,7 @@
  */
 package com.chat.api.domain.model.results;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class DataError implements Error {
     private final int code;
@@ -16,7 +16,7 @@ public abstract class DataError implements Error {
      * Default-argument constructor: bit 1 of i2 replaces the code with 0 and bit 2 replaces the
      * message with null. The subclasses pass 3, so both defaults apply whatever i and str hold.
      */
-    public DataError(int i, String str, int i2, ConstructorMarker marker) {
+    public DataError(int i, String str, int i2, DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? 0 : i, (i2 & 2) != 0 ? null : str, null);
     }
 
@@ -28,7 +28,7 @@ public abstract class DataError implements Error {
     /**
      * Forwards code and message unchanged; the marker is not read.
      */
-    public DataError(int i, String str, ConstructorMarker marker) {
+    public DataError(int i, String str, DefaultConstructorMarker marker) {
         this(i, str);
     }
 

@@ -1,6 +1,6 @@
 package com.chat.api.domain.model.results
 
-sealed interface Error
+interface Error
 
 fun NetworkError.toException(): Exception {
     // Only SocialLoginError carries a cause. Every other variant produces an exception with only

@@ -7,7 +7,7 @@ sealed class NetworkError(open val message: String,open val code: Int?): Error {
     data class Forbidden(override val message: String, override val code: Int): NetworkError(message, code)
     data class ConnectivityIssue(override val message: String): NetworkError(message, null)
     data class ServerError(override val message: String, override val code: Int): NetworkError(message, code)
-    data class Unknown(override val message: String, override val code: Int?): NetworkError(message, code)
+    data class Unknown(override val message: String, override val code: Int? = null): NetworkError(message, code)
     data class SocialLoginError(override val message: String, val cause: Throwable?): NetworkError(message, null)
     data object EmptyResponse: NetworkError("", null)
     data class Timeout(override val message: String): NetworkError(message, null)

@@ -1,0 +1,3 @@
+package com.chat.api.domain.model
+
+data class EmailConfirmationRequest(val email: String, val langCode: String)

@@ -1,0 +1,3 @@
+package com.chat.api.domain.model
+
+data class GeneralError(val error: String?)

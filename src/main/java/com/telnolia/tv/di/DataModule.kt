@@ -1,0 +1,59 @@
+package com.telnolia.tv.di
+
+import android.content.Context
+import com.chat.api.data.network.client.AnalyticsApi
+import com.chat.api.data.network.client.ApiClients
+import com.chat.api.data.network.client.AppApi
+import com.chat.api.data.repository.DictionaryRepositoryImpl
+import com.chat.api.data.repository.NetworkRepositoryImpl
+import com.chat.api.data.repository.UserSessionRepositoryImpl
+import com.chat.api.domain.repository.DictionaryRepository
+import com.chat.api.domain.repository.NetworkRepository
+import com.chat.api.domain.repository.UserSessionRepository
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import java.io.File
+import javax.inject.Singleton
+
+/**
+ * The data layer (com.chat.api) for injection. The REST clients take their addresses from
+ * NetworkRepository.networkConfig when first injected, so the program sets the config first.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object DataModule {
+
+    @Provides
+    @Singleton
+    fun provideUserSessionRepository(@ApplicationContext context: Context): UserSessionRepository =
+        UserSessionRepositoryImpl(context)
+
+    @Provides
+    @Singleton
+    fun provideDictionaryRepository(@ApplicationContext context: Context): DictionaryRepository =
+        DictionaryRepositoryImpl(File(context.filesDir, "dictionaries"))
+
+    @Provides
+    @Singleton
+    fun provideAppApi(): AppApi = ApiClients.appApi(NetworkRepository.networkConfig.value)
+
+    @Provides
+    @Singleton
+    fun provideAnalyticsApi(): AnalyticsApi = ApiClients.analyticsApi(NetworkRepository.networkConfig.value)
+
+    @Provides
+    @Singleton
+    fun provideNetworkRepository(
+        analyticsApi: AnalyticsApi,
+        appApi: AppApi,
+        userSessionRepository: UserSessionRepository,
+        dictionaryRepository: DictionaryRepository,
+        @ApplicationContext context: Context
+    ): NetworkRepository = NetworkRepositoryImpl(
+        analyticsApi, appApi, userSessionRepository, dictionaryRepository,
+        File(context.cacheDir, "web").path
+    )
+}
