@@ -27,8 +27,8 @@ import preferences.PreferenceStore
 
 import timber.log.Timber
 
-@HiltAndroidApp
-class MainApplication: Application() {
+@HiltAndroidApp(Application::class)
+class MainApplication: Hilt_MainApplication() {
     @Inject
     lateinit var userSessionRepository: UserSessionRepository
     @Inject

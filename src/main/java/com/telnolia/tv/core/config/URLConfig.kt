@@ -2,12 +2,13 @@ package com.telnolia.tv.core.config
 
 import android.content.Context
 import android.net.Uri
+import com.chat.api.domain.repository.NetworkRepository
 import com.telnolia.tv.R
 
 /**
  * The servers' addresses. restoreURLConfig sets every one of them from the server setting
- * (R.string.server_url, e.g. "http://127.0.0.1:8080"), and the sockets' TLS server names are
- * the hosts of the addresses they were opened with.
+ * (R.string.server_url, e.g. "http://127.0.0.1:8080"), the data layer's NetworkConfig included,
+ * and the sockets' TLS server names are the hosts of the addresses they were opened with.
  */
 object URLConfig {
     @JvmField var badWordsURL = ""
@@ -27,6 +28,14 @@ object URLConfig {
         unbanURL = server
         loginWSURL = "$socketServer/login"
         registerWSURL = "$socketServer/register"
+        // the data layer's REST, pages, dictionaries and ActionCable addresses too
+        NetworkRepository.setUpConfig(
+            NetworkRepository.networkConfig.value.copy(
+                socialUrl = "$server/", pagesUrl = pagesURL, dictionariesURL = "$server/dictionaries/",
+                unbanUrl = unbanURL, banWordsUrl = badWordsURL, actionCableUrl = "$socketServer/cable",
+                analyticsUrl = "$server/analytics/"
+            )
+        )
     }
 
     @JvmStatic
