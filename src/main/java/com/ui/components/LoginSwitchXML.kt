@@ -1,5 +1,6 @@
 package com.ui.components
 
+import telnolia.tv.R
 import callbacks.CheckedChangeListener
 
 import android.content.Context

@@ -1,5 +1,6 @@
 package com.ui.view
 
+import telnolia.tv.R
 import android.animation.LayoutTransition
 import android.content.Context
 import android.util.AttributeSet

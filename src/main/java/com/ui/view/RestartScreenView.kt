@@ -1,5 +1,6 @@
 package com.ui.view
 
+import telnolia.tv.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

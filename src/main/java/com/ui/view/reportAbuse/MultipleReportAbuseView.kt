@@ -1,5 +1,6 @@
 package com.ui.view.reportAbuse
 
+import telnolia.tv.R
 import actions.UserActionHandler
 
 import windowinsets.InsetsSource

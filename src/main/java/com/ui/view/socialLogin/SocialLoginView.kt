@@ -1,5 +1,6 @@
 package com.ui.view.socialLogin
 
+import telnolia.tv.R
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
