@@ -20,9 +20,8 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import com.utils.DrawableUtils
+import com.telnolia.tv.core.utils.DrawableUtils
 import com.utils.roundToPx
-import styles.BorderedButtonStyleable
 import touch.BorderedButtonTouchListener
 
 class BorderedButtonLayout : ConstraintLayout {
@@ -55,16 +54,16 @@ class BorderedButtonLayout : ConstraintLayout {
 
     // Attribute values are read by their index in the styleable array
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
-        val attrs = context.obtainStyledAttributes(attributeSet, BorderedButtonStyleable.attrs, 0, 0)
-        cornerRadiusPx = attrs.getDimension(2, roundToPx(8).toFloat()).toInt()
-        iconWidth = attrs.getDimension(8, roundToPx(24).toFloat()).toInt()
-        iconHeight = attrs.getDimension(5, roundToPx(24).toFloat()).toInt()
+        val attrs = context.obtainStyledAttributes(attributeSet, R.styleable.BorderedButtonLayout, 0, 0)
+        cornerRadiusPx = attrs.getDimension(2, 8.roundToPx().toFloat()).toInt()
+        iconWidth = attrs.getDimension(8, 24.roundToPx().toFloat()).toInt()
+        iconHeight = attrs.getDimension(5, 24.roundToPx().toFloat()).toInt()
         attrs.recycle()
         // This TypedArray is already recycled, so the remaining attributes come from a second one
         // obtained below.
         initViews()
         val styledAttributes =
-            context.obtainStyledAttributes(attributeSet, BorderedButtonStyleable.attrs, 0, 0)
+            context.obtainStyledAttributes(attributeSet, R.styleable.BorderedButtonLayout, 0, 0)
         setupText(styledAttributes.getString(11))
         setIconVisible(styledAttributes.getBoolean(7, true))
         setupFontSize(styledAttributes.getInt(3, 11).toFloat())
@@ -252,7 +251,7 @@ class BorderedButtonLayout : ConstraintLayout {
     }
 
     fun setCornerRadiusDp(radiusDp: Int) {
-        setCornerRadiusPx(roundToPx(radiusDp))
+        setCornerRadiusPx(radiusDp.roundToPx())
     }
 
     fun setCornerRadiusPx(radiusPx: Int) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.model.uimodels.areYouThereModel.AreYouThereModel;
-import com.ui.buttons.BorderButton;
+import com.ui.buttons.BorderedButtonLayout;
 import com.ui.view.AvatarWithBottomImage;
 
 import telnolia.tv.R;
@@ -26,7 +26,7 @@ public class AreYouThereView extends FrameLayout {
     private AvatarWithBottomImage imageView;
     private TextView title;
     private TextView subTitle;
-    private BorderButton borderButton;
+    private BorderedButtonLayout borderButton;
     private int time = 0;
     private CountDownTimer countDownTimer;
 
@@ -59,7 +59,7 @@ public class AreYouThereView extends FrameLayout {
             public void onTick(long millisUntilFinished) {
                 long sec = millisUntilFinished * 2 / 1000;
                 Log.d("logapp1", String.valueOf(sec));
-                borderButton.setText(String.valueOf(sec));
+                borderButton.setupText(String.valueOf(sec));
             }
             public void onFinish() {
                 borderButton.textView.setText(R.string.ok);

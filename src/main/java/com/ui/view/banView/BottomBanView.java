@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.model.banModel.BanModel;
-import com.ui.buttons.BorderButton;
+import com.ui.buttons.BorderedButtonLayout;
 
 import telnolia.tv.R;
 
@@ -28,7 +28,7 @@ public class BottomBanView extends FrameLayout {
     private TextView reasonTextView;
     private TextView durationTextView;
     private TextView promoteTextView;
-    private BorderButton borderButton;
+    private BorderedButtonLayout borderButton;
     private View mainView;
     private ConstraintLayout promoteItem;
     private BanModel banModel = new BanModel();

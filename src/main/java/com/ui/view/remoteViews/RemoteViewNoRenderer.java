@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ui.buttons.BorderButton;
+import com.ui.buttons.BorderedButtonLayout;
 import com.ui.view.AnimatedLogoView;
 import com.ui.view.OnlineUsersView;
 import com.ui.view.pageView.PageViewVisibility;
@@ -32,8 +32,8 @@ public class RemoteViewNoRenderer extends BaseRemoteView {
 
     public ImageView noiseImageView = null;
     public AnimatedLogoView logo;
-    public BorderButton sexButton;
-    public BorderButton countryButton;
+    public BorderedButtonLayout sexButton;
+    public BorderedButtonLayout countryButton;
     public OnlineUsersView onlineUsersView;
     public ImageButton settingImageButton;
 

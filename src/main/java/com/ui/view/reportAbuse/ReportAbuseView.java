@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ui.buttons.BorderButton;
+import com.ui.buttons.BorderedButtonLayout;
 import com.utils.StringUtils;
 
 import telnolia.tv.R;
@@ -24,7 +24,7 @@ import telnolia.tv.R;
 public class ReportAbuseView extends FrameLayout {
 
     private View mainView;
-    private BorderButton yes, no;
+    private BorderedButtonLayout yes, no;
     private TextView textView;
     private ImageView reportAbuseImageView;
     public boolean isShow = false;

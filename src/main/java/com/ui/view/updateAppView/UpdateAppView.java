@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ui.buttons.BorderButton;
+import com.ui.buttons.BorderedButtonLayout;
 import com.ui.view.OnlineUsersView;
 
 import telnolia.tv.R;
@@ -33,7 +33,7 @@ public class UpdateAppView extends FrameLayout {
     }
 
     private OnlineUsersView onlineUsersView;
-    private BorderButton borderButton;
+    private BorderedButtonLayout borderButton;
 
     public View mainView = null;
 
@@ -50,7 +50,7 @@ public class UpdateAppView extends FrameLayout {
         onlineUsersView = (OnlineUsersView)mainView.findViewById(R.id.onlineUsersView);
         onlineUsersView.setText(R.string.challenge_app_update_required_dialog_title);
         onlineUsersView.imageView.setImageResource(R.drawable.ic_online_orange);
-        borderButton = (BorderButton) mainView.findViewById(R.id.updateButton);
+        borderButton = (BorderedButtonLayout) mainView.findViewById(R.id.updateButton);
 
         addView(mainView);
         createHandlers();
