@@ -1,8 +1,7 @@
 package com.model.messages;
 
-import com.bumptech.glide.d;
-
-import u2.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum UpdateType {
 
@@ -16,9 +15,9 @@ public enum UpdateType {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final a_2 $ENTRIES = d.h(values());
+    private static final EnumEntries<UpdateType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<UpdateType> getEntries() {
         return $ENTRIES;
     }
 }

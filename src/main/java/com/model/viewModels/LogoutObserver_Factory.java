@@ -1,8 +1,8 @@
 package com.model.viewModels;
 
-import j2.c_2;
+import dagger.internal.Factory;
 
-public final class LogoutObserver_Factory implements c_2 {
+public final class LogoutObserver_Factory implements Factory<LogoutObserver> {
   @Override
   public LogoutObserver get() {
     // Each call builds a new LogoutObserver rather than reusing one.

@@ -1,8 +1,8 @@
 package com.model.viewModels;
 
-import j2.c_2;
+import dagger.internal.Factory;
 
-public final class TestRoomObserver_Factory implements c_2 {
+public final class TestRoomObserver_Factory implements Factory<TestRoomObserver> {
   @Override
   public TestRoomObserver get() {
     // Each call builds a new TestRoomObserver rather than reusing one.
