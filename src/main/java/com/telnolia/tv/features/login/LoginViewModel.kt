@@ -173,7 +173,7 @@ class LoginViewModel(
 
             is VKResult.Success -> {
                 loginRepository.loginVk(
-                    accessToken = result.token.accessToken,
+                    token = result.token.accessToken,
                     email = result.token.email,
                     onSuccess = ::onVkLoginSuccess,
                     onError = ::onVkLoginError,

@@ -9,17 +9,17 @@ package com.talladex.shared.features.videochat.data;
 
 import java.util.Map;
 
-import unnamed.JsonName;
-import unnamed.MapBuilders;
-import unnamed.NullSafeEquality;
-import unnamed.ValuePair;
+import com.google.gson.annotations.SerializedName;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 public final class AudioConstraints {
 
-    @JsonName("mandatoryConstraints")
+    @SerializedName("mandatoryConstraints")
     private final Map<String, String> mandatoryConstraints;
 
-    @JsonName("optionalConstraints")
+    @SerializedName("optionalConstraints")
     private final Map<String, String> optionalConstraints;
 
     /**
@@ -28,13 +28,13 @@ public final class AudioConstraints {
      * null result.
      */
     public static final AudioConstraints DEFAULT = new AudioConstraints(
-            MapBuilders.mapOfPairs(
-                    new ValuePair("googAutoGainControl", "false"),
-                    new ValuePair("googNoiseSuppression", "true"),
-                    new ValuePair("echoCancellation", "true"),
-                    new ValuePair("googEchoCancellation", "true"),
-                    new ValuePair("googEchoCancellation2", "true"),
-                    new ValuePair("googDAEchoCancellation", "true")),
+            MapsKt.mapOf(
+                    new Pair<>("googAutoGainControl", "false"),
+                    new Pair<>("googNoiseSuppression", "true"),
+                    new Pair<>("echoCancellation", "true"),
+                    new Pair<>("googEchoCancellation", "true"),
+                    new Pair<>("googEchoCancellation2", "true"),
+                    new Pair<>("googDAEchoCancellation", "true")),
             null
     );
 
@@ -58,10 +58,10 @@ public final class AudioConstraints {
         if (obj instanceof AudioConstraints) {
             AudioConstraints data = (AudioConstraints) obj;
 
-            if (!NullSafeEquality.equal(this.mandatoryConstraints, data.mandatoryConstraints)) {
+            if (!Intrinsics.areEqual(this.mandatoryConstraints, data.mandatoryConstraints)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.optionalConstraints, data.optionalConstraints)) {
+            if (!Intrinsics.areEqual(this.optionalConstraints, data.optionalConstraints)) {
                 return false;
             }
             return true;

@@ -4,16 +4,16 @@
  */
 package com.talladex.shared.features.videochat.data;
 
-import unnamed.DefaultArgsMarker;
-import unnamed.JsonName;
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EngineStatsData {
 
-    @JsonName("e")
+    @SerializedName("e")
     private final Integer error;
 
-    @JsonName("t")
+    @SerializedName("t")
     private final long timeMs;
 
     public EngineStatsData(Integer error, long timeMs) {
@@ -25,7 +25,7 @@ public final class EngineStatsData {
      * Bit 1 of mask replaces error with null; timeMs is always taken as given and marker is not
      * read.
      */
-    public EngineStatsData(Integer error, long timeMs, int mask, DefaultArgsMarker marker) {
+    public EngineStatsData(Integer error, long timeMs, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : error, timeMs);
     }
 
@@ -35,7 +35,7 @@ public final class EngineStatsData {
         }
         if (obj instanceof EngineStatsData) {
             EngineStatsData data = (EngineStatsData) obj;
-            if (NullSafeEquality.equal(this.error, data.error)) {
+            if (Intrinsics.areEqual(this.error, data.error)) {
                 return this.timeMs == data.timeMs;
             }
             return false;

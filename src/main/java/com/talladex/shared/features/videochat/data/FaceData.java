@@ -9,25 +9,25 @@ package com.talladex.shared.features.videochat.data;
 
 import java.util.List;
 
-import unnamed.DefaultArgsMarker;
-import unnamed.JsonName;
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaceData {
 
-    @JsonName("s")
+    @SerializedName("s")
     private final FaceDetectionStats stats;
 
-    @JsonName("b")
+    @SerializedName("b")
     private final Float brightness;
 
-    @JsonName("f")
+    @SerializedName("f")
     private final List<FaceRectData> faces;
 
-    @JsonName("h")
+    @SerializedName("h")
     private final List<Integer> aytFaceDetectionHistory;
 
-    @JsonName("r")
+    @SerializedName("r")
     private final Integer faceResult;
 
     public FaceData(FaceDetectionStats stats, Float brightness, List<FaceRectData> faces, List<Integer> aytFaceDetectionHistory, Integer faceResult) {
@@ -43,7 +43,7 @@ public final class FaceData {
      * bit touches stats, so mask 30 keeps only stats. The raw List parameters are passed on
      * unchecked.
      */
-    public FaceData(FaceDetectionStats stats, Float brightness, List faces, List history, Integer faceResult, int mask, DefaultArgsMarker marker) {
+    public FaceData(FaceDetectionStats stats, Float brightness, List faces, List history, Integer faceResult, int mask, DefaultConstructorMarker marker) {
         this(stats, (mask & 2) != 0 ? null : brightness, (mask & 4) != 0 ? null : faces, (mask & 8) != 0 ? null : history, (mask & 16) != 0 ? null : faceResult);
     }
 
@@ -57,19 +57,19 @@ public final class FaceData {
         if (obj instanceof FaceData) {
             FaceData data = (FaceData) obj;
 
-            if (!NullSafeEquality.equal(this.stats, data.stats)) {
+            if (!Intrinsics.areEqual(this.stats, data.stats)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.brightness, data.brightness)) {
+            if (!Intrinsics.areEqual(this.brightness, data.brightness)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.faces, data.faces)) {
+            if (!Intrinsics.areEqual(this.faces, data.faces)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.aytFaceDetectionHistory, data.aytFaceDetectionHistory)) {
+            if (!Intrinsics.areEqual(this.aytFaceDetectionHistory, data.aytFaceDetectionHistory)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.faceResult, data.faceResult)) {
+            if (!Intrinsics.areEqual(this.faceResult, data.faceResult)) {
                 return false;
             }
             return true;

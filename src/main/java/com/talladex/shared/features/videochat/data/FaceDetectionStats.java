@@ -4,16 +4,16 @@
  */
 package com.talladex.shared.features.videochat.data;
 
-import unnamed.DefaultArgsMarker;
-import unnamed.JsonName;
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaceDetectionStats {
 
-    @JsonName("mp")
+    @SerializedName("mp")
     private final EngineStatsData mediaPipe;
 
-    @JsonName("yn")
+    @SerializedName("yn")
     private final EngineStatsData yuNet;
 
     public FaceDetectionStats(EngineStatsData mediaPipe, EngineStatsData yuNet) {
@@ -32,7 +32,7 @@ public final class FaceDetectionStats {
     /**
      * Bit 1 of mask nulls mediaPipe and bit 2 nulls yuNet; marker is not read.
      */
-    public FaceDetectionStats(EngineStatsData mediaPipe, EngineStatsData yuNet, int mask, DefaultArgsMarker marker) {
+    public FaceDetectionStats(EngineStatsData mediaPipe, EngineStatsData yuNet, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : mediaPipe, (mask & 2) != 0 ? null : yuNet);
     }
 
@@ -43,10 +43,10 @@ public final class FaceDetectionStats {
         if (obj instanceof FaceDetectionStats) {
             FaceDetectionStats data = (FaceDetectionStats) obj;
 
-            if (!NullSafeEquality.equal(this.mediaPipe, data.mediaPipe)) {
+            if (!Intrinsics.areEqual(this.mediaPipe, data.mediaPipe)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.yuNet, data.yuNet)) {
+            if (!Intrinsics.areEqual(this.yuNet, data.yuNet)) {
                 return false;
             }
             return true;

@@ -5,30 +5,28 @@
  */
 package com.talladex.shared.features.videochat.data;
 
-import unnamed.DefaultArgsMarker;
-import unnamed.IntFieldAppenders;
-import unnamed.IntFieldBuilders;
-import unnamed.JsonName;
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaceRectData {
 
-    @JsonName("x")
+    @SerializedName("x")
     private final int x;
 
-    @JsonName("y")
+    @SerializedName("y")
     private final int y;
 
-    @JsonName("w")
+    @SerializedName("w")
     private final int w;
 
-    @JsonName("h")
+    @SerializedName("h")
     private final int h;
 
-    @JsonName("c")
+    @SerializedName("c")
     private final Float confidence;
 
-    @JsonName("b")
+    @SerializedName("b")
     private final Float brightness;
 
     public FaceRectData(int x, int y, int w, int h, Float confidence, Float brightness) {
@@ -44,7 +42,7 @@ public final class FaceRectData {
      * Only bits 16 and 32 of mask are read, nulling confidence and brightness; the four int
      * coordinates are always kept because an int cannot be null.
      */
-    public FaceRectData(int x, int y, int w, int h, Float confidence, Float brightness, int mask, DefaultArgsMarker marker) {
+    public FaceRectData(int x, int y, int w, int h, Float confidence, Float brightness, int mask, DefaultConstructorMarker marker) {
         this(x, y, w, h, (mask & 16) != 0 ? null : confidence, (mask & 32) != 0 ? null : brightness);
     }
 
@@ -67,10 +65,10 @@ public final class FaceRectData {
             if (this.h != data.h) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.confidence, data.confidence)) {
+            if (!Intrinsics.areEqual(this.confidence, data.confidence)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.brightness, data.brightness)) {
+            if (!Intrinsics.areEqual(this.brightness, data.brightness)) {
                 return false;
             }
             return true;
@@ -100,8 +98,7 @@ public final class FaceRectData {
 
     /**
      * Emits the fields in declaration order in the form FaceRectData(x=.., y=.., w=.., h=..,
-     * confidence=.., brightness=..), the first four through the IntFieldBuilders and
-     * IntFieldAppenders calls and the two floats appended directly.
+     * confidence=.., brightness=..).
      */
     public final String toString() {
         int x = this.x;
@@ -110,8 +107,8 @@ public final class FaceRectData {
         int h = this.h;
         Float confidence = this.confidence;
         Float brightness = this.brightness;
-        StringBuilder sb = IntFieldBuilders.start("FaceRectData(x=", x, ", y=", y, ", w=");
-        IntFieldAppenders.appendTwo(sb, w, ", h=", h, ", confidence=");
+        StringBuilder sb = new StringBuilder("FaceRectData(x=").append(x).append(", y=").append(y).append(", w=");
+        sb.append(w).append(", h=").append(h).append(", confidence=");
         sb.append(confidence);
         sb.append(", brightness=");
         sb.append(brightness);

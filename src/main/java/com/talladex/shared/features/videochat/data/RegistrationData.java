@@ -5,23 +5,21 @@
  */
 package com.talladex.shared.features.videochat.data;
 
-import unnamed.HashCombiner;
-import unnamed.JsonName;
-import unnamed.NullSafeEquality;
-import unnamed.ToStringHelpers;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RegistrationData {
 
-    @JsonName("CreatedAt")
+    @SerializedName("CreatedAt")
     private final String createdAt;
 
-    @JsonName("Hmac")
+    @SerializedName("Hmac")
     private final String hmac;
 
-    @JsonName("InitalAddr")
+    @SerializedName("InitalAddr")
     private final String initalAddr;
 
-    @JsonName("UserId")
+    @SerializedName("UserId")
     private final String userId;
 
     public RegistrationData(String createdAt, String hmac, String initalAddr, String userId) {
@@ -54,16 +52,16 @@ public final class RegistrationData {
         if (obj instanceof RegistrationData) {
             RegistrationData data = (RegistrationData) obj;
 
-            if (!NullSafeEquality.equal(this.createdAt, data.createdAt)) {
+            if (!Intrinsics.areEqual(this.createdAt, data.createdAt)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.hmac, data.hmac)) {
+            if (!Intrinsics.areEqual(this.hmac, data.hmac)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.initalAddr, data.initalAddr)) {
+            if (!Intrinsics.areEqual(this.initalAddr, data.initalAddr)) {
                 return false;
             }
-            if (!NullSafeEquality.equal(this.userId, data.userId)) {
+            if (!Intrinsics.areEqual(this.userId, data.userId)) {
                 return false;
             }
             return true;
@@ -73,20 +71,20 @@ public final class RegistrationData {
 
     /**
      * createdAt and userId are dereferenced directly, so hashing requires both to be non-null,
-     * while hmac and initalAddr go to HashCombiner.combine together with the running value and 31.
+     * while hmac and initalAddr are added to the running value (0 when null), which is then times 31.
      * The hash of userId is added last without a further multiply.
      */
     public final int hashCode() {
         int result0 = this.createdAt.hashCode();
-        int result1 = HashCombiner.combine(this.hmac, result0 * 31, 31);
-        return this.userId.hashCode() + HashCombiner.combine(this.initalAddr, result1, 31);
+        int result1 = (result0 * 31 + (this.hmac == null ? 0 : this.hmac.hashCode())) * 31;
+        return this.userId.hashCode() + (result1 + (this.initalAddr == null ? 0 : this.initalAddr.hashCode())) * 31;
     }
 
     /**
      * The literal pieces give the output shape RegistrationData(createdAt=.., hmac=..,
-     * initalAddr=.., userId=..) through the ToStringHelpers begin and end calls.
+     * initalAddr=.., userId=..).
      */
     public final String toString() {
-        return ToStringHelpers.end(ToStringHelpers.begin("RegistrationData(createdAt=", this.createdAt, ", hmac=", this.hmac, ", initalAddr="), this.initalAddr, ", userId=", this.userId, ")");
+        return "RegistrationData(createdAt=" + this.createdAt + ", hmac=" + this.hmac + ", initalAddr=" + this.initalAddr + ", userId=" + this.userId + ")";
     }
 }

@@ -1,6 +1,7 @@
 package com.talladex.shared.features.videochat.model
 
 import com.google.gson.annotations.SerializedName
+import com.services.RatingState
 
 /**
  * Every parameter has a default, so a missing JSON field keeps its value here, for example

@@ -1,6 +1,6 @@
 package com.talladex.shared.features.videochat.model
 
-import errors.ErrorLogger
+import com.telnolia.tv.core.utils.ErrorHelper
 import logging.LoggerHolder
 import org.json.JSONArray
 
@@ -72,7 +72,7 @@ data class UserActivityFrameModel(
                 }
             }
         } catch (t: Throwable) {
-            ErrorLogger.logError(t)
+            ErrorHelper.recordException(t)
         }
     }
 }

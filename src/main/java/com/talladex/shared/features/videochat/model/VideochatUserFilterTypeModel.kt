@@ -1,5 +1,7 @@
 package com.talladex.shared.features.videochat.model
 
+import com.services.VideochatUserType
+
 /**
  * Nullable flags can hold null apart from false; defaults mean unflagged, type Unknown.
  */

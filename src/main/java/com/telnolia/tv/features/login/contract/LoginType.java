@@ -1,21 +1,21 @@
 package com.telnolia.tv.features.login.contract;
 
-import unnamed.EnumEntryList;
-import unnamed.EnumEntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LoginType {
     FB("facebook"),
     VK("vk"),
     GOOGLE("google");
     
-    private static final EnumEntryList ENTRIES = EnumEntryLists.of(values());
+    private static final EnumEntries<LoginType> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String analyticsName;
 
     LoginType(String str) {
         this.analyticsName = str;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<LoginType> getEntries() {
         return ENTRIES;
     }
 

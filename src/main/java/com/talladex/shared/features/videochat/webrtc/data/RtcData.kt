@@ -1,6 +1,7 @@
 package com.talladex.shared.features.videochat.webrtc.data
 
 import com.google.gson.annotations.SerializedName
+import com.lanritia.StreamSettings
 
 /**
  * Either settings block may be absent, and both default to null.
