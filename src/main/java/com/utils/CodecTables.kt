@@ -3,4 +3,4 @@ package com.utils
 /**
  * Pairs the byte-to-digit decoding table with the digit-to-byte encoding table.
  */
-private data class CodecTables(val decodingTable: ByteArray, val encodingTable: ByteArray)
+internal data class CodecTables(val decodingTable: ByteArray, val encodingTable: ByteArray)

@@ -85,12 +85,12 @@ private const val literalShortCodesNum = 23
 
 private const val literalFirstByteCodesStart = dictWordFirstByteCodesNum
 
+private const val codesNum = 91
+
 /**
  * 23 + 91 * 23 = 2116 bytes, the longest literal that one header can describe.
  */
 private const val literalLenMax = literalShortCodesNum + codesNum * literalShortCodesNum
-
-private const val codesNum = 91
 
 private const val invalidCode: Int = 0xff
 

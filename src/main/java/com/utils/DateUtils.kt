@@ -7,6 +7,7 @@ import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import telnolia.tv.R
 
 object DateUtils {
     fun yearsCountBetween(earlierDate: Date, laterDate: Date): Int {

@@ -1,17 +1,15 @@
 package com.utils;
 
-import androidx.compose.animation.core.c_2;
-
 // packs an offset into the upper bits and a count into the lowest 8 bits of one int
 final class OffsetAndNum {
     private final int v;
 
-    private OffsetAndNum(int v) {
+    OffsetAndNum(int v) {
         this.v = v;
     }
 
     public static String toString_impl(int i) {
-        return c_2.o(i, "OffsetAndNum(v=", ")");
+        return "OffsetAndNum(v=" + i + ")";
     }
 
     public static final OffsetAndNum box_impl(int i) {
@@ -70,6 +68,10 @@ final class OffsetAndNum {
     @Override
     public String toString() {
         return toString_impl(v);
+    }
+
+    public final int getValue() {
+        return v;
     }
 
     public final int unbox_impl() {

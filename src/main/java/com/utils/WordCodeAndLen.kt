@@ -2,12 +2,14 @@ package com.utils
 
 // Packs a code into the low 16 bits and a length into the high 16 bits of one Int.
 @JvmInline
-private value class WordCodeAndLen(private val v: Int = 0) {
+internal value class WordCodeAndLen(private val v: Int = 0) {
     /**
      * code is expected within 0..0xFFFF, since higher bits would overlap len. For example, code 5
      * and len 3 give 0x30005.
      */
     constructor(code: Int, len: Int) : this(code or (len shl 16))
+
+    inline val value get() = v
 
     inline val code get() = v and 0xFFFF
 

@@ -9,6 +9,7 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 
 import androidx.core.content.ContextCompat
+import telnolia.tv.R
 
 import java.util.Locale
 

@@ -1,35 +1,36 @@
 package com.utils.log
 
 import androidx.viewpager2.widget.ViewPager2
+import timber.log.Timber
 
 /**
  * LogUtils：Log输出工具类
  */
 object LogUtils {
 	fun d(tag: LogTag, message: String) {
-		val appLogger = k3.d.a
+		val appLogger = Timber.Forest
 		// The tag is the enum's value, not its name: AUDIO logs as "AudioSwitch".
-		appLogger.k(tag.value)
-		appLogger.b(message)
+		appLogger.tag(tag.value)
+		appLogger.d(message)
 	}
 
 	fun i(tag: LogTag, message: String) {
-		val appLogger = k3.d.a
-		appLogger.k(tag.value)
-		appLogger.f(message)
-	}
-
-	fun w(tag: LogTag, message: String) {
-		val appLogger = k3.d.a
-		appLogger.k(tag.value)
+		val appLogger = Timber.Forest
+		appLogger.tag(tag.value)
 		appLogger.i(message)
 	}
 
+	fun w(tag: LogTag, message: String) {
+		val appLogger = Timber.Forest
+		appLogger.tag(tag.value)
+		appLogger.w(message)
+	}
+
 	fun e(tag: LogTag, message: String, throwable: Throwable? = null) {
-		val appLogger = k3.d.a
-		appLogger.k(tag.value)
+		val appLogger = Timber.Forest
+		appLogger.tag(tag.value)
 		// With a throwable, it goes along with the message. Otherwise only the message is passed.
-		throwable?.let { appLogger.d(it, message) } ?: appLogger.c(message)
+		throwable?.let { appLogger.e(it, message) } ?: appLogger.e(message)
 	}
 
 	/**
