@@ -2,6 +2,7 @@ package com.telbelia.ws;
 
 import crypto.KeyProvider;
 
+import com.chat.api.data.videochat.RC4Coder;
 import com.utils.ByteUtils;
 
 class LobbyWithCoders {
@@ -14,8 +15,8 @@ class LobbyWithCoders {
     public void initCoders(byte[] data) {
         byte[] near = ByteUtils.subbytes(data, 0, 16);
         byte[] far = ByteUtils.subbytes(data, 16, 32);
-        byte[] sendKey = ByteUtils.concat(KeyProvider.material.sendKey, near);
-        byte[] incomeKey = ByteUtils.concat(KeyProvider.material.incomeKey, far);
+        byte[] sendKey = ByteUtils.concat(KeyProvider.material.sendPrefix, near);
+        byte[] incomeKey = ByteUtils.concat(KeyProvider.material.incomePrefix, far);
 
         sendCoder = new RC4Coder(sendKey);
         incomeCoder = new RC4Coder(incomeKey);

@@ -1,11 +1,12 @@
 package com.telbelia.ws;
 
+import timber.log.Timber;
 import config.ServerNameConfig;
 
 import com.utils.ErrorHelper;
 import com.utils.URLUtils;
 
-import e3.o;
+import okio.ByteString;
 
 import java.io.UnsupportedEncodingException;
 
@@ -67,7 +68,7 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
             return;
         }
         this.sendCoder.process(data);
-        webSocket.send(new o(data));
+        webSocket.send(ByteString.of(data));
     }
 
     public void close(){
@@ -99,7 +100,7 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
                 if (completionHandler == null) return;
                 if (LoginWebSocketOkHttpWorker.getIgnoreClose(LoginWebSocketOkHttpWorker.this)) return;
 
-                k3.d.a.b("onClosed", new Object[0]);
+                Timber.d("onClosed", new Object[0]);
                 ErrorHelper.INSTANCE.recordException(new Exception("LoginOkHttpWSApi onDisconnected: code:" + code + " reason-" + reason));
 
                 completionHandler.onWebSocketOkHttpClosed(code, reason);
@@ -117,17 +118,17 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
                 if (completionHandler == null) return;
                 if (LoginWebSocketOkHttpWorker.getIgnoreClose(LoginWebSocketOkHttpWorker.this)) return;
 
-                k3.d.a.d(t, "onFailure", new Object[0]);
+                Timber.e(t, "onFailure", new Object[0]);
                 ErrorHelper.INSTANCE.recordException(new Exception(t));
 
                 completionHandler.onWebSocketOkHttpFailed(t, response);
             }
 
             @Override
-            public void onMessage(WebSocket webSocket, final o data) {
+            public void onMessage(WebSocket webSocket, final ByteString data) {
                 super.onMessage(webSocket, data);
 
-                byte[] bytes = data.q();
+                byte[] bytes = data.toByteArray();
 
                 if (LoginWebSocketOkHttpWorker.this.isKeyWaiting) {
                     LoginWebSocketOkHttpWorker.this.initCoders(bytes);
@@ -153,8 +154,8 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
 
                 LoginWebSocketOkHttpWorker.setIgnoreClose(LoginWebSocketOkHttpWorker.this);
 
-                k3.d.a.k("Login");
-                k3.d.a.b("---> ".concat(text));
+                Timber.tag("Login");
+                Timber.d("---> ".concat(text));
 
                 completionHandler.onWebSocketSuccess(text);
 

@@ -1,5 +1,6 @@
 package com.telbelia.ws;
 
+import timber.log.Timber;
 import config.ServerNameConfig;
 
 import com.neovisionaries.ws.client.WebSocket;
@@ -87,7 +88,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
     }
 
     public void close(){
-        k3.d.a.b("close()", new Object[0]);
+        Timber.d("close()", new Object[0]);
         mWebSocketClientLogin.disconnect();
     }
 
@@ -121,7 +122,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                     if(completionHandler != null){
                         if (getIgnoreClose(LoginWebSocketWorker.this)) return;
 
-                        k3.d.a.d(exception, "onConnectError", new Object[0]);
+                        Timber.e(exception, "onConnectError", new Object[0]);
                         completionHandler.onWebSocketFailed(exception);
                     }
                 }
@@ -134,7 +135,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                     if(completionHandler != null){
                         if (getIgnoreClose(LoginWebSocketWorker.this)) return;
 
-                        k3.d.a.b("onDisconnected", new Object[0]);
+                        Timber.d("onDisconnected", new Object[0]);
                         ErrorHelper.INSTANCE.recordException(new Exception("LoginWSApi onDisconnected: serverCloseFrame:" + serverCloseFrame + " clientCloseFrame-" + clientCloseFrame + " closedByServer-" + closedByServer));
                         completionHandler.onWebSocketClosed(serverCloseFrame, clientCloseFrame, closedByServer);
                     }
@@ -158,8 +159,8 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
 
                         setIgnoreClose(LoginWebSocketWorker.this);
 
-                        k3.d.a.k("Login");
-                        k3.d.a.b("---> ".concat(text));
+                        Timber.tag("Login");
+                        Timber.d("---> ".concat(text));
                         completionHandler.onWebSocketSuccess(text);
 
                         getWebSocketClient().disconnect();
@@ -167,7 +168,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                 }
             });
         } catch (IOException e) {
-            k3.d.a.d(e, "loginWithUrl", new Object[0]);
+            Timber.e(e, "loginWithUrl", new Object[0]);
             e.printStackTrace();
         }
 

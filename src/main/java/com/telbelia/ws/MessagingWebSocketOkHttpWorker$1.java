@@ -3,7 +3,7 @@ package com.telbelia.ws;
 import com.utils.ErrorHelper;
 import com.utils.ThreadUtils;
 
-import e3.o;
+import okio.ByteString;
 
 import logging.AppLogger;
 
@@ -67,11 +67,11 @@ class MessagingWebSocketOkHttpWorker$1 extends WebSocketListener {
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, o message) {
+    public void onMessage(WebSocket webSocket, ByteString message) {
         super.onMessage(webSocket, message);
         this.worker.messagingState.isInReconnectingState = false;
         this.worker.messagingState.isInReconnectingToLobbyState = false;
-        byte[] binaryData = message.q();
+        byte[] binaryData = message.toByteArray();
         if (this.worker.isKeyWaiting) {
             this.worker.isKeyWaiting = false;
             this.worker.initCoders(binaryData);

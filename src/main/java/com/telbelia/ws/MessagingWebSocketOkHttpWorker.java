@@ -1,13 +1,13 @@
 package com.telbelia.ws;
 
 import com.google.gson.Gson;
-import com.lanritia.TurnCredentials;
+import com.talladex.shared.features.videochat.webrtc.data.TurnCredentials;
 import com.utils.ErrorHelper;
 import com.utils.ThreadUtils;
 import com.utils.URLUtils;
 import com.utils.WebRTCSignalingConfiguration;
 
-import e3.o;
+import okio.ByteString;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Timer;
@@ -297,8 +297,8 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
     public void reconnectToUrl(String url) {
         // The server name is stored before the in-progress check, so it changes even when this
         // call returns early.
-        ServerNameConfig.setServerName(url);
-        setSNIServersName(ServerNameConfig.getServerName());
+        ServerNameConfig.setUrl(url);
+        setSNIServersName(ServerNameConfig.getServerNames());
         AppLogger.logger.debug("reconnectToUrl");
         // Only one attempt at a time. The listener clears this flag on open, message, closing,
         // close and failure.
@@ -354,7 +354,7 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
         byte[] binaryData = data.getBytes();
         // The coder runs on the bytes before they are wrapped and sent as a binary frame.
         sendCoder.process(binaryData);
-        o byteString = new o(binaryData);
+        ByteString byteString = ByteString.of(binaryData);
         webSocket.send(byteString);
     }
 

@@ -1,7 +1,7 @@
 package com.telbelia.ws;
 
 import com.google.gson.Gson;
-import com.lanritia.TurnCredentials;
+import com.talladex.shared.features.videochat.webrtc.data.TurnCredentials;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.utils.ErrorHelper;

@@ -3,6 +3,7 @@ package com.telbelia.ws;
 import crypto.KeyMaterial;
 import crypto.KeyProvider;
 
+import com.chat.api.data.videochat.RC4Coder;
 import com.utils.ByteUtils;
 
 public class MessagingWithCoders {

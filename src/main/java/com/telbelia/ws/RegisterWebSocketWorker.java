@@ -59,7 +59,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
     }
 
     public void registerWithUrl(String url, LoginCompletionHandler callback) {
-        ServerNameConfig.setServerName(url);
+        ServerNameConfig.setUrl(url);
         setSNIServersName(ServerNameConfig.getServerNames());
         completionHandler = callback;
         ignoreClose = false;
