@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import k3.d
+import timber.log.Timber
 
 class ReviewManager(val context: Context) {
 
@@ -52,8 +52,8 @@ class ReviewManager(val context: Context) {
             isProcessing = false
             handler?.complete()
             // The flow has finished, whatever its result.
-            d.a.k("ReviewFlow")
-            d.a.b("complete ReviewFlow in requestInAppReview ${flow.result}")
+            Timber.tag("ReviewFlow")
+            Timber.d("complete ReviewFlow in requestInAppReview ${flow.result}")
         }
     }
 }

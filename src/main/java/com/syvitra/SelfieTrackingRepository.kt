@@ -7,7 +7,7 @@ import com.chat.api.domain.repository.NetworkRepository
 import com.utils.BitmapUtils
 import com.utils.detectors.Square
 import java.io.ByteArrayOutputStream
-import k3.d
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -37,7 +37,7 @@ class SelfieTrackingRepository(
         // Any Throwable during cropping, scaling or compression turns into null, which is reported
         // as a Generic error without uploading anything.
         val imageData = try {
-            d.a.b("Processing selfie: square=[x=${detectedSquare.x}, y=${detectedSquare.y}, size=${detectedSquare.size}], scale=$scaleToDetection")
+            Timber.d("Processing selfie: square=[x=${detectedSquare.x}, y=${detectedSquare.y}, size=${detectedSquare.size}], scale=$scaleToDetection")
 
             // Transform square coordinates from detection scale to original bitmap
             val scaledX = (detectedSquare.x / scaleToDetection).toInt()
@@ -47,7 +47,7 @@ class SelfieTrackingRepository(
             // clamping.
             val scaledSize = (detectedSquare.size / scaleToDetection).toInt()
 
-            d.a.b("Scaled square: [x=$scaledX, y=$scaledY, size=$scaledSize] on original bitmap ${originalBitmap.width}x${originalBitmap.height}")
+            Timber.d("Scaled square: [x=$scaledX, y=$scaledY, size=$scaledSize] on original bitmap ${originalBitmap.width}x${originalBitmap.height}")
 
             // Ensure coordinates are within bitmap bounds with clamping
             val safeX = scaledX.coerceIn(0, originalBitmap.width - 1)
@@ -65,7 +65,7 @@ class SelfieTrackingRepository(
             // Clamp size
             val safeSize = scaledSize.coerceIn(1, maxSize)
 
-            d.a.b("Final square bounds: [x=$safeX, y=$safeY, size=$safeSize]")
+            Timber.d("Final square bounds: [x=$safeX, y=$safeY, size=$safeSize]")
 
             // Crop to the square
             val croppedBitmap = if (safeSize > 0) {
@@ -78,7 +78,7 @@ class SelfieTrackingRepository(
                 )
             } else {
                 // Fall back to center crop if the square size is invalid
-                d.a.i("Invalid square size, using center crop")
+                Timber.i("Invalid square size, using center crop")
                 com.utils.BitmapUtils.cropBitmap(originalBitmap)
             }
 
@@ -88,7 +88,7 @@ class SelfieTrackingRepository(
                 SELFIE_TARGET_SIZE,
                 SELFIE_TARGET_SIZE
             )
-            d.a.b("Resized to ${SELFIE_TARGET_SIZE}x${SELFIE_TARGET_SIZE}")
+            Timber.d("Resized to ${SELFIE_TARGET_SIZE}x${SELFIE_TARGET_SIZE}")
 
             // Compress to JPEG
             val byteArrayOutputStream = ByteArrayOutputStream()
@@ -100,7 +100,7 @@ class SelfieTrackingRepository(
             // The bytes are copied out before the bitmaps are recycled below.
             val imageBytes = byteArrayOutputStream.toByteArray()
 
-            d.a.b("Compressed to JPEG: ${imageBytes.size} bytes")
+            Timber.d("Compressed to JPEG: ${imageBytes.size} bytes")
 
             // Recycle intermediate bitmaps
             croppedBitmap.recycle()

@@ -118,7 +118,7 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
                 if (completionHandler == null) return;
                 if (LoginWebSocketOkHttpWorker.getIgnoreClose(LoginWebSocketOkHttpWorker.this)) return;
 
-                Timber.e(t, "onFailure", new Object[0]);
+                Timber.w(t, "onFailure", new Object[0]);
                 ErrorHelper.INSTANCE.recordException(new Exception(t));
 
                 completionHandler.onWebSocketOkHttpFailed(t, response);

@@ -122,7 +122,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                     if(completionHandler != null){
                         if (getIgnoreClose(LoginWebSocketWorker.this)) return;
 
-                        Timber.e(exception, "onConnectError", new Object[0]);
+                        Timber.w(exception, "onConnectError", new Object[0]);
                         completionHandler.onWebSocketFailed(exception);
                     }
                 }
@@ -168,7 +168,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                 }
             });
         } catch (IOException e) {
-            Timber.e(e, "loginWithUrl", new Object[0]);
+            Timber.w(e, "loginWithUrl", new Object[0]);
             e.printStackTrace();
         }
 

@@ -91,7 +91,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
 
                     ignoreClose = true;
                     Logger logger = AppLogger.logger;
-                    logger.setCategory("Login");
+                    logger.setTag("Login");
                     logger.info("---> " + message);
 
                     callback.onWebSocketSuccess(message);

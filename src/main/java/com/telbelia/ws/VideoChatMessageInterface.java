@@ -35,4 +35,30 @@ public interface VideoChatMessageInterface {
      */
     void processData();
     void needScreenshotWithServerRequest(JSONObject object);
+
+    // The socket workers' (MessagingWebSocketWorker, MessagingWebSocketOkHttpWorker) callbacks:
+    // frames pass on as their JSON text.
+    void onConnected();
+    void onProcessData();
+    void onLoginMessage();
+    void onBeginDialog(String data);
+    void onUpdateDataDialog(String data);
+    void onEndDialog(boolean keepSearching);
+    void onEndGCDDialog(long pairId);
+    void onDescriptionReceived(String data);
+    void onIceCandidateReceived(String data);
+    void onStreamForAdminRequest(String data);
+    void onAdminDescriptionReceived(String data, long adminId);
+    void onAdminIce(String data);
+    void onNoFaceDataReceived(String data);
+    void onOnlineUsers(int count);
+    void onInterlocutorMessage(String message);
+    void onMicrosoftToken(String token);
+    void onReported();
+    void onRequireScreenshotWithServerRequest(String data);
+    void onRequireInterlocutorScreenshotWithServerRequest(String data);
+    void onServerError(String error);
+    void onServerSocialLoginError();
+    void onConnectionAborted();
+    void onConnectionAbortedFromOtherClient();
 }
