@@ -1,6 +1,8 @@
 package com.lanritia
 
 import com.google.gson.GsonBuilder
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateAdminDataContainer
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateData
 import logging.AppLogger
 import org.webrtc.AudioTrack
 import org.webrtc.IceCandidate
@@ -41,8 +43,8 @@ class AdminPeerConnectionObserver(
 
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val iceCandidateData = IceCandidateData(
-            id = iceCandidate.sdpMid,
-            label = iceCandidate.sdpMLineIndex,
+            sdpMid = iceCandidate.sdpMid,
+            sdpMLineIndex = iceCandidate.sdpMLineIndex,
             candidate = iceCandidate.sdp
         )
 

@@ -10,7 +10,7 @@ public class DeveloperModeUtils {
 
     public static DeveloperModeUtils shared() {
         if (instance == null) {
-            synchronized (UserInteractor.class) {
+            synchronized (DeveloperModeUtils.class) {
                 if (instance == null) {
                     instance = new DeveloperModeUtils();
                 }

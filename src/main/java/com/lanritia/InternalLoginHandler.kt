@@ -1,6 +1,6 @@
 package com.lanritia
 
-import B0.KeyProvider
+import android.content.res.Resources
 import logging.AppLogger
 
 import android.graphics.BitmapFactory
@@ -36,21 +36,21 @@ class InternalLoginHandler internal constructor(
     override fun onWebSocketClientError(exception: Exception) {
         // Every socket callback is posted to the UI thread, so the process* methods below always
         // mutate interactor state there.
-        ThreadUtils.runOnUiThread(ClientErrorRunnable(interactor, exception, login, 0))
+        ThreadUtils.runOnUiThread { handleClientError(interactor, exception, login) }
     }
 
     override fun onWebSocketClosed(webSocketFrame1: WebSocketFrame?, webSocketFrame2: WebSocketFrame?, closedByServer: Boolean) {
-        ThreadUtils.runOnUiThread(SocketClosedRunnable(interactor, webSocketFrame1, webSocketFrame2, login, 0))
+        ThreadUtils.runOnUiThread { handleSocketClosed(interactor, webSocketFrame1, webSocketFrame2, login) }
     }
 
     override fun onWebSocketFailed(webSocketException: WebSocketException) {
-        ThreadUtils.runOnUiThread(SocketFailedRunnable(interactor, webSocketException, login, 0))
+        ThreadUtils.runOnUiThread { handleSocketFailure(interactor, webSocketException, login) }
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread(OkHttpClosedRunnable(
-            code, 0, interactor, login, reason
-        ))
+        ThreadUtils.runOnUiThread {
+            handleOkHttpClosed(interactor, code, reason, login)
+        }
     }
 
     /**
@@ -59,11 +59,11 @@ class InternalLoginHandler internal constructor(
     override fun onWebSocketProcessing() {}
 
     override fun onWebSocketOkHttpFailed(throwable: Throwable, response: Response?) {
-        ThreadUtils.runOnUiThread(OkHttpFailedRunnable(interactor, throwable, login, 0))
+        ThreadUtils.runOnUiThread { handleOkHttpFailure(interactor, throwable, login) }
     }
 
     override fun onWebSocketSuccess(result: String) {
-        ThreadUtils.runOnUiThread(SocketSuccessRunnable(result, interactor, login))
+        ThreadUtils.runOnUiThread { handleSocketSuccess(interactor, result, login) }
     }
 
     companion object {
@@ -99,7 +99,7 @@ class InternalLoginHandler internal constructor(
             interactor.internalReconnect(login, closeReason)
 
             // ignoreError is cleared only after the reconnect has been requested.
-            interactor.messagingState.ignoreError = false
+            interactor.messagingState.isIgnoreError = false
         }
 
         private fun processSocketFailed(interactor: VideoChatInteractor, webSocketException: WebSocketException, login: VideoChatInteractor.UserLoginHandler?) {
@@ -123,7 +123,7 @@ class InternalLoginHandler internal constructor(
             // Code and reason joined by a space, e.g. 1000 and "bye" give "1000 bye"; a null
             // reason shows as "null".
             interactor.internalReconnect(login, "$code $reason" )
-            interactor.messagingState.ignoreError = false
+            interactor.messagingState.isIgnoreError = false
         }
 
         private fun processOkHttpFailed(interactor: VideoChatInteractor, throwable: Throwable, login: VideoChatInteractor.UserLoginHandler?) {
@@ -276,7 +276,7 @@ class InternalLoginHandler internal constructor(
                     if (interactor.originalLoginJson.getInt("Error") == VideoChatInteractor.LobbyServerMessageError.NO_SOCIAL_DATA.type) {
                         interactor.userInteractorHandler?.onOnline(online)
                         login?.onUserLoginShowLoginView(online)
-                        interactor.messagingState.ignoreError = true
+                        interactor.messagingState.isIgnoreError = true
                         interactor.socialLoginSate = VideoChatInteractor.SocialLoginState.RequireLoggedIn.value
                     } else if (interactor.originalLoginJson.getInt("Error") == VideoChatInteractor.LobbyServerMessageError.BROKEN_DATA.type) {
                         if (interactor.configModel.videochatFeatures.isForceRegisterWhenUserIdBroken) {
@@ -296,9 +296,9 @@ class InternalLoginHandler internal constructor(
 
                         interactor.userInteractorHandler?.onOnline(online)
                         login?.onUserLoginShowLoginView(online)
-                        interactor.messagingState.ignoreError = true
-                        interactor.messagingState.maybeReconnectToInterlocutor = false
-                        interactor.messagingState.WRD = false
+                        interactor.messagingState.isIgnoreError = true
+                        interactor.messagingState.isMaybeReconnectToInterlocutor = false
+                        interactor.messagingState.isWRD = false
                         interactor.socialLoginSate =
                             VideoChatInteractor.SocialLoginState.RequireLoggedIn.value
                     } else {
@@ -310,10 +310,10 @@ class InternalLoginHandler internal constructor(
 
             } else if (isBan) {
                 interactor.messagingState.isConnectedToChatServer = false
-                interactor.messagingState.maybeReconnectToInterlocutor = false
-                interactor.messagingState.WRD = false
+                interactor.messagingState.isMaybeReconnectToInterlocutor = false
+                interactor.messagingState.isWRD = false
                 login?.onUserLoginShowLoginView(online)
-                interactor.messagingState.ignoreError = true
+                interactor.messagingState.isIgnoreError = true
                 interactor.socialLoginSate =
                     VideoChatInteractor.SocialLoginState.RequireLoggedIn.value
             } else if (!UpdateUtils.needUpdate(interactor.videoChatState.originModel.viewPosition, interactor.videoChatState.originModel.minVersionCode, false, interactor.minVersionCodeForUpdate)) {//BANデータ処理
@@ -331,8 +331,8 @@ class InternalLoginHandler internal constructor(
                         gson.fromJson(interactor.originalLoginJson.toString(), BanData::class.java)
 
                     interactor.messagingState.isConnectedToChatServer = true
-                    interactor.messagingState.maybeReconnectToInterlocutor = false
-                    interactor.messagingState.WRD = false
+                    interactor.messagingState.isMaybeReconnectToInterlocutor = false
+                    interactor.messagingState.isWRD = false
                     interactor.reportedImages.clear()
                     interactor.prefs.areYouThere = null
 
@@ -351,7 +351,7 @@ class InternalLoginHandler internal constructor(
                             BitmapFactory.decodeByteArray(banPicByteArray, 0, banPicByteArray.size)
                         interactor.banModel?.bitmap = bmp
                         // Marked large when the picture is wider than the display threshold.
-                        interactor.banModel?.largeScreen = bmp.width > KeyProvider.display.largeScreenWidth
+                        interactor.banModel?.largeScreen = bmp.width > Resources.getSystem().displayMetrics.widthPixels
                     }
 
                     interactor.banModel?.unbanForKidsDisabled = interactor.configModel.unbanConditions.unbanForKidsDisabled
@@ -365,16 +365,16 @@ class InternalLoginHandler internal constructor(
                     // user is logged out.
                     FirebaseAnalitycsUtils.maybeDetectLoginBrokenState(result, interactor.originalUserRegistrationJson)
                     interactor.logout()
-                    interactor.messagingState.maybeReconnectToInterlocutor = false
+                    interactor.messagingState.isMaybeReconnectToInterlocutor = false
                     interactor.messagingState.isConnectedToChatServer = false
-                    interactor.messagingState.WRD = false
+                    interactor.messagingState.isWRD = false
                     login?.onUserLoginShowLoginView(online)
                     interactor.socialLoginSate =
                         VideoChatInteractor.SocialLoginState.RequireLoggedIn.value
                 }
             } else {
-                interactor.messagingState.maybeReconnectToInterlocutor = false
-                interactor.messagingState.WRD = false
+                interactor.messagingState.isMaybeReconnectToInterlocutor = false
+                interactor.messagingState.isWRD = false
                 login?.onUserLoginSuccessWithUpdateView()
             }
         }

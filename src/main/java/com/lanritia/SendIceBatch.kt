@@ -1,6 +1,9 @@
 package com.lanritia
 
 import com.services.FirebaseConfig
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateCompressedContainer
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateData
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateListContainer
 import kotlinx.coroutines.delay
 import logging.AppLogger
 
@@ -21,7 +24,7 @@ suspend fun VideoChatInteractor.sendIceBatch(iceList: MutableList<IceCandidateDa
         "ICE" +
                 gsonNoHtmlEscaping.toJson(
                     IceCandidateCompressedContainer(
-                        p = encoded, pairId = messagingState.pairId
+                        iceCandidateCompressed = encoded, pairId = messagingState.pairId
                     )
                 )
     }
@@ -29,7 +32,7 @@ suspend fun VideoChatInteractor.sendIceBatch(iceList: MutableList<IceCandidateDa
         "ICE" +
                 gsonNoHtmlEscaping.toJson(
                     IceCandidateListContainer(
-                        i = iceToSend, pairId = messagingState.pairId
+                        iceCandidateList = iceToSend, pairId = messagingState.pairId
                     )
                 )
     }

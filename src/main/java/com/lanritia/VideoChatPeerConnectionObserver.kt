@@ -1,5 +1,7 @@
 package com.lanritia
 
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateData
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateDataContainer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -57,9 +59,7 @@ class VideoChatPeerConnectionObserver(val interactor: VideoChatInteractor) :
             PeerConnection.IceConnectionState.DISCONNECTED -> {
                 interactor.progressConnectionStreamJob =
                         interactor.mainScope.launch {
-                            handleDisconnection(
-                                    interactor
-                            )
+                            interactor.checkReconnectionFromJob()
                         }
             }
 
@@ -109,7 +109,7 @@ class VideoChatPeerConnectionObserver(val interactor: VideoChatInteractor) :
             // The first candidate of a batch starts the job that sends the collected list
             if (iceList.size == 1) {
                 iceSendingJob = interactor.lifecycleScope.launch {
-                    sendIceBatch(this@VideoChatPeerConnectionObserver, interactor)
+                    interactor.sendIceBatch(iceList)
                 }
             }
             return
