@@ -38,7 +38,7 @@ public class SocialLoginApi extends NetworkManager {
         final HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Origin-Id", String.valueOf(3001));
         // method 1: POST
-        NetworkManager.shared().get(1, "", params, headers, networkManagerHandler::success, error -> {
+        NetworkManager.shared().request(1, "", params, headers, networkManagerHandler::success, error -> {
             networkManagerHandler.failure(error);
         });
     }
@@ -53,7 +53,7 @@ public class SocialLoginApi extends NetworkManager {
         final HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Origin-Id", String.valueOf(3001));
         // method 1: POST
-        NetworkManager.shared().get(1, "", params, headers, networkManagerHandler::success, error -> {
+        NetworkManager.shared().request(1, "", params, headers, networkManagerHandler::success, error -> {
             networkManagerHandler.failure(error);
         });
     }
@@ -70,7 +70,7 @@ public class SocialLoginApi extends NetworkManager {
             params.put("v", "4");
             NetworkManager.shared().mBaseUrl = String.format("%ssessions/%s", c.f, "me");
             // method 0: GET
-            NetworkManager.shared().get(0, "", params, headers, networkManagerHandler::success, networkManagerHandler::failure);
+            NetworkManager.shared().request(0, "", params, headers, networkManagerHandler::success, networkManagerHandler::failure);
         }
         catch (Exception e) {
             // Any exception while building the request reaches the caller as an empty VolleyError.

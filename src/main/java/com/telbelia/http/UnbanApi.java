@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.app.URLConfig;
-import com.billing.Purchase;
+import com.android.billingclient.api.Purchase;
 
 import java.util.HashMap;
 import java.util.Map;

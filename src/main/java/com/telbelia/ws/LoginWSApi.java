@@ -1,7 +1,7 @@
 package com.telbelia.ws;
 
 import com.app.URLConfig;
-import com.crashlytics.android.Crashlytics;
+import com.utils.ErrorHelper;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
@@ -116,7 +116,7 @@ public class LoginWSApi {
                                 serverCloseFrame,
                                 clientCloseFrame,
                                 closedByServer);
-                        Crashlytics.logException(new Exception(errorMessage));
+                        ErrorHelper.INSTANCE.recordException(new Exception(errorMessage));
                         _completionHandler.wsClosed(serverCloseFrame,
                                 clientCloseFrame,
                                 closedByServer);
@@ -127,7 +127,7 @@ public class LoginWSApi {
                 @Override
                 public void onConnectError(WebSocket websocket, WebSocketException exception) {
                     // Connect errors reach Crashlytics even when the handler is not told.
-                    Crashlytics.logException(new Exception(exception));
+                    ErrorHelper.INSTANCE.recordException(new Exception(exception));
                     if (_completionHandler != null && !ignoreClose){
                         _completionHandler.wsFailed(exception);
                     }
