@@ -59,7 +59,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
     }
 
     public void registerWithUrl(String url, LoginCompletionHandler callback) {
-        ServerNameConfig.setServerName(url);
+        ServerNameConfig.setUrl(url);
         setSNIServersName(ServerNameConfig.getServerNames());
         completionHandler = callback;
         ignoreClose = false;
@@ -91,7 +91,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
 
                     ignoreClose = true;
                     Logger logger = AppLogger.logger;
-                    logger.setCategory("Login");
+                    logger.setTag("Login");
                     logger.info("---> " + message);
 
                     callback.onWebSocketSuccess(message);
