@@ -7,7 +7,9 @@ import android.util.AttributeSet;
 import com.utils.BitmapUtils;
 import com.utils.ThreadUtils;
 
-public class AppRTCGLSurfaceView extends SurfaceViewRenderer {
+import stream.LocalVideoView;
+
+public class AppRTCGLView extends LocalVideoView {
 
     /**
      * Holds only the latest capture's listener, and delivery removes whatever this field holds
@@ -22,11 +24,11 @@ public class AppRTCGLSurfaceView extends SurfaceViewRenderer {
 
     public Boolean isInitilized = false;
 
-    public AppRTCGLSurfaceView(Context context, AttributeSet attrs) {
+    public AppRTCGLView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AppRTCGLSurfaceView(Context context) {
+    public AppRTCGLView(Context context) {
         super(context);
     }
 

@@ -1,0 +1,7 @@
+package org.webrtc;
+
+/** A camera capturer with the name of the camera it was made for. */
+public class VideoCapturerWithDeviceName {
+    public CameraVideoCapturer videoCapturer;
+    public String mDeviceName;
+}
