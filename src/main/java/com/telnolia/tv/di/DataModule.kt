@@ -4,9 +4,11 @@ import android.content.Context
 import com.chat.api.data.network.client.AnalyticsApi
 import com.chat.api.data.network.client.ApiClients
 import com.chat.api.data.network.client.AppApi
+import com.chat.api.data.repository.AuthRepositoryImpl
 import com.chat.api.data.repository.DictionaryRepositoryImpl
 import com.chat.api.data.repository.NetworkRepositoryImpl
 import com.chat.api.data.repository.UserSessionRepositoryImpl
+import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.DictionaryRepository
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.domain.repository.UserSessionRepository
@@ -56,4 +58,11 @@ object DataModule {
         analyticsApi, appApi, userSessionRepository, dictionaryRepository,
         File(context.cacheDir, "web").path
     )
+
+    @Provides
+    @Singleton
+    fun provideAuthRepository(
+        networkRepository: NetworkRepository,
+        userSessionRepository: UserSessionRepository
+    ): AuthRepository = AuthRepositoryImpl(networkRepository, userSessionRepository)
 }

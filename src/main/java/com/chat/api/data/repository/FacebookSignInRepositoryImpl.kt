@@ -46,8 +46,8 @@ internal class FacebookSignInRepositoryImpl() :
                         resultChannel.send(
                             AppResult.Success(
                                 AuthRequest(
-                                    access_token = result.accessToken.token,
-                                    origin_id = NetworkRepository.networkConfig.value.originId,
+                                    accessToken = result.accessToken.token,
+                                    originId = NetworkRepository.networkConfig.value.originId,
                                 )
                             )
                         )
@@ -58,7 +58,7 @@ internal class FacebookSignInRepositoryImpl() :
                     scope.launch {
                         resultChannel.send(
                             AppResult.Error(
-                                NetworkError.SocialLoginError.Cancelled(source = ErrorSource.FACEBOOK)
+                                NetworkError.SocialLoginError.Cancelled(errorSource = ErrorSource.FACEBOOK)
                             )
                         )
                     }
@@ -89,10 +89,10 @@ internal class FacebookSignInRepositoryImpl() :
                     ).joinToString(" ").takeIf { it.isNotBlank() }
 
                     val localError = NetworkError.SocialLoginError.Failed(
-                        responseCode = code,
-                        rawMessage = message2,
-                        source = ErrorSource.FACEBOOK,
-                        error,
+                        errorCode = code,
+                        errorMessage = message2,
+                        errorSource = ErrorSource.FACEBOOK,
+                        error = error,
                     )
 
                     scope.launch {

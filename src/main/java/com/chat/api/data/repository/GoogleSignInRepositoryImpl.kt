@@ -338,7 +338,7 @@ class GoogleSignInRepositoryImpl(
         private val currentContract: ActivityResultContract<I, O>
     ) : ActivityResultLauncher<I>() {
 
-        override fun getContract() = currentContract
+        override val contract: ActivityResultContract<I, *> get() = currentContract
 
         override fun launch(input: I, options: ActivityOptionsCompat?) {
             launcher.launch(input, options)

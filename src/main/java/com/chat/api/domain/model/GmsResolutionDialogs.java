@@ -7,7 +7,7 @@ package com.chat.api.domain.model;
 import android.app.Activity;
 import android.app.Dialog;
 
-import unnamed.GmsAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 final class GmsResolutionDialogs implements ResolutionDialogs {
     public static final GmsResolutionDialogs INSTANCE = new GmsResolutionDialogs();
@@ -18,6 +18,6 @@ final class GmsResolutionDialogs implements ResolutionDialogs {
     public Dialog dialogFor(Activity activity, int code, int requestCode) {
         // Throws NullPointerException at once on a null activity.
         activity.getClass();
-        return GmsAvailability.instance.errorDialog(activity, code, requestCode, null);
+        return GoogleApiAvailability.getInstance().getErrorDialog(activity, code, requestCode, null);
     }
 }

@@ -24,7 +24,7 @@ fun showResolutionDialog(
 	activity: Activity,
 	requestCode: Int = PLAY_SERVICES_RESOLUTION_REQUEST
 ): Boolean {
-	return showResolutionDialog(unavailable, activity, requestCode, GmsResolutionDialogs)
+	return showResolutionDialog(unavailable, activity, requestCode, GmsResolutionDialogs.INSTANCE)
 }
 
 fun showResolutionDialog(

@@ -7,12 +7,11 @@ package com.chat.api.domain.repository;
 import com.chat.api.domain.model.results.AppResult;
 import com.chat.api.domain.model.results.NetworkError;
 
-import unnamed.StringConcat;
 
 public final class AuthRepositoryKt {
     static final AppResult linkNotImplemented(String name) {
         // A name "X" gives the message "X is not implemented by this AuthRepository".
         return new AppResult.Error<>(new NetworkError.SocialLoginError.Failed(0,
-                StringConcat.concat(name, " is not implemented by this AuthRepository"), null, null, 13, null));
+                name + " is not implemented by this AuthRepository", null, null));
     }
 }

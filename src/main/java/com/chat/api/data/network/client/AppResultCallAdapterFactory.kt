@@ -78,7 +78,7 @@ class AppResultCallAdapterFactory : CallAdapter.Factory() {
         fun toError(t: Throwable): NetworkError = when (t) {
             is InterruptedIOException -> NetworkError.Timeout(t.message.orEmpty())
             is IOException -> NetworkError.ConnectivityIssue(t.message.orEmpty())
-            else -> NetworkError.Unknown(t.message.orEmpty(), null)
+            else -> NetworkError.Unknown(t.message.orEmpty())
         }
     }
 }

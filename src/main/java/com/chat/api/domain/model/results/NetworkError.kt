@@ -1,18 +1,51 @@
 package com.chat.api.domain.model.results
 
-sealed class NetworkError(open val message: String,open val code: Int?): Error {
+import com.chat.api.domain.model.GoogleServicesAvailability
+
+/**
+ * code is the HTTP status, or 0 where there is none.
+ */
+sealed class NetworkError(open val message: String,open val code: Int): Error {
 
     data class BadRequest(override val message: String, override val code: Int): NetworkError(message, code)
     data class Unauthorized(override val message: String, override val code: Int): NetworkError(message, code)
     data class Forbidden(override val message: String, override val code: Int): NetworkError(message, code)
-    data class ConnectivityIssue(override val message: String): NetworkError(message, null)
+    data class ConnectivityIssue(override val message: String): NetworkError(message, 0)
     data class ServerError(override val message: String, override val code: Int): NetworkError(message, code)
-    data class Unknown(override val message: String, override val code: Int? = null): NetworkError(message, code)
-    data class SocialLoginError(override val message: String, val cause: Throwable?): NetworkError(message, null)
-    data object EmptyResponse: NetworkError("", null)
-    data class Timeout(override val message: String): NetworkError(message, null)
+    data class Unknown(override val message: String, override val code: Int = 0): NetworkError(message, code)
+    data class Generic(override val message: String): NetworkError(message, 0)
+    /** The server's quota for the call is used up (HTTP 429). */
+    data class TooManyRequests(override val message: String, override val code: Int = 429): NetworkError(message, code)
+
+    /**
+     * A sign-in provider's failure: source names the provider step, cause is the provider's
+     * exception.
+     */
+    sealed class SocialLoginError(
+        message: String?,
+        code: Int,
+        val source: ErrorSource?,
+        val cause: Throwable?
+    ): NetworkError(message.orEmpty(), code) {
+        class Failed(errorCode: Int = 0, errorMessage: String? = null, errorSource: ErrorSource? = null, error: Throwable? = null) :
+            SocialLoginError(errorMessage ?: error?.message, errorCode, errorSource, error)
+        class Cancelled(errorCode: Int = 0, errorSource: ErrorSource? = null, error: Throwable? = null) :
+            SocialLoginError("Cancelled", errorCode, errorSource, error)
+        class NoGoogleAccount(errorCode: Int = 0, errorSource: ErrorSource? = null, error: Throwable? = null) :
+            SocialLoginError("No Google account", errorCode, errorSource, error)
+        class NoAccessToken(errorSource: ErrorSource? = null) :
+            SocialLoginError("No access token", 0, errorSource, null)
+        class CredentialError(errorMessage: String? = null, errorSource: ErrorSource? = null, error: Throwable? = null) :
+            SocialLoginError(errorMessage, 0, errorSource, error)
+        class TryAgainLater(errorCode: Int = 0, errorSource: ErrorSource? = null, error: Throwable? = null) :
+            SocialLoginError("Try again later", errorCode, errorSource, error)
+        class ServicesUnavailable(val availability: GoogleServicesAvailability.Unavailable) :
+            SocialLoginError("Google Play services unavailable", availability.statusCode, ErrorSource.GOOGLE_IDENTITY, null)
+    }
+    data object EmptyResponse: NetworkError("", 0)
+    data class Timeout(override val message: String): NetworkError(message, 0)
     data class ClientError(override val message: String, override val code: Int): NetworkError(message, code)
-    data class Cancelled(override val message: String): NetworkError(message, null)
+    data class Cancelled(override val message: String): NetworkError(message, 0)
 
 }
 
