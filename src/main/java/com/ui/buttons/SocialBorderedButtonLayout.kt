@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 
 import com.model.uimodels.ViewSize
 import com.ui.view.CountBadgeLayout
-import com.utils.DrawableUtils
+import com.telnolia.tv.core.utils.DrawableUtils
 
 import telnolia.tv.R
 
@@ -77,7 +77,7 @@ class SocialBorderedButtonLayout constructor(
             val previousCount = field
             field = value
             if (countViewEnabled) {
-                countBadgeLayout.setCount(value)
+                countBadgeLayout.count = value
                 updateIconLayout()
                 // The badge grows from scale 0 only when going from zero to nonzero; later changes
                 // only update the number.
