@@ -162,6 +162,10 @@ import org.webrtc.DataChannel;
 import org.webrtc.RtpReceiver;
 import org.webrtc.SdpObserver;
 
+/**
+ * The activity builds its whole UI in code from stacked FrameLayouts, with sizes derived from
+ * width, height and xx.
+ */
 public class MainActivity extends AppCompatActivity implements Observer {
     private static final int RC_REQUEST = 10001;
     private static final String TAG = "logapp1";
