@@ -53,7 +53,11 @@ public class CameraCapturer implements CameraVideoCapturer {
         observer.onCapturerStarted(true);
         firstFrame = true;
         Handler handler = helper.getHandler();
-        ticker = Executors.newSingleThreadScheduledExecutor();
+        ticker = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread thread = new Thread(r, "camera_ticker");
+            thread.setDaemon(true);
+            return thread;
+        });
         ticker.scheduleAtFixedRate(() -> handler.post(this::deliverFrame), 0, 1000L / this.framerate, TimeUnit.MILLISECONDS);
     }
 

@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -99,11 +101,15 @@ public class PeerConnection {
     }
 
     private void run(Runnable task) {
-        factory.signalingThread.execute(() -> {
-            synchronized (this) {
-                task.run();
-            }
-        });
+        try {
+            factory.signalingThread.execute(() -> {
+                synchronized (this) {
+                    task.run();
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            // the factory is disposed: nothing runs any more
+        }
     }
 
     public synchronized SessionDescription getLocalDescription() {
@@ -210,13 +216,22 @@ public class PeerConnection {
         });
     }
 
+    /** Runs on the signalling thread after every call made before it, as in WebRTC. */
     public boolean addIceCandidate(IceCandidate candidate) {
-        synchronized (this) {
-            if (remoteDescription == null || signalingState == SignalingState.CLOSED) return false;
-            remoteCandidates.add(candidate);
+        Callable<Boolean> add = () -> {
+            synchronized (this) {
+                if (remoteDescription == null || signalingState == SignalingState.CLOSED) return false;
+                remoteCandidates.add(candidate);
+                maybeConnect();
+                return true;
+            }
+        };
+        try {
+            if (Thread.currentThread() == factory.signalingThreadRef) return add.call();
+            return factory.signalingThread.submit(add).get();
+        } catch (Exception e) {
+            return false;
         }
-        run(this::maybeConnect);
-        return true;
     }
 
     public void close() {

@@ -44,7 +44,12 @@ public class PeerConnectionFactory {
     }
 
     private static volatile boolean initialized;
-    final ExecutorService signalingThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "signaling_thread"));
+    volatile Thread signalingThreadRef;
+    final ExecutorService signalingThread = Executors.newSingleThreadExecutor(r -> {
+        signalingThreadRef = new Thread(r, "signaling_thread");
+        signalingThreadRef.setDaemon(true);
+        return signalingThreadRef;
+    });
 
     private PeerConnectionFactory() {
     }

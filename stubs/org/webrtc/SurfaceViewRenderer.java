@@ -1,11 +1,10 @@
 // Stand-in for WebRTC's org.webrtc.SurfaceViewRenderer (the native library is not served for the
 // JVM): a SurfaceView that keeps the last frame it was given instead of drawing it with GL. Frame
-// listeners get that frame as a Bitmap (scaled, mirrored when set), once each, as in WebRTC.
+// listeners get that frame as a Bitmap (mirrored when set, scaled), once each, as in WebRTC.
 package org.webrtc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
@@ -92,7 +91,9 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         boolean first;
         boolean resized;
         List<Object[]> listeners;
+        boolean mirrored;
         synchronized (lock) {
+            mirrored = mirror;
             if (eglContext == null || paused) return;
             framesRendered++;
             first = !firstFrameRendered;
@@ -109,11 +110,12 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
             if (first) events.onFirstFrameRendered();
         }
         for (Object[] entry : listeners) {
-            ((EglRenderer.FrameListener) entry[0]).onFrame(toBitmap(frame, (Float) entry[1]));
+            ((EglRenderer.FrameListener) entry[0]).onFrame(toBitmap(frame, (Float) entry[1], mirrored));
         }
     }
 
-    private Bitmap toBitmap(VideoFrame frame, float scale) {
+    /** The frame as shown: mirrored when set, then scaled (the stand-in camera sends upright frames). */
+    private Bitmap toBitmap(VideoFrame frame, float scale, boolean mirrored) {
         VideoFrame.Buffer buffer = frame.getBuffer();
         int w = buffer.getWidth();
         int h = buffer.getHeight();
@@ -126,16 +128,14 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
                     int uv = w * h + (y / 2) * w + (x / 2) * 2;
                     int v = (nv21[uv] & 0xff) - 128;
                     int u = (nv21[uv + 1] & 0xff) - 128;
-                    argb[y * w + x] = 0xff000000 | clamp(luma + 1.402f * v) << 16
+                    argb[y * w + (mirrored ? w - 1 - x : x)] = 0xff000000 | clamp(luma + 1.402f * v) << 16
                             | clamp(luma - 0.344f * u - 0.714f * v) << 8 | clamp(luma + 1.772f * u);
                 }
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
-        Matrix matrix = new Matrix();
-        matrix.postRotate(frame.getRotation());
-        matrix.postScale(mirror ? -scale : scale, scale);
-        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+        if (scale == 1f) return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
     }
 
     private static int clamp(float value) {

@@ -14,7 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.withContext
 import logging.AppLogger
 import org.webrtc.AudioTrack
 import org.webrtc.Camera1Enumerator
@@ -76,14 +75,13 @@ class StreamManager(
      * Asks for the camera unless it is granted or the screen's own permission request is already
      * out. Returns whether the camera may be used.
      */
-    suspend fun requestCameraAccess(activity: Activity, launcher: ActivityResultLauncher<String>): Boolean =
-        withContext(Dispatchers.Main) {
-            if (hasCameraPermission()) return@withContext true
-            if (!appState.permissionsRequested && !activity.isFinishing) {
-                launcher.launch(Manifest.permission.CAMERA)
-            }
-            false
+    suspend fun requestCameraAccess(activity: Activity, launcher: ActivityResultLauncher<String>): Boolean {
+        if (hasCameraPermission()) return true
+        if (!appState.permissionsRequested && !activity.isFinishing) {
+            launcher.launch(Manifest.permission.CAMERA)
         }
+        return false
+    }
 
     private fun cameraEnumerator(): CameraEnumerator =
         if (Camera2Enumerator.isSupported(appContext)) Camera2Enumerator(appContext) else Camera1Enumerator(true)

@@ -1,0 +1,16 @@
+// Stand-in for ML Kit's face detection engine, com.google.mlkit.vision.face.FaceDetector (ML Kit
+// face detection is not served by the registry). No model runs and no face is ever found.
+package com.google.mlkit.vision.face;
+
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+
+import java.io.Closeable;
+import java.util.List;
+
+public interface FaceDetector extends Closeable {
+    Task<List<Face>> process(InputImage image);
+
+    @Override
+    void close();
+}
