@@ -15,6 +15,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class CameraCapturer implements CameraVideoCapturer {
+    private static final int MAX_FPS = 30;
     private final CameraEnumerator enumerator;
     private final CameraEventsHandler eventsHandler;
     private String cameraName;
@@ -46,7 +47,8 @@ public class CameraCapturer implements CameraVideoCapturer {
         if (helper == null || observer == null) throw new IllegalStateException("CameraCapturer must be initialized");
         this.width = width;
         this.height = height;
-        this.framerate = Math.max(1, framerate);
+        // like a real camera, at most its top rate (30 fps)
+        this.framerate = Math.max(1, Math.min(framerate, MAX_FPS));
         pixels = solidFrame();
         capturing = true;
         if (eventsHandler != null) eventsHandler.onCameraOpening(cameraName);

@@ -26,6 +26,7 @@ public class PeerConnection {
     public enum PeerConnectionState { NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED }
 
     public static class IceServer {
+        public final String uri;
         public final List<String> urls;
         public final String username;
         public final String password;
@@ -35,6 +36,7 @@ public class PeerConnection {
         }
 
         public IceServer(String uri, String username, String password) {
+            this.uri = uri;
             this.urls = Collections.singletonList(uri);
             this.username = username;
             this.password = password;
