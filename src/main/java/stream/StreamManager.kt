@@ -20,6 +20,7 @@ import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraEnumerator
 import org.webrtc.CameraVideoCapturer
+import org.webrtc.EglRenderer
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
@@ -46,6 +47,9 @@ class StreamManager(
 
     /** The front camera is shown mirrored; switching to a back camera clears it. */
     var isMirrored = true
+
+    /** isMirrored, under the name the cube reads. */
+    val isMirroredCamera: Boolean get() = isMirrored
     var localMediaStream: MediaStream? = null
         private set
     var localVideoTrack: VideoTrack? = null
@@ -162,6 +166,11 @@ class StreamManager(
                 handler?.onCameraSwitchError(errorDescription)
             }
         })
+    }
+
+    /** The next frame the local view shows goes to callback as a bitmap. */
+    fun capturePreviewFrame(callback: EglRenderer.FrameListener) {
+        localView?.addFrameListener(callback, 1f)
     }
 
     fun setCurrentRemoteVideoTrack(track: VideoTrack?) {

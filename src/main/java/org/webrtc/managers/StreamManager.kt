@@ -1,0 +1,4 @@
+package org.webrtc.managers
+
+/** The older name of the stream manager, which the cube still imports. */
+typealias StreamManager = stream.StreamManager
