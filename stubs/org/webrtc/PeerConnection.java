@@ -3,7 +3,8 @@
 // m-line, the ICE ufrag and an a=msid line per sent track), reports one host candidate per m-line
 // after setLocalDescription and turns CONNECTED once both descriptions are set and a remote
 // candidate has arrived. Remote tracks come from the remote SDP's a=msid lines. When the other
-// peer lives in the same JVM, the frames of its sent video tracks reach the remote tracks here.
+// peer lives in the same JVM, the frames of its sent video tracks reach the remote tracks here;
+// from a peer in another process they get plain grey frames.
 package org.webrtc;
 
 import java.util.ArrayList;
@@ -12,7 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -350,7 +354,10 @@ public class PeerConnection {
         changeIce(IceConnectionState.CHECKING);
         changeIce(IceConnectionState.CONNECTED);
         PeerConnection remote = inThisJvm.get(remoteUfrag);
-        if (remote == null) return;
+        if (remote == null) {
+            sendSolidFramesToRemoteTracks();
+            return;
+        }
         for (MediaStream stream : remoteStreams.values()) {
             for (VideoTrack track : stream.videoTracks) {
                 for (RtpSender sender : remote.getSenders()) {
@@ -362,5 +369,25 @@ public class PeerConnection {
                 }
             }
         }
+    }
+
+    /** A peer in another process sends no pixels here: its video shows as plain grey frames. */
+    private void sendSolidFramesToRemoteTracks() {
+        int width = 320;
+        int height = 240;
+        byte[] grey = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(grey, (byte) 128);
+        ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread thread = new Thread(r, "remote_video");
+            thread.setDaemon(true);
+            return thread;
+        });
+        ticker.scheduleAtFixedRate(() -> {
+            VideoFrame frame = new VideoFrame(new NV21Buffer(grey, width, height, null), 0, System.nanoTime());
+            for (MediaStream stream : remoteStreams.values()) {
+                for (VideoTrack track : stream.videoTracks) track.deliver(frame);
+            }
+        }, 0, 66, TimeUnit.MILLISECONDS);
+        unlinks.add(ticker::shutdownNow);
     }
 }

@@ -95,7 +95,6 @@ class StreamManager(
      * camera capturer is made only once the camera is granted.
      */
     fun createLocalVideoStream(activity: Activity, view: LocalVideoView?, recreate: Boolean) {
-        if (appState.streamBlock.isBanned || appState.streamBlock.isBlocked) return
         if (recreate) disposeLocalStream()
         if (capturer == null && hasCameraPermission()) {
             val enumerator = cameraEnumerator()
