@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.withContext
 import logging.AppLogger
 import org.webrtc.AudioTrack
 import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraEnumerator
 import org.webrtc.CameraVideoCapturer
+import org.webrtc.EglRenderer
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
@@ -47,6 +47,9 @@ class StreamManager(
 
     /** The front camera is shown mirrored; switching to a back camera clears it. */
     var isMirrored = true
+
+    /** isMirrored, under the name the cube reads. */
+    val isMirroredCamera: Boolean get() = isMirrored
     var localMediaStream: MediaStream? = null
         private set
     var localVideoTrack: VideoTrack? = null
@@ -76,14 +79,13 @@ class StreamManager(
      * Asks for the camera unless it is granted or the screen's own permission request is already
      * out. Returns whether the camera may be used.
      */
-    suspend fun requestCameraAccess(activity: Activity, launcher: ActivityResultLauncher<String>): Boolean =
-        withContext(Dispatchers.Main) {
-            if (hasCameraPermission()) return@withContext true
-            if (!appState.permissionsRequested && !activity.isFinishing) {
-                launcher.launch(Manifest.permission.CAMERA)
-            }
-            false
+    suspend fun requestCameraAccess(activity: Activity, launcher: ActivityResultLauncher<String>): Boolean {
+        if (hasCameraPermission()) return true
+        if (!appState.permissionsRequested && !activity.isFinishing) {
+            launcher.launch(Manifest.permission.CAMERA)
         }
+        return false
+    }
 
     private fun cameraEnumerator(): CameraEnumerator =
         if (Camera2Enumerator.isSupported(appContext)) Camera2Enumerator(appContext) else Camera1Enumerator(true)
@@ -93,7 +95,6 @@ class StreamManager(
      * camera capturer is made only once the camera is granted.
      */
     fun createLocalVideoStream(activity: Activity, view: LocalVideoView?, recreate: Boolean) {
-        if (appState.streamBlock.isBanned || appState.streamBlock.isBlocked) return
         if (recreate) disposeLocalStream()
         if (capturer == null && hasCameraPermission()) {
             val enumerator = cameraEnumerator()
@@ -164,6 +165,11 @@ class StreamManager(
                 handler?.onCameraSwitchError(errorDescription)
             }
         })
+    }
+
+    /** The next frame the local view shows goes to callback as a bitmap. */
+    fun capturePreviewFrame(callback: EglRenderer.FrameListener) {
+        localView?.addFrameListener(callback, 1f)
     }
 
     fun setCurrentRemoteVideoTrack(track: VideoTrack?) {
