@@ -1,6 +1,6 @@
 package com.chat.api.data.videochat;
 
-import unnamed.ByteArrays;
+import kotlin.collections.ArraysKt;
 
 public final class LobbyHandshakeCryptoKt {
 
@@ -12,7 +12,7 @@ public final class LobbyHandshakeCryptoKt {
      * server [bootstrap] starting at [offset].
      */
     public static final byte[] composedLobbyKey(byte[] keySalt, byte[] bootstrap, int offset) {
-        return ByteArrays.plus(keySalt, ByteArrays.copyOfRange(bootstrap, offset, offset + 16));
+        return ArraysKt.plus(keySalt, java.util.Arrays.copyOfRange(bootstrap, offset, offset + 16));
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.chat.api.data.videochat;
 
-import unnamed.StringConcat;
 
 /** Packs an offset (upper 24 bits) and a count (low 8 bits) into one int. */
 final class OffsetAndNum {
@@ -54,7 +53,7 @@ final class OffsetAndNum {
     }
 
     public static String toString_impl(int v) {
-        return StringConcat.wrap(v, "OffsetAndNum(v=", ")");
+        return "OffsetAndNum(v=" + v + ")";
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.chat.api.data.videochat;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SendResult {
     Sent,

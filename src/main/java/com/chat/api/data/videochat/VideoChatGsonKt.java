@@ -7,16 +7,14 @@ package com.chat.api.data.videochat;
 
 import com.google.gson.Gson;
 
-import unnamed.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 public final class VideoChatGsonKt {
     private static final Gson videoChatGson = new Gson();
     private static final Gson videoChatGsonNoHtmlEscaping;
 
     static {
-        JsonBuilder builder = new JsonBuilder();
-        builder.htmlEscaping = false;
-        videoChatGsonNoHtmlEscaping = new Gson(builder);
+        videoChatGsonNoHtmlEscaping = new GsonBuilder().disableHtmlEscaping().create();
     }
 
     public static final Gson getVideoChatGson() {

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SocialLoginApiKt {
     public static final List<SocialURL> toSocialURLList(List<String> $this$toSocialURLList) {
@@ -28,7 +28,7 @@ public final class SocialLoginApiKt {
                 SocialURL it3 = (SocialURL) element$iv;
                 // Entries are scanned in declaration order and the first equal domain wins, so
                 // each string gives at most one entry; a repeated string gives a repeated entry.
-                if (NullSafeEquality.areEqual(it3.getDomain(), element$iv$iv)) {
+                if (Intrinsics.areEqual(it3.getDomain(), element$iv$iv)) {
                     obj = element$iv;
                     break;
                 }

@@ -4,21 +4,21 @@
  */
 package com.chat.api.domain.model.videochat;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum Gender {
     Male(1),
     Female(2);
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int code;
 
     private Gender(int i) {
         this.code = i;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -4,22 +4,22 @@
  */
 package com.chat.api.domain.model.videochat;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum LoginFailure {
     IdClash(4),
     NoSocialData(7),
     BadHmac(5);
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int code;
 
     private LoginFailure(int i) {
         this.code = i;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

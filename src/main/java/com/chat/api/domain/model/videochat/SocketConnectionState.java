@@ -4,8 +4,8 @@
  */
 package com.chat.api.domain.model.videochat;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum SocketConnectionState {
     Disconnected,
@@ -13,9 +13,9 @@ public enum SocketConnectionState {
     Connected,
     LoggedIn;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

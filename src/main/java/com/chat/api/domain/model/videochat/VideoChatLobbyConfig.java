@@ -5,13 +5,12 @@
  */
 package com.chat.api.domain.model.videochat;
 
-import unnamed.ConstructorMarker;
-import unnamed.IndexedLambda;
-import unnamed.UnaryFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class VideoChatLobbyConfig {
-    private final UnaryFunction errorReporter;
+    private final Function1<Throwable, Unit> errorReporter;
     private final byte[] incomeKeySalt;
     private final byte[] sendKeySalt;
 
@@ -19,11 +18,11 @@ public final class VideoChatLobbyConfig {
      * Default-argument constructor: when bit 4 of i is set, the given reporter is replaced by a
      * new IndexedLambda. No other bit is checked, so both salts must always be supplied.
      */
-    public VideoChatLobbyConfig(byte[] bArr, byte[] bArr2, UnaryFunction errorReporter, int i, ConstructorMarker marker) {
-        this(bArr, bArr2, (i & 4) != 0 ? new IndexedLambda((byte) 13) : errorReporter);
+    public VideoChatLobbyConfig(byte[] bArr, byte[] bArr2, Function1<Throwable, Unit> errorReporter, int i, DefaultConstructorMarker marker) {
+        this(bArr, bArr2, (i & 4) != 0 ? (Function1<Throwable, Unit>) VideoChatLobbyConfig::ignoreError : errorReporter);
     }
 
-    public VideoChatLobbyConfig(byte[] sendKeySalt, byte[] incomeKeySalt, UnaryFunction errorReporter) {
+    public VideoChatLobbyConfig(byte[] sendKeySalt, byte[] incomeKeySalt, Function1<Throwable, Unit> errorReporter) {
         sendKeySalt.getClass();
         incomeKeySalt.getClass();
         errorReporter.getClass();
@@ -32,7 +31,7 @@ public final class VideoChatLobbyConfig {
         this.errorReporter = errorReporter;
     }
 
-    public final UnaryFunction getErrorReporter() {
+    public final Function1<Throwable, Unit> getErrorReporter() {
         return this.errorReporter;
     }
 
@@ -45,15 +44,15 @@ public final class VideoChatLobbyConfig {
     }
 
     /**
-     * Accepts any non-null Throwable and returns UnitValue.INSTANCE without acting on it.
+     * Accepts any non-null Throwable and returns Unit.INSTANCE without acting on it.
      */
-    private static final UnitValue ignoreError$lambda$0(Throwable it2) {
+    private static final Unit ignoreError$lambda$0(Throwable it2) {
         it2.getClass();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Entry point for the default error reporter lambda
-    public static UnitValue ignoreError(Throwable e) {
+    public static Unit ignoreError(Throwable e) {
         return ignoreError$lambda$0(e);
     }
 }

@@ -5,24 +5,23 @@
  */
 package com.chat.api.domain.model.videochat;
 
-import unnamed.ConstructorMarker;
-import unnamed.IndexedLambda;
-import unnamed.UnaryFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class VideoChatSocketConfig {
-    private final UnaryFunction errorReporter;
+    private final Function1<Throwable, Unit> errorReporter;
     private final byte[] incomeKeySalt;
     private final byte[] sendKeySalt;
     private final String userAgent;
 
-    public VideoChatSocketConfig(byte[] bArr, byte[] bArr2, String str, UnaryFunction errorReporter, int i, ConstructorMarker marker) {
+    public VideoChatSocketConfig(byte[] bArr, byte[] bArr2, String str, Function1<Throwable, Unit> errorReporter, int i, DefaultConstructorMarker marker) {
         // Default-argument constructor: only bit 8 of i is checked; when it is set, the reporter
         // argument is ignored and a new IndexedLambda is used instead.
-        this(bArr, bArr2, str, (i & 8) != 0 ? new IndexedLambda((byte) 16) : errorReporter);
+        this(bArr, bArr2, str, (i & 8) != 0 ? (Function1<Throwable, Unit>) VideoChatSocketConfig::ignoreError : errorReporter);
     }
 
-    public VideoChatSocketConfig(byte[] sendKeySalt, byte[] incomeKeySalt, String userAgent, UnaryFunction errorReporter) {
+    public VideoChatSocketConfig(byte[] sendKeySalt, byte[] incomeKeySalt, String userAgent, Function1<Throwable, Unit> errorReporter) {
         sendKeySalt.getClass();
         incomeKeySalt.getClass();
         // A null user agent throws NullPointerException before any field is set.
@@ -34,7 +33,7 @@ public final class VideoChatSocketConfig {
         this.errorReporter = errorReporter;
     }
 
-    public final UnaryFunction getErrorReporter() {
+    public final Function1<Throwable, Unit> getErrorReporter() {
         return this.errorReporter;
     }
 
@@ -51,15 +50,15 @@ public final class VideoChatSocketConfig {
     }
 
     /**
-     * Returns UnitValue.INSTANCE for any non-null Throwable and does nothing else.
+     * Returns Unit.INSTANCE for any non-null Throwable and does nothing else.
      */
-    private static final UnitValue ignoreError$lambda$0(Throwable it2) {
+    private static final Unit ignoreError$lambda$0(Throwable it2) {
         it2.getClass();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Entry point for the default error reporter lambda
-    public static UnitValue ignoreError(Throwable e) {
+    public static Unit ignoreError(Throwable e) {
         return ignoreError$lambda$0(e);
     }
 }
