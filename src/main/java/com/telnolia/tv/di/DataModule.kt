@@ -6,10 +6,12 @@ import com.chat.api.data.network.client.ApiClients
 import com.chat.api.data.network.client.AppApi
 import com.chat.api.data.repository.AuthRepositoryImpl
 import com.chat.api.data.repository.DictionaryRepositoryImpl
+import com.chat.api.data.repository.GoogleServicesRepositoryImpl
 import com.chat.api.data.repository.NetworkRepositoryImpl
 import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.DictionaryRepository
+import com.chat.api.domain.repository.GoogleServicesRepository
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.domain.repository.UserSessionRepository
 import dagger.Module
@@ -65,4 +67,8 @@ object DataModule {
         networkRepository: NetworkRepository,
         userSessionRepository: UserSessionRepository
     ): AuthRepository = AuthRepositoryImpl(networkRepository, userSessionRepository)
+
+    @Provides
+    @Singleton
+    fun provideGoogleServicesRepository(): GoogleServicesRepository = GoogleServicesRepositoryImpl()
 }

@@ -6,24 +6,21 @@ import com.chat.api.log.ChatApiLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ByteString;
-import unnamed.ByteStrings;
-import unnamed.CancellableContinuation;
-import unnamed.CancellableContinuationImpl;
-import unnamed.Charsets;
-import unnamed.Continuation;
-import unnamed.CoroutineIntrinsics;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBuilder;
-import unnamed.Response;
-import unnamed.ResultFailure;
-import unnamed.Results;
-import unnamed.SocketCall;
-import unnamed.SocketConnection;
-import unnamed.Unit;
-import unnamed.WebSocket;
-import unnamed.WebSocketListener;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
+
 
 /**
  * One login / authorization attempt over the lobby WebSocket.
@@ -61,7 +58,7 @@ public final class LobbyHandshakeSocket {
             return;
         }
         if (socket != null) {
-            ((SocketConnection) socket).close(NORMAL_CLOSE, NORMAL_CLOSE_REASON);
+            socket.close(NORMAL_CLOSE, NORMAL_CLOSE_REASON);
         }
         cont.resumeWith(result);
     }
@@ -70,13 +67,13 @@ public final class LobbyHandshakeSocket {
             Continuation<? super LobbyHandshakeResult> continuation) {
         Object url;
         try {
-            RequestBuilder builder = new RequestBuilder((byte) 15);
+            Request.Builder builder = new Request.Builder();
             builder.url(lobbyUrl);
             url = builder.build();
         } catch (Throwable error) {
-            url = new ResultFailure(error);
+            url = ResultKt.createFailure(error);
         }
-        Throwable error = Results.exceptionOrNull(url);
+        Throwable error = url instanceof Result.Failure ? ((Result.Failure) url).exception : null;
         if (error != null) {
             ChatApiLog.INSTANCE.e(TAG, "bad lobby url: " + error.getMessage());
             config.getErrorReporter().invoke(error);
@@ -84,7 +81,7 @@ public final class LobbyHandshakeSocket {
         }
         Request request = (Request) url;
 
-        CancellableContinuationImpl cont = new CancellableContinuationImpl(1, CoroutineIntrinsics.intercepted(continuation));
+        CancellableContinuationImpl cont = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         cont.initCancellability();
         AtomicBoolean finished = new AtomicBoolean(false);
 
@@ -95,7 +92,7 @@ public final class LobbyHandshakeSocket {
             public void onOpen(WebSocket webSocket, Response response) {
                 ChatApiLog.INSTANCE.d(TAG, "onOpen");
                 // The key request goes out as plaintext.
-                ((SocketConnection) webSocket).sendFrame(1, ByteStrings.encodeUtf8(KEY_REQUEST));
+                webSocket.send(KEY_REQUEST);
             }
 
             @Override
@@ -109,9 +106,9 @@ public final class LobbyHandshakeSocket {
                         built = LobbyHandshakeCryptoKt.lobbyCoders(config.getSendKeySalt(), config.getIncomeKeySalt(),
                                 input);
                     } catch (Throwable failure) {
-                        built = new ResultFailure(failure);
+                        built = ResultKt.createFailure(failure);
                     }
-                    Throwable failure = Results.exceptionOrNull(built);
+                    Throwable failure = built instanceof Result.Failure ? ((Result.Failure) built).exception : null;
 
                     if (failure != null) {
                         ChatApiLog.INSTANCE.e(TAG, "bad bootstrap key: " + failure.getMessage());
@@ -121,7 +118,7 @@ public final class LobbyHandshakeSocket {
                         this.coders = created;
                         byte[] requestBytes = vcRequest.getBytes(Charsets.UTF_8);
                         created.getSend().process(requestBytes);
-                        ((SocketConnection) webSocket).sendFrame(2, ByteStrings.of(requestBytes));
+                        webSocket.send(ByteString.of(requestBytes));
                     }
                 } else {
                     // Response to the encrypted request.
@@ -135,7 +132,7 @@ public final class LobbyHandshakeSocket {
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 // Reply to the initiating close; [echoableCloseCode] falls back
                 // to 1000 for codes that may not be sent.
-                ((SocketConnection) webSocket).close(CloseCodesKt.echoableCloseCode(code), reason);
+                webSocket.close(CloseCodesKt.echoableCloseCode(code), reason);
             }
 
             @Override
@@ -156,15 +153,14 @@ public final class LobbyHandshakeSocket {
                 }
                 config.getErrorReporter().invoke(t);
                 finish(finished, cont, null,
-                        new LobbyHandshakeResult.Failure.Failed(t, response != null ? Integer.valueOf(response.code) : null));
+                        new LobbyHandshakeResult.Failure.Failed(t, response != null ? Integer.valueOf(response.code()) : null));
             }
         };
 
-        SocketConnection ws = okHttpClient.newWebSocket(request, listener);
+        WebSocket ws = okHttpClient.newWebSocket(request, listener);
         cont.invokeOnCancellation(cause -> {
             finished.set(true);
-            SocketCall call = ws.call;
-            call.cancel();
+            ws.cancel();
             return Unit.INSTANCE;
         });
         return cont.getResult();
