@@ -7,7 +7,7 @@ public final class DialogState {
     private volatile long adminId;
 
     // Both constructor arguments take their defaults.
-    private volatile VideoChatConnectOptions options = new VideoChatConnectOptions(false, false, 3, null);
+    private volatile VideoChatConnectOptions options = new VideoChatConnectOptions();
 
     private volatile boolean iceCompressionEnabled;
 

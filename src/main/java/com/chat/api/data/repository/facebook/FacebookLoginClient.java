@@ -2,8 +2,8 @@ package com.chat.api.data.repository.facebook;
 
 import java.util.List;
 
-import unnamed.Continuation;
-import unnamed.HostActivity;
+import kotlin.coroutines.Continuation;
+import androidx.fragment.app.FragmentActivity;
 
 public interface FacebookLoginClient {
 
@@ -11,5 +11,5 @@ public interface FacebookLoginClient {
      * Runs Facebook Login from [activity] requesting [permissions] and
      * suspends until login completes, yielding [FacebookLoginOutcome].
      */
-    Object logIn(HostActivity activity, List<String> permissions, Continuation<? super FacebookLoginOutcome> continuation);
+    Object logIn(FragmentActivity activity, List<String> permissions, Continuation<? super FacebookLoginOutcome> continuation);
 }

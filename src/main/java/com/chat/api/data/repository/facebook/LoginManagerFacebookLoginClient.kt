@@ -142,7 +142,7 @@ internal class LoginManagerFacebookLoginClient(
         // Without a service error the status is 0. A null message with no service error joins to
         // "", which becomes a null message.
         return FacebookLoginOutcome.Failed(
-            httpStatusCode = serviceError?.requestStatusCode ?: 0,
+            code = serviceError?.requestStatusCode ?: 0,
             message = amendedMessage.takeIf { it.isNotBlank() },
             cause = this,
         )

@@ -87,7 +87,7 @@ class ActivityResultConsentLauncher(
 
                     // Re-check: the call may already have finished by now.
                     if (continuation.isActive) {
-                        registered.launch(IntentSenderRequest(intent.intentSender))
+                        registered.launch(IntentSenderRequest.Builder(intent.intentSender).build())
                     }
                 }
             } finally {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface GoogleAuthorizationProvider {
     /**

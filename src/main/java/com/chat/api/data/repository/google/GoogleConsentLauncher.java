@@ -2,7 +2,7 @@ package com.chat.api.data.repository.google;
 
 import android.app.PendingIntent;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface GoogleConsentLauncher {
     /**

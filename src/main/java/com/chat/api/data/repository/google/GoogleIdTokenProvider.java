@@ -2,7 +2,7 @@ package com.chat.api.data.repository.google;
 
 import android.content.Context;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface GoogleIdTokenProvider {
     /**
