@@ -9,11 +9,10 @@ package com.chat.api.data.network;
 import com.chat.api.data.network.client.GuardedProxySelector;
 import com.chat.api.data.network.client.UserAgentInterceptor;
 
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.LazyValue;
-import unnamed.LazyValueImpl;
-import unnamed.NoCaptureLambdas;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import okhttp3.OkHttpClient;
+
 
 public final class TranslationHttpClient {
    public static final TranslationHttpClient INSTANCE;
@@ -21,26 +20,26 @@ public final class TranslationHttpClient {
     * Computed on the first getShared call rather than at class load; later calls return the same
     * value.
     */
-   private static final LazyValue sharedDelegate;
+   private static final Lazy<OkHttpClient> sharedDelegate;
 
    static {
       TranslationHttpClient translationHttpClient = new TranslationHttpClient();
       INSTANCE = translationHttpClient;
-      sharedDelegate = new LazyValueImpl(new NoCaptureLambdas((byte)29));
+      sharedDelegate = LazyKt.lazy(TranslationHttpClient::sharedClient);
    }
 
    private TranslationHttpClient() {
    }
 
-   public final HttpClient getShared() {
-      return (HttpClient)sharedDelegate.getValue();
+   public final OkHttpClient getShared() {
+      return sharedDelegate.getValue();
    }
 
-   public static final HttpClient sharedClient() {
-      HttpClientBuilder builder = new HttpClientBuilder();
-      builder.setProxySelector(GuardedProxySelector.INSTANCE);
+   public static final OkHttpClient sharedClient() {
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      builder.proxySelector(GuardedProxySelector.INSTANCE);
       UserAgentInterceptor interceptor = new UserAgentInterceptor();
-      builder.interceptors.add(interceptor);
-      return new HttpClient(builder);
+      builder.addInterceptor(interceptor);
+      return builder.build();
    }
 }
