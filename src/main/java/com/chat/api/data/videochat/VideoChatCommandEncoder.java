@@ -1,7 +1,7 @@
 /*
  * Turns each video chat command into one or more text frames for the socket, where each frame is
  * the command's op code followed by a JSON body. `encode` picks a body builder by command subtype,
- * and the builders use either Gson entities or a hand-built `JsonTreeObject`. ICE candidate and
+ * and the builders use either Gson entities or a hand-built `JsonObject`. ICE candidate and
  * session description bodies can be compressed through `codecs`, depending on flags read from
  * `dialogState`. Login also decides which wire-format features to offer and records the offered
  * dictionaries back into `codecs`, so that shared object is changed as a side effect of encoding.
@@ -36,6 +36,11 @@ import com.chat.api.domain.model.videochat.StreamParams;
 import com.chat.api.domain.model.videochat.VideoChatCommand;
 import com.chat.api.domain.model.videochat.VideoChatConnectOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,13 +48,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CollectionSizes;
-import unnamed.JsonTreeElement;
-import unnamed.JsonTreeObject;
-import unnamed.ListFactory;
-import unnamed.RuntimeChecks;
-import unnamed.SingleArgFunction;
-import unnamed.VoidResult;
 
 /**
  * Encodes domain commands into the current server transport format.
@@ -102,47 +100,46 @@ public final class VideoChatCommandEncoder {
                 || command instanceof VideoChatCommand.MiddleFingerDetected
                 || command instanceof VideoChatCommand.RefreshTurnCredentials) {
             // These commands carry no payload; only the op code and an empty JSON object are sent.
-            singleFrame = ListFactory.listOf("{}");
+            singleFrame = Collections.singletonList("{}");
         } else if (command instanceof VideoChatCommand.Login) {
-            singleFrame = ListFactory.listOf(login((VideoChatCommand.Login) command));
+            singleFrame = Collections.singletonList(login((VideoChatCommand.Login) command));
         } else if (command instanceof VideoChatCommand.UpdateExtraUserData) {
             // The lambda captures `command` and the helper casts it back, so the helper is only
             // valid when called from this branch.
-            singleFrame = ListFactory.listOf(jsonObject(level -> encodeExtraUserData(command, (JsonTreeObject) level)));
+            singleFrame = Collections.singletonList(jsonObject(level -> encodeExtraUserData(command, (JsonObject) level)));
         } else if (command instanceof VideoChatCommand.SendScreenshot) {
-            singleFrame = ListFactory.listOf(sendScreenshot((VideoChatCommand.SendScreenshot) command));
+            singleFrame = Collections.singletonList(sendScreenshot((VideoChatCommand.SendScreenshot) command));
         } else if (command instanceof VideoChatCommand.ContinueDialog) {
-            singleFrame = ListFactory.listOf(noEscaping(new ReconnectDialogEntity(((VideoChatCommand.ContinueDialog) command).getPairId())));
+            singleFrame = Collections.singletonList(noEscaping(new ReconnectDialogEntity(((VideoChatCommand.ContinueDialog) command).getPairId())));
         } else if (command instanceof VideoChatCommand.SendChatMessage) {
-            singleFrame = ListFactory.listOf(noEscaping(new ChatMessageEntity(((VideoChatCommand.SendChatMessage) command).getText(), ((VideoChatCommand.SendChatMessage) command).getPairId())));
+            singleFrame = Collections.singletonList(noEscaping(new ChatMessageEntity(((VideoChatCommand.SendChatMessage) command).getText(), ((VideoChatCommand.SendChatMessage) command).getPairId())));
         } else if (command instanceof VideoChatCommand.SetCountryFilter) {
-            singleFrame = ListFactory.listOf(jsonObject(level -> encodeCountryFilter(command, (JsonTreeObject) level)));
+            singleFrame = Collections.singletonList(jsonObject(level -> encodeCountryFilter(command, (JsonObject) level)));
         } else if (command instanceof VideoChatCommand.ReportUser) {
-            singleFrame = ListFactory.listOf(jsonObject(level -> encodeReportUser(command, (JsonTreeObject) level)));
+            singleFrame = Collections.singletonList(jsonObject(level -> encodeReportUser(command, (JsonObject) level)));
         } else if (command instanceof VideoChatCommand.UpdateDialogData) {
-            singleFrame = ListFactory.listOf(jsonObject(level -> encodeDialogData(command, (JsonTreeObject) level)));
+            singleFrame = Collections.singletonList(jsonObject(level -> encodeDialogData(command, (JsonObject) level)));
         } else if (command instanceof VideoChatCommand.SendInterlocutorScreenshot) {
-            singleFrame = ListFactory.listOf(noEscaping(new InterlocutorVideoFrameResponseEntity(((VideoChatCommand.SendInterlocutorScreenshot) command).getPairId(), ((VideoChatCommand.SendInterlocutorScreenshot) command).getBase64Image())));
+            singleFrame = Collections.singletonList(noEscaping(new InterlocutorVideoFrameResponseEntity(((VideoChatCommand.SendInterlocutorScreenshot) command).getPairId(), ((VideoChatCommand.SendInterlocutorScreenshot) command).getBase64Image())));
         } else if (command instanceof VideoChatCommand.SendSessionDescription) {
-            singleFrame = ListFactory.listOf(sessionDescription((VideoChatCommand.SendSessionDescription) command));
+            singleFrame = Collections.singletonList(sessionDescription((VideoChatCommand.SendSessionDescription) command));
         } else if (command instanceof VideoChatCommand.SendIceCandidates) {
             // Already a list, because the ICE encoder decides itself how many frames to produce.
             singleFrame = iceCandidates((VideoChatCommand.SendIceCandidates) command);
         } else if (command instanceof VideoChatCommand.SendAdminSessionDescription) {
-            singleFrame = ListFactory.listOf(noEscaping(new SessionDescriptionAdminContainerEntity(SessionDescriptionEntityKt.toEntity(((VideoChatCommand.SendAdminSessionDescription) command).getDescription()), ((VideoChatCommand.SendAdminSessionDescription) command).getAdminId())));
+            singleFrame = Collections.singletonList(noEscaping(new SessionDescriptionAdminContainerEntity(SessionDescriptionEntityKt.toEntity(((VideoChatCommand.SendAdminSessionDescription) command).getDescription()), ((VideoChatCommand.SendAdminSessionDescription) command).getAdminId())));
         } else if (command instanceof VideoChatCommand.SendAdminIceCandidate) {
-            singleFrame = ListFactory.listOf(noEscaping(new IceCandidateAdminContainerEntity(IceCandidateEntityKt.toEntity(((VideoChatCommand.SendAdminIceCandidate) command).getCandidate()), ((VideoChatCommand.SendAdminIceCandidate) command).getAdminId())));
+            singleFrame = Collections.singletonList(noEscaping(new IceCandidateAdminContainerEntity(IceCandidateEntityKt.toEntity(((VideoChatCommand.SendAdminIceCandidate) command).getCandidate()), ((VideoChatCommand.SendAdminIceCandidate) command).getAdminId())));
         } else {
-            // This throws, so the `return null` below is never reached.
-            RuntimeChecks.throwNoWhenBranchMatched();
-            return null;
+            // VideoChatCommand is sealed, so no other command reaches this branch.
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         // Every frame on the wire is the command's op code followed by its body.
         Iterable frames = singleFrame;
         // Example: three unbatched candidates with op code X give three strings, each starting
         // with X followed by its own container JSON. An empty list stays empty and nothing is
         // sent.
-        Collection encoded = new ArrayList(CollectionSizes.sizeOrDefault(frames, 10));
+        Collection encoded = new ArrayList(CollectionsKt.collectionSizeOrDefault(frames, 10));
         Iterator it = frames.iterator();
         while (it.hasNext()) {
             Object frame = it.next();
@@ -173,7 +170,7 @@ public final class VideoChatCommandEncoder {
         }
 
         Iterable candidateData = candidatesXtra;
-        Collection entities = new ArrayList(CollectionSizes.sizeOrDefault(candidateData, 10));
+        Collection entities = new ArrayList(CollectionsKt.collectionSizeOrDefault(candidateData, 10));
 
         Iterator it = candidateData.iterator();
         while (it.hasNext()) {
@@ -207,7 +204,7 @@ public final class VideoChatCommandEncoder {
 
         // Batching is off, so each candidate becomes its own container and later its own frame.
         Iterable candidateEntities = candidates;
-        Collection containers = new ArrayList(CollectionSizes.sizeOrDefault(candidateEntities, 10));
+        Collection containers = new ArrayList(CollectionsKt.collectionSizeOrDefault(candidateEntities, 10));
 
         Iterator it2 = candidateEntities.iterator();
         while (it2.hasNext()) {
@@ -284,8 +281,8 @@ public final class VideoChatCommandEncoder {
      * Builds a fresh, empty object on each call, lets `block` fill it, and returns its JSON text.
      * The value the block returns is ignored.
      */
-    private final String jsonObject(SingleArgFunction block) {
-        JsonTreeElement builder = new JsonTreeObject();
+    private final String jsonObject(kotlin.jvm.functions.Function1<JsonObject, Unit> block) {
+        JsonObject builder = new JsonObject();
         block.invoke(builder);
         return builder.toString();
     }
@@ -295,16 +292,16 @@ public final class VideoChatCommandEncoder {
      * applied last so that they replace any same-named keys coming from the base.
      */
     private final String login(VideoChatCommand.Login command) {
-        JsonTreeObject map = command.getBase().toJsonTreeObject();
+        JsonObject map = command.getBase().deepCopy();
         ExtraUserData extraUserData = command.getExtraUserData();
         if (extraUserData != null) {
             // Extra user data is nested as a JSON element. Dialog data, below, is put in as a
             // string that contains JSON text.
-            map.putElement("ExtraUserData", VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping().toJsonTree(ExtraUserDataEntityKt.toEntity(extraUserData)));
+            map.add("ExtraUserData", VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping().toJsonTree(ExtraUserDataEntityKt.toEntity(extraUserData)));
         }
         DialogData dialogData = command.getDialogData();
         if (dialogData != null) {
-            map.putString("DialogData", VideoChatWireFormat.INSTANCE.dialogDataJson(dialogData));
+            map.addProperty("DialogData", VideoChatWireFormat.INSTANCE.dialogDataJson(dialogData));
         }
 
         putWireFormatOffers(map);
@@ -316,9 +313,9 @@ public final class VideoChatCommandEncoder {
      * offers. Offers follow the connect options from `dialogState`, not the per-dialog ICE flags
      * used when encoding candidates.
      */
-    private final void putWireFormatOffers(JsonTreeObject builder) {
-        builder.removeKey(BATCH_ICE_KEY);
-        builder.removeKey(DICTIONARIES_VERSION_KEY);
+    private final void putWireFormatOffers(JsonObject builder) {
+        builder.remove(BATCH_ICE_KEY);
+        builder.remove(DICTIONARIES_VERSION_KEY);
         VideoChatConnectOptions options = dialogState.getOptions();
 
         DictionaryCodecs dictionaries = codecs.getDictionaries();
@@ -332,9 +329,9 @@ public final class VideoChatCommandEncoder {
         // Example: batching on and compression off gives `BatchICE` true and no `DictVer`.
         // Batching off sends neither key, even if dictionaries were offered.
         if (options.getIceBatchEnabled()) {
-            builder.putBoolean(BATCH_ICE_KEY, true);
+            builder.addProperty(BATCH_ICE_KEY, true);
             if (offeredDictionaries != null) {
-                builder.putNumber(DICTIONARIES_VERSION_KEY, offeredDictionaries.getVersion());
+                builder.addProperty(DICTIONARIES_VERSION_KEY, offeredDictionaries.getVersion());
             }
         }
     }
@@ -342,34 +339,34 @@ public final class VideoChatCommandEncoder {
     /**
      * Sends only the extra user data, nested under the same key that login uses.
      */
-    private final VoidResult encodeExtraUserData(VideoChatCommand command, JsonTreeObject builder) {
-        builder.putElement("ExtraUserData", VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping().toJsonTree(ExtraUserDataEntityKt.toEntity(((VideoChatCommand.UpdateExtraUserData) command).getExtraUserData())));
-        return VoidResult.INSTANCE;
+    private final Unit encodeExtraUserData(VideoChatCommand command, JsonObject builder) {
+        builder.add("ExtraUserData", VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping().toJsonTree(ExtraUserDataEntityKt.toEntity(((VideoChatCommand.UpdateExtraUserData) command).getExtraUserData())));
+        return Unit.INSTANCE;
     }
 
     /**
      * Both gender preferences are always written as booleans, even when both are false.
      */
-    private final VoidResult encodeCountryFilter(VideoChatCommand command, JsonTreeObject json) {
+    private final Unit encodeCountryFilter(VideoChatCommand command, JsonObject json) {
         VideoChatCommand.SetCountryFilter filter = (VideoChatCommand.SetCountryFilter) command;
-        json.putString("Country", filter.getCountryCode());
-        json.putBoolean("PreferMale", filter.getPreferMale());
-        json.putBoolean("PreferFemale", filter.getPreferFemale());
-        return VoidResult.INSTANCE;
+        json.addProperty("Country", filter.getCountryCode());
+        json.addProperty("PreferMale", filter.getPreferMale());
+        json.addProperty("PreferFemale", filter.getPreferFemale());
+        return Unit.INSTANCE;
     }
 
-    private final VoidResult encodeReportUser(VideoChatCommand command, JsonTreeObject json) {
+    private final Unit encodeReportUser(VideoChatCommand command, JsonObject json) {
         // The pair id is written as a JSON number. In the entity-based commands it is passed to
         // the entity and serialized by Gson instead.
-        json.putNumber("PairId", ((VideoChatCommand.ReportUser) command).getPairId());
-        return VoidResult.INSTANCE;
+        json.addProperty("PairId", ((VideoChatCommand.ReportUser) command).getPairId());
+        return Unit.INSTANCE;
     }
 
-    private final VoidResult encodeDialogData(VideoChatCommand command, JsonTreeObject json) {
+    private final Unit encodeDialogData(VideoChatCommand command, JsonObject json) {
         // The dialog data is sent as a JSON string under `Data`, built the same way as the
         // `DialogData` field in login.
-        json.putString("Data", VideoChatWireFormat.INSTANCE.dialogDataJson(((VideoChatCommand.UpdateDialogData) command).getDialogData()));
-        return VoidResult.INSTANCE;
+        json.addProperty("Data", VideoChatWireFormat.INSTANCE.dialogDataJson(((VideoChatCommand.UpdateDialogData) command).getDialogData()));
+        return Unit.INSTANCE;
     }
 
     private static final class Companion {

@@ -48,23 +48,20 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.Collections;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.Diagnostics;
-import unnamed.NullSafeEquality;
-import unnamed.ErrorReporter;
-import unnamed.JsonArrayNode;
-import unnamed.EmptyList;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Lists;
-import unnamed.JsonElementNode;
-import unnamed.JsonNullNode;
-import unnamed.JsonObjectNode;
-import unnamed.Strings;
-import unnamed.ListCopies;
-import unnamed.Failure;
-import unnamed.ListSizes;
-import unnamed.Results;
-import unnamed.JsonParsing;
 
 public final class VideoChatEventParser {
 
@@ -109,9 +106,9 @@ public final class VideoChatEventParser {
     /**
      * Receives an exception for every LGR frame whose Result is positive.
      */
-    private final ErrorReporter errorReporter;
+    private final Function1<Throwable, Unit> errorReporter;
 
-    public VideoChatEventParser(DialogCodecs codecs, DialogState dialogState, ErrorReporter errorReporter) {
+    public VideoChatEventParser(DialogCodecs codecs, DialogState dialogState, Function1<Throwable, Unit> errorReporter) {
         this.codecs = codecs;
         this.dialogState = dialogState;
         this.errorReporter = errorReporter;
@@ -125,10 +122,10 @@ public final class VideoChatEventParser {
      */
     public final List<VideoChatEvent> parse(RawFrame raw) {
         Object result;
-        JsonObjectNode root = parseObject(raw.getPayload());
+        JsonObject root = parseObject(raw.getPayload());
         // Default result. It stays the empty list for unknown op codes and for branches whose
         // required field turns out to be null.
-        Object obj = EmptyList.INSTANCE;
+        Object obj = Collections.emptyList();
         if (root == null) {
             return (List) obj;
         }
@@ -143,7 +140,7 @@ public final class VideoChatEventParser {
                         // A missing Continue field counts as false. A present but unreadable one
                         // throws and ends as a ProtocolError.
                         boolean isContinue = optBoolean(root, "Continue");
-                        obj = Lists.single(new VideoChatEvent.DialogEnded(isContinue));
+                        obj = Collections.singletonList(new VideoChatEvent.DialogEnded(isContinue));
                         break;
                     }
                     break;
@@ -152,8 +149,8 @@ public final class VideoChatEventParser {
                         // GEP binds the whole payload; a binding or mapping error here reaches the
                         // outer catch and becomes a ProtocolError.
                         RequestedVideoFrameData requestedVideoFrameData = VideoFrameEntitiesKt.toDomainModel((RequestedVideoFrameEntity) VideoChatGsonKt.getVideoChatGson()
-                                .c(RequestedVideoFrameEntity.class, raw.getPayload()));
-                        obj = Lists.single(new VideoChatEvent.ScreenshotRequested(requestedVideoFrameData));
+                                .fromJson(raw.getPayload(), RequestedVideoFrameEntity.class));
+                        obj = Collections.singletonList(new VideoChatEvent.ScreenshotRequested(requestedVideoFrameData));
                         break;
                     }
                     break;
@@ -161,9 +158,9 @@ public final class VideoChatEventParser {
                     if (opCode.equals("GPP")) {
                         // A GPP frame whose PairId is null yields no event rather than an error.
                         Number id = ((RequestedInterlocutorVideoFrameEntity) VideoChatGsonKt.getVideoChatGson()
-                                .c(RequestedInterlocutorVideoFrameEntity.class, raw.getPayload())).getPairId();
+                                .fromJson(raw.getPayload(), RequestedInterlocutorVideoFrameEntity.class)).getPairId();
                         if (id != null) {
-                            obj = Lists.single(new VideoChatEvent.InterlocutorScreenshotRequested(id.longValue()));
+                            obj = Collections.singletonList(new VideoChatEvent.InterlocutorScreenshotRequested(id.longValue()));
                             break;
                         }
                     }
@@ -172,7 +169,7 @@ public final class VideoChatEventParser {
                     if (opCode.equals("ICE")) {
                         // PairId is read before the ICE handler's own try, so a missing or
                         // unreadable PairId produces ProtocolError rather than IceDecodeFailed.
-                        long pairId = root.get("PairId").asLong();
+                        long pairId = root.get("PairId").getAsLong();
                         return iceCandidates(root, raw.getPayload(), pairId);
                     }
                     break;
@@ -180,7 +177,7 @@ public final class VideoChatEventParser {
                     if (opCode.equals("ICL")) {
                         // ICL and a KCK frame with Reason 0 produce the same KickedByOtherClient
                         // event.
-                        obj = Lists.single(VideoChatEvent.KickedByOtherClient.INSTANCE);
+                        obj = Collections.singletonList(VideoChatEvent.KickedByOtherClient.INSTANCE);
                         break;
                     }
                     break;
@@ -199,10 +196,10 @@ public final class VideoChatEventParser {
                         // Bound with the Gson that leaves HTML characters unescaped. A frame whose
                         // data is null yields no event.
                         NoFaceDataEntity noFaceDataEntity = ((NoFaceDataContainerEntity) VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping()
-                                .c(NoFaceDataContainerEntity.class, raw.getPayload())).getData();
+                                .fromJson(raw.getPayload(), NoFaceDataContainerEntity.class)).getData();
                         if (noFaceDataEntity != null) {
                             NoFaceData it = NoFaceDataEntityKt.toDomainModel(noFaceDataEntity);
-                            obj = Lists.single(new VideoChatEvent.NoFaceDataReceived(it));
+                            obj = Collections.singletonList(new VideoChatEvent.NoFaceDataReceived(it));
                             break;
                         }
                     }
@@ -214,20 +211,20 @@ public final class VideoChatEventParser {
                         // ProtocolError.
                         try {
                             AdminConfigEntity adminConfigEntity = (AdminConfigEntity) VideoChatGsonKt.getVideoChatGson()
-                                    .c(AdminConfigEntity.class, raw.getPayload());
+                                    .fromJson(raw.getPayload(), AdminConfigEntity.class);
                             AdminConfig adminConfig = AdminConfigEntityKt.toDomainModel(adminConfigEntity);
                             // The Id argument is read before setAdminId runs, so a missing Id
                             // drops the whole OBS frame without changing the stored admin id. When
                             // Id is present, it is stored for later OWD frames to pair with their
                             // session description.
-                            this.dialogState.setAdminId(root.get("Id").asLong());
-                            result = Lists.single(new VideoChatEvent.AdminStreamRequested(adminConfig));
+                            this.dialogState.setAdminId(root.get("Id").getAsLong());
+                            result = Collections.singletonList(new VideoChatEvent.AdminStreamRequested(adminConfig));
                         } catch (Throwable e) {
-                            result = new Failure(e);
+                            result = ResultKt.createFailure(e);
                         }
                         // exceptionOrNull is null only when the try produced the event list, which
                         // then replaces the empty default.
-                        if (Results.exceptionOrNull(result) == null) {
+                        if (!(result instanceof Result.Failure)) {
                             obj = result;
                         }
                         return (List) obj;
@@ -239,10 +236,10 @@ public final class VideoChatEventParser {
                         // Unlike ICE frames, this path applies no sdpMid filter and no
                         // decompression.
                         IceCandidateEntity iceCandidateEntity = ((IceCandidateAdminContainerEntity) VideoChatGsonKt.getVideoChatGson()
-                                .c(IceCandidateAdminContainerEntity.class, raw.getPayload())).getCandidate();
+                                .fromJson(raw.getPayload(), IceCandidateAdminContainerEntity.class)).getCandidate();
                         if (iceCandidateEntity != null) {
                             IceCandidateData candidate = IceCandidateEntityKt.toDomainModel(iceCandidateEntity);
-                            obj = Lists.single(new VideoChatEvent.AdminIceCandidate(candidate));
+                            obj = Collections.singletonList(new VideoChatEvent.AdminIceCandidate(candidate));
                             break;
                         }
                     }
@@ -250,13 +247,13 @@ public final class VideoChatEventParser {
                 case 78684:
                     if (opCode.equals("OWD")) {
                         SessionDescriptionEntity sessionDescriptionEntity = ((SessionDescriptionAdminContainerEntity) VideoChatGsonKt.getVideoChatGson()
-                                .c(SessionDescriptionAdminContainerEntity.class, raw.getPayload())).getSessionDescription();
+                                .fromJson(raw.getPayload(), SessionDescriptionAdminContainerEntity.class)).getSessionDescription();
                         if (sessionDescriptionEntity != null) {
                             // Uses the id stored by the most recent OBS frame. If no OBS frame
                             // came first, this is whatever DialogState held before.
                             long adminId = this.dialogState.getAdminId();
                             SessionDescriptionData description = SessionDescriptionEntityKt.toDomainModel(sessionDescriptionEntity);
-                            obj = Lists.single(new VideoChatEvent.AdminSessionDescription(adminId, description));
+                            obj = Collections.singletonList(new VideoChatEvent.AdminSessionDescription(adminId, description));
                             break;
                         }
                     }
@@ -265,34 +262,34 @@ public final class VideoChatEventParser {
                     if (opCode.equals("PUS")) {
                         // A missing or non-numeric Online field throws and becomes a
                         // ProtocolError.
-                        long onlineUsersNumber = root.get("Online").asLong();
-                        return Lists.single(new VideoChatEvent.OnlineUsers(onlineUsersNumber));
+                        long onlineUsersNumber = root.get("Online").getAsLong();
+                        return Collections.singletonList(new VideoChatEvent.OnlineUsers(onlineUsersNumber));
                     }
                     break;
                 case 81019:
                     if (opCode.equals("REN")) {
-                        obj = Lists.single(VideoChatEvent.Reported.INSTANCE);
+                        obj = Collections.singletonList(VideoChatEvent.Reported.INSTANCE);
                         break;
                     }
                     break;
                 case 82451:
                     if (opCode.equals("STT")) {
                         // A null token fails requireNonNull and is reported as a ProtocolError.
-                        String token = root.get("Token").asString();
-                        return Lists.single(new VideoChatEvent.TranslationToken(Objects.requireNonNull(token)));
+                        String token = root.get("Token").getAsString();
+                        return Collections.singletonList(new VideoChatEvent.TranslationToken(Objects.requireNonNull(token)));
                     }
                     break;
                 case 83426:
                     if (opCode.equals("TUC")) {
                         try {
                             TurnCredentialsEntity turnCredentialsEntity = (TurnCredentialsEntity) VideoChatGsonKt.getVideoChatGson()
-                                    .c(TurnCredentialsEntity.class, raw.getPayload());
+                                    .fromJson(raw.getPayload(), TurnCredentialsEntity.class);
                             TurnCredentials turnCredentials = TurnCredentialsEntityKt.toDomainModel(turnCredentialsEntity);
-                            result = Lists.single(new VideoChatEvent.TurnCredentialsReceived(turnCredentials));
+                            result = Collections.singletonList(new VideoChatEvent.TurnCredentialsReceived(turnCredentials));
                         } catch (Throwable e) {
-                            result = new Failure(e);
+                            result = ResultKt.createFailure(e);
                         }
-                        if (Results.exceptionOrNull(result) == null) {
+                        if (!(result instanceof Result.Failure)) {
                             obj = result;
                         }
                         return (List) obj;
@@ -303,15 +300,15 @@ public final class VideoChatEventParser {
                         try {
                             // Only a payload that carries PLAIN_KEY is bound. Without that key, or
                             // on any failure while binding, the result is the empty list.
-                            if (root.members.containsKey(PLAIN_KEY)) {
+                            if (root.has(PLAIN_KEY)) {
                                 result = updateDialog(raw.getPayload());
                             } else {
                                 result = obj;
                             }
                         } catch (Throwable e) {
-                            result = new Failure(e);
+                            result = ResultKt.createFailure(e);
                         }
-                        if (Results.exceptionOrNull(result) == null) {
+                        if (!(result instanceof Result.Failure)) {
                             obj = result;
                         }
                         return (List) obj;
@@ -321,7 +318,7 @@ public final class VideoChatEventParser {
                     if (opCode.equals("WRD")) {
                         // PairId is read here first, so its absence is a ProtocolError, while SDP
                         // problems become SessionDescriptionUnreadable inside the handler.
-                        return sessionDescription(root, raw.getPayload(), root.get("PairId").asLong());
+                        return sessionDescription(root, raw.getPayload(), root.get("PairId").getAsLong());
                     }
                     break;
                 case 65695:
@@ -333,15 +330,15 @@ public final class VideoChatEventParser {
                     // Emits an event only when Impossible is true. A CGD frame where Impossible is
                     // absent or false gives no event.
                     if (opCode.equals("CGD") && optBoolean(root, "Impossible")) {
-                        long pairId2 = root.get("PairId").asLong();
-                        obj = Lists.single(new VideoChatEvent.ReconnectImpossible(pairId2));
+                        long pairId2 = root.get("PairId").getAsLong();
+                        obj = Collections.singletonList(new VideoChatEvent.ReconnectImpossible(pairId2));
                         break;
                     }
                     break;
                 case 66703:
                     if (opCode.equals("CHT")) {
-                        String text = root.get("Text").asString();
-                        obj = Lists.single(new VideoChatEvent.ChatMessage(text, root.get("PairId").asLong()));
+                        String text = root.get("Text").getAsString();
+                        obj = Collections.singletonList(new VideoChatEvent.ChatMessage(text, root.get("PairId").getAsLong()));
                         break;
                     }
                     break;
@@ -351,7 +348,7 @@ public final class VideoChatEventParser {
             ChatApiLog.INSTANCE.e("SocketWorker", "parse " + raw.getOpCode() + " failed: " + e);
             String opCode2 = raw.getOpCode();
             String payload = raw.getPayload();
-            return (List) Lists.single(new VideoChatEvent.ProtocolError(opCode2, payload));
+            return (List) Collections.singletonList(new VideoChatEvent.ProtocolError(opCode2, payload));
         }
     }
 
@@ -362,11 +359,11 @@ public final class VideoChatEventParser {
      * Binding errors propagate to parse and become a ProtocolError.
      */
     private final List<VideoChatEvent> beginDialog(String payload) {
-        BeginDialogEntity entity = (BeginDialogEntity) VideoChatGsonKt.getVideoChatGson().c(BeginDialogEntity.class, payload);
+        BeginDialogEntity entity = (BeginDialogEntity) VideoChatGsonKt.getVideoChatGson().fromJson(payload, BeginDialogEntity.class);
         this.dialogState.setIceBatchEnabled(entity.getIceBatchEnabled());
         this.dialogState.setIceCompressionEnabled(entity.getIceCompressionEnabled());
         String dialogData = entity.getDialogData();
-        return Lists.single(new VideoChatEvent.DialogBegan(BeginDialogEntityKt.toDomainModel(entity), dialogData != null ? DialogDataEntityKt.toDomainModel((DialogDataEntity) VideoChatGsonKt.getVideoChatGson().c(DialogDataEntity.class, dialogData)) : null));
+        return Collections.singletonList(new VideoChatEvent.DialogBegan(BeginDialogEntityKt.toDomainModel(entity), dialogData != null ? DialogDataEntityKt.toDomainModel((DialogDataEntity) VideoChatGsonKt.getVideoChatGson().fromJson(dialogData, DialogDataEntity.class)) : null));
     }
 
     /**
@@ -374,21 +371,21 @@ public final class VideoChatEventParser {
      * list of candidate entities. With no dictionary, or when the JSON binds to null, it calls
      * Diagnostics.error, and the value left to return in those cases is null.
      */
-    private final List<IceCandidateEntity> decompressedCandidates(JsonElementNode dataField) {
+    private final List<IceCandidateEntity> decompressedCandidates(JsonElement dataField) {
         List<IceCandidateEntity> candidateList;
         JsonCodec iceCodec = this.codecs.getIce();
         if (iceCodec == null) {
             candidateList = null;
-            Diagnostics.error("no ICE dictionary");
+            throw new IllegalStateException("no ICE dictionary");
         } else {
-            String json = iceCodec.decompressJson(dataField.asString(), false, false);
+            String json = iceCodec.decompressJson(dataField.getAsString(), false, false);
             // An anonymous TypeToken subclass keeps the List element type at runtime, which Gson
             // needs to build IceCandidateEntity objects rather than generic maps.
             Type type = new VideoChatEventParser$decompressedCandidates$type$1().getType();
             List<IceCandidateEntity> parsed = (List) VideoChatGsonKt.getVideoChatGson().fromJson(json, type);
             candidateList = parsed;
             if (parsed == null) {
-                Diagnostics.error("not a candidate list");
+                throw new IllegalStateException("not a candidate list");
             }
         }
         return candidateList;
@@ -401,36 +398,36 @@ public final class VideoChatEventParser {
      * holding two. Any Exception while reading becomes IceDecodeFailed for the pair instead of a
      * ProtocolError.
      */
-    private final List<VideoChatEvent> iceCandidates(JsonObjectNode root, String payload, long pairId) {
+    private final List<VideoChatEvent> iceCandidates(JsonObject root, String payload, long pairId) {
         ArrayList<IceCandidateData> candidates;
         try {
             List rawCandidates;
             if (hasValue(root, COMPRESSED_KEY)) {
                 rawCandidates = decompressedCandidates(root.get(COMPRESSED_KEY));
             } else {
-                JsonElementNode dataField = root.get(PLAIN_KEY);
+                JsonElement dataField = root.get(PLAIN_KEY);
                 // An array under Data is bound as a list container. A null list becomes empty, so
                 // an IceCandidates event is still sent, with no candidates.
-                if (dataField instanceof JsonArrayNode) {
+                if (dataField instanceof JsonArray) {
                     IceCandidateListContainerEntity container = (IceCandidateListContainerEntity) VideoChatGsonKt.getVideoChatGson()
-                            .c(IceCandidateListContainerEntity.class, payload);
+                            .fromJson(payload, IceCandidateListContainerEntity.class);
                     rawCandidates = container.getCandidates();
                     if (rawCandidates == null) {
-                        rawCandidates = EmptyList.INSTANCE;
+                        rawCandidates = Collections.emptyList();
                     }
                 } else {
                     IceCandidateContainerEntity cont = (IceCandidateContainerEntity) VideoChatGsonKt.getVideoChatGson()
-                            .c(IceCandidateContainerEntity.class, payload);
+                            .fromJson(payload, IceCandidateContainerEntity.class);
                     IceCandidateEntity candidateEntity = cont.getCandidate();
                     // A single-candidate payload with no candidate yields no event at all, unlike
                     // the array shape.
                     if (candidateEntity == null) {
-                        return EmptyList.INSTANCE;
+                        return Collections.emptyList();
                     }
-                    rawCandidates = Lists.single(candidateEntity);
+                    rawCandidates = Collections.singletonList(candidateEntity);
                 }
             }
-            ArrayList candidateEntities = ListCopies.toArrayList(rawCandidates);
+            ArrayList candidateEntities = new ArrayList(rawCandidates);
             ArrayList withSdpMid = new ArrayList<>();
             for (Object element : candidateEntities) {
                 IceCandidateEntity it = (IceCandidateEntity) element;
@@ -438,15 +435,15 @@ public final class VideoChatEventParser {
                     withSdpMid.add(element);
                 }
             }
-            candidates = new ArrayList<>(ListSizes.sizeOrDefault(withSdpMid, 10));
+            candidates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(withSdpMid, 10));
             for (Object element : withSdpMid) {
                 candidates.add(IceCandidateEntityKt.toDomainModel((IceCandidateEntity) element));
             }
         } catch (Exception primary) {
             ChatApiLog.INSTANCE.e("SocketWorker", "Error reading ice candidates: " + primary);
-            return Lists.single(new VideoChatEvent.IceDecodeFailed(pairId));
+            return Collections.singletonList(new VideoChatEvent.IceDecodeFailed(pairId));
         }
-        return Lists.single(new VideoChatEvent.IceCandidates(pairId, candidates));
+        return Collections.singletonList(new VideoChatEvent.IceCandidates(pairId, candidates));
     }
 
     /**
@@ -456,7 +453,7 @@ public final class VideoChatEventParser {
      * its sdp and its type are all non-null; otherwise it is SessionDescriptionUnreadable for the
      * pair.
      */
-    private final List<VideoChatEvent> sessionDescription(JsonObjectNode root, String payload, long pairId) {
+    private final List<VideoChatEvent> sessionDescription(JsonObject root, String payload, long pairId) {
         SessionDescriptionEntity sdpEntity = null;
         try {
             if (hasValue(root, COMPRESSED_KEY)) {
@@ -466,12 +463,12 @@ public final class VideoChatEventParser {
                     // SessionDescriptionUnreadable rather than a ProtocolError.
                     throw new IllegalStateException("no WRD dictionary".toString());
                 }
-                String compressed = root.get(COMPRESSED_KEY).asString();
+                String compressed = root.get(COMPRESSED_KEY).getAsString();
                 sdpEntity = (SessionDescriptionEntity) VideoChatGsonKt.getVideoChatGson()
-                        .c(SessionDescriptionEntity.class, wrdCodec.decompressJson(compressed, true, true));
+                        .fromJson(wrdCodec.decompressJson(compressed, true, true), SessionDescriptionEntity.class);
             } else {
                 SessionDescriptionContainerEntity cont = (SessionDescriptionContainerEntity) VideoChatGsonKt.getVideoChatGson()
-                        .c(SessionDescriptionContainerEntity.class, payload);
+                        .fromJson(payload, SessionDescriptionContainerEntity.class);
                 sdpEntity = cont.getSessionDescription();
             }
         } catch (Exception cause) {
@@ -479,9 +476,9 @@ public final class VideoChatEventParser {
         }
         if (sdpEntity == null || sdpEntity.getSdpDescription() == null || sdpEntity.getSdpDescription().getSdp() == null
                 || sdpEntity.getSdpDescription() == null || sdpEntity.getSdpDescription().getType() == null) {
-            return Lists.single(new VideoChatEvent.SessionDescriptionUnreadable(pairId));
+            return Collections.singletonList(new VideoChatEvent.SessionDescriptionUnreadable(pairId));
         }
-        return Lists.single(new VideoChatEvent.SessionDescriptionReceived(pairId, SessionDescriptionEntityKt.toDomainModel(sdpEntity)));
+        return Collections.singletonList(new VideoChatEvent.SessionDescriptionReceived(pairId, SessionDescriptionEntityKt.toDomainModel(sdpEntity)));
     }
 
     /**
@@ -489,20 +486,20 @@ public final class VideoChatEventParser {
      * login failure for missing social data. Any other value is passed through in Kicked, and an
      * unreadable Reason gives a Disconnected event instead.
      */
-    private final List<VideoChatEvent> kick(JsonObjectNode root) {
+    private final List<VideoChatEvent> kick(JsonObject root) {
         int reason;
         try {
-            reason = root.get("Reason").asInt();
+            reason = root.get("Reason").getAsInt();
         } catch (Exception e) {
-            return Lists.single(new VideoChatEvent.Disconnected(null, null, null, 6, null));
+            return Collections.singletonList(new VideoChatEvent.Disconnected(null, null, null));
         }
         if (reason == 0) {
-            return Lists.single(VideoChatEvent.KickedByOtherClient.INSTANCE);
+            return Collections.singletonList(VideoChatEvent.KickedByOtherClient.INSTANCE);
         }
         if (reason != 1) {
-            return Lists.single(new VideoChatEvent.Kicked(reason));
+            return Collections.singletonList(new VideoChatEvent.Kicked(reason));
         }
-        return Lists.single(new VideoChatEvent.LoginFailed(LoginFailure.NoSocialData));
+        return Collections.singletonList(new VideoChatEvent.LoginFailed(LoginFailure.NoSocialData));
     }
 
     /**
@@ -511,22 +508,22 @@ public final class VideoChatEventParser {
      * order. BadHmac yields LoginFailed followed by LoggedIn, in that order, and every unmatched
      * code counts as LoggedIn.
      */
-    private final List<VideoChatEvent> loginResult(JsonObjectNode root) {
-        if (!root.members.containsKey("Result")) {
-            return EmptyList.INSTANCE;
+    private final List<VideoChatEvent> loginResult(JsonObject root) {
+        if (!root.has("Result")) {
+            return Collections.emptyList();
         }
-        int result = root.get("Result").asInt();
+        int result = root.get("Result").getAsInt();
         if (result > 0) {
-            this.errorReporter.invoke(new Exception(Strings.concat(result, "LGR with result:")));
+            this.errorReporter.invoke(new Exception("LGR with result:" + result));
         }
         if (result == LoginFailure.IdClash.getCode()) {
-            return Lists.single(new VideoChatEvent.LoginFailed(LoginFailure.IdClash));
+            return Collections.singletonList(new VideoChatEvent.LoginFailed(LoginFailure.IdClash));
         } else if (result == LoginFailure.NoSocialData.getCode()) {
-            return Lists.single(new VideoChatEvent.LoginFailed(LoginFailure.NoSocialData));
+            return Collections.singletonList(new VideoChatEvent.LoginFailed(LoginFailure.NoSocialData));
         } else if (result == LoginFailure.BadHmac.getCode()) {
-            return Lists.of(new VideoChatEvent[]{new VideoChatEvent.LoginFailed(LoginFailure.BadHmac), VideoChatEvent.LoggedIn.INSTANCE});
+            return java.util.Arrays.asList(new VideoChatEvent[]{new VideoChatEvent.LoginFailed(LoginFailure.BadHmac), VideoChatEvent.LoggedIn.INSTANCE});
         } else {
-            return Lists.single(VideoChatEvent.LoggedIn.INSTANCE);
+            return Collections.singletonList(VideoChatEvent.LoggedIn.INSTANCE);
         }
     }
 
@@ -536,26 +533,26 @@ public final class VideoChatEventParser {
      * into an empty list.
      */
     private final List<VideoChatEvent> updateDialog(String payload) {
-        UpdateDialogEntity updateDialogEntity = (UpdateDialogEntity) VideoChatGsonKt.getVideoChatGson().c(UpdateDialogEntity.class, payload);
+        UpdateDialogEntity updateDialogEntity = (UpdateDialogEntity) VideoChatGsonKt.getVideoChatGson().fromJson(payload, UpdateDialogEntity.class);
         String dialogDataEntity = updateDialogEntity.getDialogData();
         if (dialogDataEntity == null) {
-            return EmptyList.INSTANCE;
+            return Collections.emptyList();
         }
-        return Lists.single(new VideoChatEvent.DialogDataUpdated(DialogDataEntityKt.toDomainModel((DialogDataEntity) VideoChatGsonKt.getVideoChatGson()
-                .c(DialogDataEntity.class, dialogDataEntity))));
+        return Collections.singletonList(new VideoChatEvent.DialogDataUpdated(DialogDataEntityKt.toDomainModel((DialogDataEntity) VideoChatGsonKt.getVideoChatGson()
+                .fromJson(dialogDataEntity, DialogDataEntity.class))));
     }
 
     /**
      * Returns the payload as a JSON object, or null. Valid JSON that is an array or a primitive
      * also gives null, without a log line; only text that fails to parse is logged.
      */
-    private final JsonObjectNode parseObject(String payload) {
+    private final JsonObject parseObject(String payload) {
         try {
-            JsonElementNode element = JsonParsing.parse(payload);
-            if (!(element instanceof JsonObjectNode)) {
+            JsonElement element = JsonParser.parseString(payload);
+            if (!(element instanceof JsonObject)) {
                 element = null;
             }
-            return element != null ? element.asJsonObject() : null;
+            return element != null ? element.getAsJsonObject() : null;
         } catch (Exception e) {
             ChatApiLog.INSTANCE.e("SocketWorker", "payload is not a JSON object: " + e);
             return null;
@@ -566,9 +563,9 @@ public final class VideoChatEventParser {
      * An absent key reads as false. A present key is converted with asBoolean, and any failure
      * there propagates to the caller.
      */
-    private final boolean optBoolean(JsonObjectNode obj, String name) {
-        if (obj.members.containsKey(name)) {
-            return obj.get(name).asBoolean();
+    private final boolean optBoolean(JsonObject obj, String name) {
+        if (obj.has(name)) {
+            return obj.get(name).getAsBoolean();
         }
         return false;
     }
@@ -577,22 +574,18 @@ public final class VideoChatEventParser {
      * Treats a missing key and an explicit JSON null the same, so a payload with D set to null
      * falls back to the plain form.
      */
-    private final boolean hasValue(JsonObjectNode obj, String name) {
-        JsonElementNode it = obj.get(name);
-        return (it == null || (it instanceof JsonNullNode)) ? false : true;
+    private final boolean hasValue(JsonObject obj, String name) {
+        JsonElement it = obj.get(name);
+        return (it == null || (it instanceof JsonNull)) ? false : true;
     }
 
     // Bodies of reified inline helpers; callers get them inlined and never reach these.
-    private final <T> T fromJson(String payload) {
-        VideoChatGsonKt.getVideoChatGson();
-        NullSafeEquality.reifiedOperationMarker();
-        throw null;
+    private final <T> T fromJson(String payload, Class<T> type) {
+        return VideoChatGsonKt.getVideoChatGson().fromJson(payload, type);
     }
 
-    private final <T> T fromJsonNoEscaping(String payload) {
-        VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping();
-        NullSafeEquality.reifiedOperationMarker();
-        throw null;
+    private final <T> T fromJsonNoEscaping(String payload, Class<T> type) {
+        return VideoChatGsonKt.getVideoChatGsonNoHtmlEscaping().fromJson(payload, type);
     }
 
 }

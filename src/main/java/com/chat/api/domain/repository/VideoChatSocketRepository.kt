@@ -6,16 +6,17 @@ package com.chat.api.domain.repository
 
 import com.chat.api.domain.model.videochat.VideoChatCommand
 import com.chat.api.domain.model.videochat.VideoChatConnectOptions
-import unnamed.q96
-import unnamed.sj6
-import unnamed.z77
+import com.chat.api.domain.model.videochat.SocketConnectionState
+import com.chat.api.domain.model.videochat.VideoChatEvent
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 interface VideoChatSocketRepository {
-    val connectionState: sj6
-    val events: q96
+    val connectionState: StateFlow<SocketConnectionState>
+    val events: SharedFlow<VideoChatEvent>
 
     fun connect(url: String, options: VideoChatConnectOptions = VideoChatConnectOptions())
     fun disconnect()
     fun send(command: VideoChatCommand)
-    suspend fun prepareDictionaries(fetch: Int): z77
+    suspend fun prepareDictionaries(fetch: Int)
 }
