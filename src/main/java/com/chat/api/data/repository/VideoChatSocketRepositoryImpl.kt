@@ -241,9 +241,9 @@ internal class VideoChatSocketRepositoryImpl(
             if (iceCodec != null && wrdCodec != null) {
                 codecs.setDictionaries(
                     DictionaryCodecs(
-                        version = dictionariesVersion,
-                        ice = iceCodec,
-                        wrd = wrdCodec,
+                        /* version = */ dictionariesVersion,
+                        /* ice = */ iceCodec,
+                        /* wrd = */ wrdCodec,
                     )
                 )
             }
@@ -263,8 +263,8 @@ internal class VideoChatSocketRepositoryImpl(
                     scope.launch {
                         _events.emit(
                             VideoChatEvent.ProtocolError(
-                                commandName = "send",
-                                reason = "Coder error - 1",
+                                opCode = "send",
+                                raw = "Coder error - 1",
                             )
                         )
                     }

@@ -11,6 +11,15 @@
  */
 package com.chat.api.data.videochat
 
+import com.chat.api.data.videochat.CompressionKt.crlfTransform
+import com.chat.api.data.videochat.CompressionKt.decodingTable
+import com.chat.api.data.videochat.CompressionKt.encodingTable
+import com.chat.api.data.videochat.CompressionKt.crlfTransformInverse
+import com.chat.api.data.videochat.CompressionKt.encodeLiteral
+import com.chat.api.data.videochat.CompressionKt.freeGrowableByteArray
+import com.chat.api.data.videochat.CompressionKt.intArrayFromBytes
+import com.chat.api.data.videochat.CompressionKt.newGrowableByteArray
+
 internal class Codec(
     dict: ByteArray,
 ) : JsonCodec {

@@ -2,8 +2,6 @@ package com.chat.api.data.videochat;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.Failures;
-import unnamed.StringReplacement;
 
 public final class CompressionKt {
 
@@ -53,11 +51,11 @@ public final class CompressionKt {
     // --- String transforms -----------------------------------------------------------------------
 
     public static final String crlfTransform(String text) {
-        return StringReplacement.replace(StringReplacement.replace(text, delValue, delReplaceValue), crlfValue, delValue);
+        return text.replace(delValue, delReplaceValue).replace(crlfValue, delValue);
     }
 
     public static final String crlfTransformInverse(String text) {
-        return StringReplacement.replace(StringReplacement.replace(text, delValue, crlfValue), delReplaceValue, delValue);
+        return text.replace(delValue, crlfValue).replace(delReplaceValue, delValue);
     }
 
     // --- Encoding --------------------------------------------------------------------------------
@@ -112,8 +110,7 @@ public final class CompressionKt {
             }
             return result;
         }
-        Failures.fail("Unexpected end of data");
-        return null;
+        throw new IllegalStateException("Unexpected end of data");
     }
 
     /** Builds the byte <-> code tables from a 256-bit mask of the bytes that may appear in output. */
