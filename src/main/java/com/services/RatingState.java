@@ -1,8 +1,8 @@
 package com.services;
 
-import com.bumptech.glide.d;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
 
 public enum RatingState {
     
@@ -12,7 +12,7 @@ public enum RatingState {
     
     NextOnly(2);
     
-    private static final EntryList $ENTRIES = d.h(values());
+    private static final EnumEntries<RatingState> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
     
     RatingState(int value) {
@@ -23,7 +23,7 @@ public enum RatingState {
         return value;
     }
     
-    public static EntryList getEntries() {
+    public static EnumEntries<RatingState> getEntries() {
         return $ENTRIES;
     }
 }

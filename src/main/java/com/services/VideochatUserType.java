@@ -1,8 +1,8 @@
 package com.services;
 
-import com.bumptech.glide.d;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
 
 public enum VideochatUserType {
     
@@ -14,7 +14,7 @@ public enum VideochatUserType {
     
     Bad(2);
     
-    private static final EntryList $ENTRIES = d.h(values());
+    private static final EnumEntries<VideochatUserType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
     
     VideochatUserType(int value) {
@@ -25,7 +25,7 @@ public enum VideochatUserType {
         return value;
     }
     
-    public static EntryList getEntries() {
+    public static EnumEntries<VideochatUserType> getEntries() {
         return $ENTRIES;
     }
 }
