@@ -1,6 +1,6 @@
 package com.telnolia.tv.core.config;
 
-import collections.SetUtils;
+import kotlin.collections.ArraysKt;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
@@ -17,7 +17,7 @@ public final class Billing {
       // Field initializers run before this body, so both SKUs are already set when the set is
       // built.
       String[] skus = new String[]{this.skuUnban, this.skuVipLounge};
-      this.skuProductsSet = SetUtils.toSet(skus);
+      this.skuProductsSet = ArraysKt.toSet(skus);
    }
 
    public final Set<String> getSkuProductsSet() {

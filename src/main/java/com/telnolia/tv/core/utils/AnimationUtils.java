@@ -1,6 +1,5 @@
 package com.telnolia.tv.core.utils;
 
-import strings.StringBuilderHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,7 +36,7 @@ public class AnimationUtils {
         for (int i = 1; i < 10; i++) {
             // getIdentifier returns 0 when no drawable has this name, so all nine names must exist
             // in the package.
-            int resId = context.getResources().getIdentifier(StringBuilderHelper.concat(i, "noise_"), "drawable", context.getPackageName());
+            int resId = context.getResources().getIdentifier("noise_" + i, "drawable", context.getPackageName());
             drawable.addFrame(androidx.core.content.ContextCompat.getDrawable(context, resId), 40);
         }
 

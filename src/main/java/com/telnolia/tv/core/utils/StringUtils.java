@@ -6,7 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.SpannableString;
 
-import com.bumptech.glide.d_2;
+import com.telnolia.tv.core.utils.extensions.ContextKt;
 
 import java.text.NumberFormat;
 
@@ -56,7 +56,7 @@ public class StringUtils {
 
   public static SpannableString makeSpannableWithForOnlineTextWithCount(long count, Context context) {
     // Locale-aware grouping, for example 12345 becomes "12,345" under an English locale.
-    NumberFormat numberFormat = NumberFormat.getInstance(d_2.v(context));
+    NumberFormat numberFormat = NumberFormat.getInstance(ContextKt.resolvedLocale(context));
     String text = numberFormat.format(count);
     return new SpannableString(text);
   }

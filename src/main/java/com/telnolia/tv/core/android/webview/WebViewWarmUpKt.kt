@@ -8,7 +8,7 @@ package com.telnolia.tv.core.android.webview
 
 import android.content.Context
 import android.webkit.WebView
-import unnamed.fz6
+import timber.log.Timber
 
 // Creates and immediately destroys a WebView so the WebView provider is loaded ahead of first use.
 fun warmUpWebView(
@@ -18,6 +18,6 @@ fun warmUpWebView(
     try {
         webViewFactory(context).destroy()
     } catch (e: RuntimeException) {
-        fz6.a.l(e, "WebView warm-up skipped: no provider to load")
+        Timber.w(e, "WebView warm-up skipped: no provider to load")
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package com.telnolia.tv.core.utils.extensions
 
 import android.app.Activity
