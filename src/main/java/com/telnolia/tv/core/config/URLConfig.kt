@@ -1,0 +1,48 @@
+package com.telnolia.tv.core.config
+
+import android.content.Context
+import android.net.Uri
+import com.chat.api.domain.repository.NetworkRepository
+import com.telnolia.tv.R
+
+/**
+ * The servers' addresses. restoreURLConfig sets every one of them from the server setting
+ * (R.string.server_url, e.g. "http://127.0.0.1:8080"), the data layer's NetworkConfig included,
+ * and the sockets' TLS server names are the hosts of the addresses they were opened with.
+ */
+object URLConfig {
+    @JvmField var badWordsURL = ""
+    @JvmField var pagesURL = ""
+    @JvmField var unbanURL = ""
+    @JvmField var loginWSURL = ""
+    @JvmField var registerWSURL = ""
+
+    private val sniHosts = LinkedHashSet<String>()
+
+    @JvmStatic
+    fun restoreURLConfig(context: Context) {
+        val server = context.getString(R.string.server_url).trimEnd('/')
+        val socketServer = server.replaceFirst("http", "ws")
+        badWordsURL = "$server/badwords/"
+        pagesURL = "$server/pages/"
+        unbanURL = server
+        loginWSURL = "$socketServer/login"
+        registerWSURL = "$socketServer/register"
+        // the data layer's REST, pages, dictionaries and ActionCable addresses too
+        NetworkRepository.setUpConfig(
+            NetworkRepository.networkConfig.value.copy(
+                socialUrl = "$server/", pagesUrl = pagesURL, dictionariesURL = "$server/dictionaries/",
+                unbanUrl = unbanURL, banWordsUrl = badWordsURL, actionCableUrl = "$socketServer/cable",
+                analyticsUrl = "$server/analytics/"
+            )
+        )
+    }
+
+    @JvmStatic
+    fun addURLToSNI(url: String) {
+        Uri.parse(url).host?.let { synchronized(sniHosts) { sniHosts.add(it) } }
+    }
+
+    @JvmStatic
+    fun serverNames(): Array<String> = synchronized(sniHosts) { sniHosts.toTypedArray() }
+}
