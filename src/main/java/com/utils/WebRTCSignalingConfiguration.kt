@@ -1,7 +1,7 @@
 package com.utils
 
-import com.lanritia.AdminConfig
-import com.services.AudioConstraints
+import com.talladex.shared.features.videochat.webrtc.data.AdminConfig
+import com.talladex.shared.features.videochat.webrtc.data.AudioConstraints
 import com.utils.log.LogUtils
 import keys.KeyHolder
 import logging.AppLogger

@@ -47,6 +47,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import blockuser.BlockUserViewModel
 import blockuser.ScreenStyle
 import com.talladex.shared.R
+import com.talladex.shared.features.blockuser.yoti.YotiActivity as AgeConsentActivity
 import components.LoadingIndicator
 import dagger.hilt.android.AndroidEntryPoint
 import dimens.LocalScreenInsets
@@ -56,8 +57,8 @@ import modifiers.screenBackground
 import theme.AppFontFamily
 import theme.TextColor
 
-@AndroidEntryPoint
-class BlockUserActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class BlockUserActivity : Hilt_BlockUserActivity() {
 
     @Inject
     lateinit var screenStyle: ScreenStyle
@@ -222,7 +223,7 @@ class BlockUserActivity : ComponentActivity() {
         // Edge-to-edge stops the window from resizing for the keyboard, so the content view's
         // bottom margin tracks the IME height instead. For example, a 300px keyboard gives a 300px
         // margin, and it goes back to 0 when the keyboard hides.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<ViewGroup>(android.R.id.content)!!) { view, insets ->
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
             view.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 bottomMargin = imeInsets.bottom

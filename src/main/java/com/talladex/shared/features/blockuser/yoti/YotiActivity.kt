@@ -1,15 +1,17 @@
 package com.talladex.shared.features.blockuser.yoti
 
-import yoti.BaseComposeActivity
+import androidx.activity.ComponentActivity as BaseComposeActivity
 import yoti.YotiScreenContent
 import systembars.SystemBarsStyler
-import systemstyle.SystemBarsStyleProvider
+import theme.SystemBarsStyleProvider
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.talladex.shared.features.blockuser.data.BlockUserConfigProvider
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-class YotiActivity : BaseComposeActivity() {
+@AndroidEntryPoint(BaseComposeActivity::class)
+class YotiActivity : Hilt_YotiActivity() {
 
     @Inject
     lateinit var blockUserConfigProvider: BlockUserConfigProvider

@@ -1,0 +1,19 @@
+package theme
+
+import android.graphics.Color.TRANSPARENT
+import androidx.activity.SystemBarStyle
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
+import javax.inject.Inject
+
+val AppFontFamily: FontFamily = FontFamily.Default
+
+val TextColor = Color.White
+
+val ScreenBackgroundColor = Color(0xFF15151A)
+
+/** The system bars' look on the app's dark screens: light icons over a transparent scrim. */
+class SystemBarsStyleProvider @Inject constructor() {
+    val statusBarStyle: SystemBarStyle get() = SystemBarStyle.dark(TRANSPARENT)
+    val navigationBarStyle: SystemBarStyle get() = SystemBarStyle.dark(TRANSPARENT)
+}
