@@ -3,13 +3,14 @@ package com.telnolia.tv.features.login
 import analytics.AnalyticsTracker
 import android.os.Bundle
 import com.chat.api.domain.model.results.NetworkError
+import javax.inject.Inject
 
 /**
  * 1. Login Button Click
  * 2. Login Error
  * 3. Screen Open
  */
-class LoginAnalytics(
+class LoginAnalytics @Inject constructor(
     private val analytics: AnalyticsTracker,
 ) {
 
