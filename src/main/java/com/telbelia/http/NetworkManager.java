@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.app.URLConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

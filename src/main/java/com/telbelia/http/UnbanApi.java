@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.app.URLConfig;
+import com.telnolia.tv.core.config.URLConfig;
 import com.android.billingclient.api.Purchase;
 
 import java.util.HashMap;

@@ -11,6 +11,8 @@ import com.chat.api.domain.model.results.toException
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.domain.repository.UserSessionRepository
 import com.utils.ErrorHelper
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -18,8 +20,8 @@ import kotlinx.coroutines.launch
  * Each call launches on externalScope and reports through callbacks from that coroutine; every
  * failure is recorded with ErrorHelper before onError runs.
  */
-class VideoChatRepository(
-    val appContext: Context,
+class VideoChatRepository @Inject constructor(
+    @ApplicationContext val appContext: Context,
     private val networkRepository: NetworkRepository,
     private val userSessionRepository: UserSessionRepository,
     private val externalScope: CoroutineScope
@@ -46,7 +48,7 @@ class VideoChatRepository(
         onError: (NetworkError) -> Unit
     ) {
         externalScope.launch {
-            networkRepository.sendRating(rating, text)
+            networkRepository.sendRating(rating, text.orEmpty())
                 .onSuccess { onSuccess() }
                 .onError { error ->
                     ErrorHelper.recordException(error.toException())

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.model.uimodels.chatMessageModel.ChatMessageModel
 import com.services.FirebaseConfig
-import com.services.TranslationSettingsModel
+import com.talladex.shared.features.videochat.model.TranslationSettingsModel
 import com.utils.JsonDecoder
 import logging.AppLogger
 

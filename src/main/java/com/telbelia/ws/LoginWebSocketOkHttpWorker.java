@@ -1,7 +1,7 @@
 package com.telbelia.ws;
 
 import timber.log.Timber;
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import com.utils.ErrorHelper;
 import com.utils.URLUtils;
@@ -17,7 +17,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
-    public static String url = ServerNameConfig.defaultUrl;
+    public static String url = URLConfig.loginWSURL;
 
     private String waitingData;
     private LoginCompletionHandler completionHandler;
@@ -76,8 +76,8 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
     }
 
     public void loginWithUrl(String url, final String message, final LoginCompletionHandler completionHandler) {
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
 
         Request request = new Request.Builder()
                 .url(url)

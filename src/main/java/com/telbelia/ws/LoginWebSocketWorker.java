@@ -1,7 +1,7 @@
 package com.telbelia.ws;
 
 import timber.log.Timber;
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LoginWebSocketWorker extends LobbyWithCoders  {
-    public static String url = ServerNameConfig.defaultUrl;
+    public static String url = URLConfig.loginWSURL;
 
     private String waitingData;
 
@@ -93,8 +93,8 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
     }
 
     public void loginWithUrl(String url, final String message, final LoginCompletionHandler completionHandler){
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
 
         this.completionHandler = completionHandler;
         this.ignoreClose = false;

@@ -22,7 +22,7 @@ import okhttp3.WebSocket;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 /**
  * Used to communicate with the video chat server.
@@ -297,8 +297,8 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
     public void reconnectToUrl(String url) {
         // The server name is stored before the in-progress check, so it changes even when this
         // call returns early.
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
         AppLogger.logger.debug("reconnectToUrl");
         // Only one attempt at a time. The listener clears this flag on open, message, closing,
         // close and failure.

@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 import logging.AppLogger;
 
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,8 +81,8 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
      */
     @Override
     public void reconnectToUrl(String url) {
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
 
         AppLogger.log.debug("reconnectToUrl");
 

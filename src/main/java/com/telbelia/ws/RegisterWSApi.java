@@ -1,6 +1,6 @@
 package com.telbelia.ws;
 
-import com.app.URLConfig;
+import com.telnolia.tv.core.config.URLConfig;
 import com.utils.ErrorHelper;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;

@@ -1,6 +1,6 @@
 package com.telbelia.ws;
 
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import com.utils.ErrorHelper;
 import com.utils.URLUtils;
@@ -18,7 +18,7 @@ import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
-    public static String url = ServerNameConfig.registerUrl;
+    public static String url = URLConfig.registerWSURL;
     private static RegisterWebSocketOkHttpWorker instance;
     private static OkHttpClient mWebSocketClientRegister = new OkHttpClient();
     private boolean ignoreClose = false;
@@ -63,8 +63,8 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
     }
 
     public void registerWithUrl(String url, LoginCompletionHandler completionHandler) {
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
 
         Request request = new Request
                 .Builder()

@@ -1,6 +1,6 @@
 package com.telbelia.ws;
 
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
@@ -20,7 +20,7 @@ import logging.Logger;
 
 public class RegisterWebSocketWorker extends LobbyWithCoders {
     private static RegisterWebSocketWorker instance = null;
-    public static String url = ServerNameConfig.defaultUrl;
+    public static String url = URLConfig.loginWSURL;
     private static WebSocketFactory webSocketFactory;
     private static WebSocket mWebSocketClientLogin;
     private boolean ignoreClose = false;
@@ -59,8 +59,8 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
     }
 
     public void registerWithUrl(String url, LoginCompletionHandler callback) {
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
         completionHandler = callback;
         ignoreClose = false;
         waitingData = "R";
