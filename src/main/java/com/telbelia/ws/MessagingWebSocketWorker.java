@@ -1,7 +1,7 @@
 package com.telbelia.ws;
 
 import com.google.gson.Gson;
-import com.lanritia.TurnCredentials;
+import com.talladex.shared.features.videochat.webrtc.data.TurnCredentials;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.utils.ErrorHelper;
@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 import logging.AppLogger;
 
-import config.ServerNameConfig;
+import com.telnolia.tv.core.config.URLConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,8 +81,8 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
      */
     @Override
     public void reconnectToUrl(String url) {
-        ServerNameConfig.setUrl(url);
-        setSNIServersName(ServerNameConfig.getServerNames());
+        URLConfig.addURLToSNI(url);
+        setSNIServersName(URLConfig.serverNames());
 
         AppLogger.log.debug("reconnectToUrl");
 
