@@ -37,7 +37,7 @@ object FirebaseConfig {
                     ErrorSpawnModel::class.java
                 )
                 // This global logging flag is set only when errorSpawnModel is present.
-                LocalAnalytics.shouldGatherLogs = config.errorSpawnModel.isLogElasticEnabled()
+                LocalAnalytics.shouldGatherLogs = config.errorSpawnModel.isLogElasticEnabled
             }
 
             val rawBandwidth: String = remoteConfig.getString("bandwidth_limit")
@@ -132,13 +132,13 @@ object FirebaseConfig {
                     rawFeaturesModel,
                     VideochatFeaturesModel::class.java
                 )
-                DeveloperModeUtils.developerCountryCode =
-                    config.videochatFeatures.getTestRoomCountryCode()
+                DeveloperModeUtils.shared().developerCountryCode =
+                    config.videochatFeatures.testRoomCountryCode
 
                 // This must come after the parse above, because the parse replaces
-                // videochatFeatures and would discard an earlier setPlanB.
+                // videochatFeatures and would discard an earlier isPlanB.
                 config.testOptions.isPlanB?.let {
-                    config.videochatFeatures.setPlanB(it)
+                    config.videochatFeatures.isPlanB = it
                 }
             }
 
