@@ -3,11 +3,11 @@ package com.telnolia.tv.core.android.permissions;
 import java.util.Collection;
 import java.util.Set;
 
-import unnamed.ArraySets;
+import kotlin.collections.SetsKt;
 
 public final class PermissionSettingsDialogPolicy {
     public static final PermissionSettingsDialogPolicy INSTANCE = new PermissionSettingsDialogPolicy();
-    private static final Set<String> MEDIA_PERMISSIONS = ArraySets.asSet(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
+    private static final Set<String> MEDIA_PERMISSIONS = SetsKt.setOf(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
 
     private PermissionSettingsDialogPolicy() {
     }
