@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 
 // 水印padding
 @Stable
-data class WatermarkPadding private constructor(
+data class WatermarkPadding(
 	val start: Dp,
 	val top: Dp
 )
