@@ -1,6 +1,6 @@
 package com.utils;
 
-import com.Constants;
+import java.nio.charset.StandardCharsets;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -10,7 +10,7 @@ public class ByteUtils {
 
     public static String SHA1(String data) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
-        byte[] dataBytes = data.getBytes(Constants.ut8);
+        byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
         md.update(dataBytes, 0, dataBytes.length);
         byte[] sha1hashBytes = md.digest();
         return convertToHex(sha1hashBytes);
