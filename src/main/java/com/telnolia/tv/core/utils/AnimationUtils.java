@@ -1,5 +1,6 @@
 package com.telnolia.tv.core.utils;
 
+import com.utils.BitmapUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
