@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.telnolia.tv.core.R
 import com.telnolia.tv.core.utils.AnimationUtils
 import com.telnolia.tv.core.utils.StringUtils
 import java.util.Locale
@@ -29,8 +30,8 @@ class OnlineUsersView : ConstraintLayout {
     private fun initViews() {
         inflate(context, R.layout.online_users_layout, this)
         visibility = INVISIBLE
-        imageView = findViewById(R.id.imageView)
-        onlineText = findViewById(R.id.isOnlineId)
+        imageView = findViewById<ImageView>(R.id.imageView)!!
+        onlineText = findViewById<TextView>(R.id.isOnlineId)!!
     }
 
     fun setOnline(amount: Long) {
