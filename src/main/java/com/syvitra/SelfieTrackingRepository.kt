@@ -7,11 +7,12 @@ import com.chat.api.domain.repository.NetworkRepository
 import com.utils.BitmapUtils
 import com.utils.detectors.Square
 import java.io.ByteArrayOutputStream
+import javax.inject.Inject
 import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SelfieTrackingRepository(
+class SelfieTrackingRepository @Inject constructor(
     private val networkRepository: NetworkRepository
 ) {
     companion object {

@@ -6,6 +6,8 @@ import crypto.KeyProvider;
 import com.chat.api.data.videochat.RC4Coder;
 import com.utils.ByteUtils;
 
+import java.util.Arrays;
+
 public class MessagingWithCoders {
     public RC4Coder sendCoder;
     public RC4Coder incomeCoder;
@@ -16,8 +18,8 @@ public class MessagingWithCoders {
         byte[] p1;
         byte[] p2;
 
-        p1 = ByteUtils.subbytes(data, 0, 16);
-        p2 = ByteUtils.subbytes(data, 16, 32);
+        p1 = Arrays.copyOfRange(data, 0, 16);
+        p2 = Arrays.copyOfRange(data, 16, 32);
 
         KeyMaterial keyMaterial = KeyProvider.keyMaterial;
         byte[] sendKey = ByteUtils.concat(keyMaterial.sendPrefix, p1);
