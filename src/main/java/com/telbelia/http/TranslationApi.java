@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.Constants;
+import java.nio.charset.StandardCharsets;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -239,7 +239,7 @@ public class TranslationApi extends NetworkManager {
                         try {
                             // networkResponse is null on timeouts and connection failures. The
                             // resulting exception is swallowed and errorText stays "".
-                            errorText = new String(error.networkResponse.data, Constants.ut8);
+                            errorText = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                         } catch (Exception e) {
                         }
 
