@@ -16,10 +16,12 @@ import com.chat.api.domain.repository.UserSessionRepository
 import com.telnolia.tv.core.utils.ErrorHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import preferences.PreferenceStore
 
-class LoginRepository(
-    val appContext: Context,
+class LoginRepository @Inject constructor(
+    @ApplicationContext val appContext: Context,
     private val networkRepository: NetworkRepository,
     private val authRepository: AuthRepository,
     private val userSessionRepository: UserSessionRepository,

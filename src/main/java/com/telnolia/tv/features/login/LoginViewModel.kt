@@ -13,6 +13,8 @@ import com.telnolia.tv.features.login.contract.LoginEvent
 import com.telnolia.tv.features.login.contract.LoginState
 import com.telnolia.tv.features.login.contract.LoginType
 import com.vk.api.sdk.VK
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.vk.api.sdk.auth.VKScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flatMapLatest
@@ -29,7 +31,8 @@ import videochat.VideoChatInteractor
 import kotlin.random.Random
 import kotlin.time.Duration.Companion.seconds
 
-class LoginViewModel(
+@HiltViewModel
+internal class LoginViewModel @Inject constructor(
     private val loginRepository: LoginRepository,
     private val loginAnalytics: LoginAnalytics,
     videoChatInteractor: VideoChatInteractor,
