@@ -3,11 +3,16 @@ package com.talladex.shared.features.webinfo
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import base.BaseActivity
-import systembars.SystemBarsStyleProvider
-import systemui.SystemBarsStyler
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import systembars.SystemBarsStyler
+import theme.SystemBarsStyleProvider
+import webinfo.WebInfoScreen
 
-class WebInfoActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class WebInfoActivity : Hilt_WebInfoActivity() {
 
+    @Inject
     lateinit var systemBarsStyleProvider: SystemBarsStyleProvider
 
     override fun onCreate(savedInstanceState: Bundle?) {
