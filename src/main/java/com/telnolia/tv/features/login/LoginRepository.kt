@@ -2,7 +2,6 @@ package com.telnolia.tv.features.login
 
 import android.content.Context
 import androidx.activity.ComponentActivity
-import com.bumptech.glide.c_2
 import com.chat.api.domain.model.AuthRequest
 import com.chat.api.domain.model.SocialSession
 import com.chat.api.domain.model.SocialURL
@@ -13,6 +12,7 @@ import com.chat.api.domain.model.results.toException
 import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.domain.repository.UserSessionRepository
+import com.norneDex.LangDataSource
 import com.telnolia.tv.core.utils.ErrorHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -39,11 +39,11 @@ class LoginRepository @Inject constructor(
             // Any previous session is cleared first, so a failed sign-in still leaves the user
             // logged out.
             authRepository.logOut()
-            // Only the second element of the sign-in result, the SocialSession, is passed to the
+            // Only the first element of the sign-in result, the SocialSession, is passed to the
             // caller.
             authRepository
-                .signInFb(activity, externalScope, c_2.y(prefs.current().value))
-                .onSuccess { onSuccess(it.second) }
+                .signInFb(activity, externalScope, backendLanguage())
+                .onSuccess { onSuccess(it.first) }
                 .onError { error ->
                     ErrorHelper.recordException(error.toException())
                     // The error is recorded before the callback, so it is logged even if onError
@@ -61,8 +61,8 @@ class LoginRepository @Inject constructor(
         externalScope.launch {
             authRepository.logOut()
             authRepository
-                .signInGoogle(GOOGLE_CLIENT_ID, activity, externalScope, c_2.y(prefs.current().value))
-                .onSuccess { onSuccess(it.second) }
+                .signInGoogle(GOOGLE_CLIENT_ID, activity, externalScope, backendLanguage())
+                .onSuccess { onSuccess(it.first) }
                 .onError { error ->
                     ErrorHelper.recordException(error.toException())
                     onError(error)
@@ -87,7 +87,7 @@ class LoginRepository @Inject constructor(
             val authRequest = AuthRequest(token, 3001, email, idToken)
 
             networkRepository
-                .loginViaSocialNetwork(domain, authRequest, c_2.y(prefs.current().value))
+                .loginViaSocialNetwork(domain, authRequest, backendLanguage())
                 .onSuccess { session ->
                     val userId = session.userId
                     userSessionRepository.storeSocialSession(session)
@@ -106,6 +106,9 @@ class LoginRepository @Inject constructor(
                 }
         }
     }
+
+    // The interface language as the server's requests name it, e.g. "zh_TW" becomes "cn-tw".
+    private fun backendLanguage() = LangDataSource.shared().getNewFormatForRequest(prefs.current().value.langCode)
 
     companion object {
         private const val GOOGLE_CLIENT_ID =
