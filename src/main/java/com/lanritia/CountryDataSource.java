@@ -104,7 +104,7 @@ public class CountryDataSource {
     public static CountryDataSource shared() {
         if (instance == null) {
             // Shares its lock with DeveloperModeUtils.shared.
-            synchronized (UserInteractor.class) {
+            synchronized (DeveloperModeUtils.class) {
                 if (instance == null) {
                     instance = new CountryDataSource();
                 }

@@ -3,7 +3,7 @@ package com.utils
 import com.talladex.shared.features.videochat.webrtc.data.AdminConfig
 import com.talladex.shared.features.videochat.webrtc.data.AudioConstraints
 import com.utils.log.LogUtils
-import keys.KeyHolder
+import crypto.KeyProvider as KeyHolder
 import logging.AppLogger
 import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection

@@ -1,0 +1,18 @@
+package com.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Runs work on the main (UI) thread. */
+public class ThreadUtils {
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Runs runnable now when called on the main thread, else posts it there. */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+}
