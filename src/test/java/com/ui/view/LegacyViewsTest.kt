@@ -1,13 +1,19 @@
 package com.ui.view
 
 import android.app.Application
+import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.model.banModel.Converter
+import com.model.uimodels.areYouThereModel.AreYouThereModel
+import com.ui.buttons.BorderedButtonLayout
+import com.ui.view.areYouThereView.AreYouThereView
 import com.ui.view.bottomStatus.BottomStatusItem
 import com.ui.view.bottomStatus.BottomStatusLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import telnolia.tv.R
 import telnolia.tv.layouts.OnlineUsersView
 
@@ -64,5 +71,22 @@ class LegacyViewsTest {
         assertEquals(listOf(7L, 3L, 60L, "DE"), listOf(ban.banID, ban.reason, ban.duration, ban.country))
         val partial = Converter.fromJsonString("{\"Country\":\"FR\",\"Reason\":\"x\",\"Duration\":60}")
         assertEquals(listOf("FR", 0L, 0L), listOf(partial.country, partial.reason, partial.duration))
+    }
+
+    @Test
+    fun areYouThereCountsDownOnTheDisabledButtonThenEnablesOk() {
+        val view = AreYouThereView(context)
+        var oks = 0
+        view.areYouThereInterface = com.ui.view.areYouThereView.AreYouThereInterface { oks++ }
+        val button = view.findViewById<BorderedButtonLayout>(R.id.okButton)!!
+        view.updateData(AreYouThereModel().apply { timeStep = 2 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(button.isEnabled)
+        assertEquals("4", button.textView.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertTrue(button.isEnabled)
+        assertEquals("OK", button.textView.text.toString())
+        button.performClick()
+        assertEquals(1, oks)
     }
 }

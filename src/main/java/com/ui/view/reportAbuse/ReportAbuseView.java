@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ui.buttons.BorderedButtonLayout;
-import com.utils.StringUtils;
+import com.telnolia.tv.core.utils.StringUtils;
 
 import telnolia.tv.R;
 
@@ -87,7 +87,7 @@ public class ReportAbuseView extends FrameLayout {
         yes.textView.setText(R.string.roulette_yes);
         no.textView.setText(R.string.roulette_no);
 
-        String question = StringUtils.capFirstLetter(getResources().getString(R.string.report_abuse));
+        String question = StringUtils.capitalizeFirstLetter(getResources().getString(R.string.report_abuse));
         // Appends a space and a question mark after the capitalised string.
         question = String.format("%s%s", question, " ?");
         textView.setText(question);
