@@ -4,15 +4,18 @@ import android.content.Context
 import com.chat.api.data.network.client.AnalyticsApi
 import com.chat.api.data.network.client.ApiClients
 import com.chat.api.data.network.client.AppApi
+import com.chat.api.data.network.client.DirectFirstDns
 import com.chat.api.data.repository.AuthRepositoryImpl
 import com.chat.api.data.repository.DictionaryRepositoryImpl
 import com.chat.api.data.repository.GoogleServicesRepositoryImpl
 import com.chat.api.data.repository.NetworkRepositoryImpl
+import com.chat.api.data.repository.SocialSocketRepositoryImpl
 import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.DictionaryRepository
 import com.chat.api.domain.repository.GoogleServicesRepository
 import com.chat.api.domain.repository.NetworkRepository
+import com.chat.api.domain.repository.SocialSocketRepository
 import com.chat.api.domain.repository.UserSessionRepository
 import dagger.Module
 import dagger.Provides
@@ -21,6 +24,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import java.io.File
 import javax.inject.Singleton
+import okhttp3.Dns
 
 /**
  * The data layer (com.chat.api) for injection. The REST clients take their addresses from
@@ -42,11 +46,15 @@ object DataModule {
 
     @Provides
     @Singleton
-    fun provideAppApi(): AppApi = ApiClients.appApi(NetworkRepository.networkConfig.value)
+    fun provideDns(@ApplicationContext context: Context): Dns = DirectFirstDns(context)
 
     @Provides
     @Singleton
-    fun provideAnalyticsApi(): AnalyticsApi = ApiClients.analyticsApi(NetworkRepository.networkConfig.value)
+    fun provideAppApi(dns: Dns): AppApi = ApiClients.appApi(NetworkRepository.networkConfig.value, dns)
+
+    @Provides
+    @Singleton
+    fun provideAnalyticsApi(dns: Dns): AnalyticsApi = ApiClients.analyticsApi(NetworkRepository.networkConfig.value, dns)
 
     @Provides
     @Singleton
@@ -67,6 +75,11 @@ object DataModule {
         networkRepository: NetworkRepository,
         userSessionRepository: UserSessionRepository
     ): AuthRepository = AuthRepositoryImpl(networkRepository, userSessionRepository)
+
+    @Provides
+    @Singleton
+    fun provideSocialSocketRepository(userSessionRepository: UserSessionRepository): SocialSocketRepository =
+        SocialSocketRepositoryImpl(userSessionRepository)
 
     @Provides
     @Singleton

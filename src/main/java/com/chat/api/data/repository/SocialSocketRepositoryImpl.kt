@@ -30,12 +30,11 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.map
 import java.net.URI
 import java.util.Collections
-import unnamed.Channel
-import unnamed.Consumer
-import unnamed.ConsumerOptions
-import unnamed.SocketScope
-import unnamed.Subscription
-import unnamed.cancel
+import com.torratec.actioncable.client.kotlin.Channel
+import com.torratec.actioncable.client.kotlin.Consumer
+import com.torratec.actioncable.client.kotlin.Consumer.Options as ConsumerOptions
+import com.torratec.actioncable.client.kotlin.SocketScope
+import com.torratec.actioncable.client.kotlin.Subscription
 
 class SocialSocketRepositoryImpl(
     private val userSessionRepository: UserSessionRepository

@@ -1,16 +1,18 @@
 package com.chat.api.data.network.client
 
 import com.chat.api.data.model.NetworkConfig
+import okhttp3.Dns
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Builds the REST interfaces over the guarded client with the app's headers. A base address must
+ * Builds the REST interfaces over the guarded client (with the given resolver) and the app's headers;
+ * AppApi's requests follow the current social URL (SocialUrlInterceptor). A base address must
  * end with a slash; a blank one (config not set yet) is given a placeholder that no call reaches.
  */
 object ApiClients {
-    fun okHttpClient(): OkHttpClient = guardedOkHttpClient().newBuilder()
+    fun okHttpClient(dns: Dns = Dns.SYSTEM): OkHttpClient = guardedOkHttpClient(dns).newBuilder()
         .addInterceptor(HeaderInterceptor())
         .addInterceptor(UserAgentInterceptor())
         .build()
@@ -25,7 +27,11 @@ object ApiClients {
             .build()
             .create(service)
 
-    fun appApi(config: NetworkConfig): AppApi = create(AppApi::class.java, config.socialUrl)
+    fun appApi(config: NetworkConfig, dns: Dns = Dns.SYSTEM): AppApi = create(
+        AppApi::class.java, config.socialUrl,
+        okHttpClient(dns).newBuilder().addInterceptor(SocialUrlInterceptor()).build()
+    )
 
-    fun analyticsApi(config: NetworkConfig): AnalyticsApi = create(AnalyticsApi::class.java, config.analyticsUrl)
+    fun analyticsApi(config: NetworkConfig, dns: Dns = Dns.SYSTEM): AnalyticsApi =
+        create(AnalyticsApi::class.java, config.analyticsUrl, okHttpClient(dns))
 }

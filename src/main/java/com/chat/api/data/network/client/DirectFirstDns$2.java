@@ -4,25 +4,25 @@
  */
 package com.chat.api.data.network.client;
 
-import unnamed.MethodReference;
-import unnamed.NoArgFunction;
-import unnamed.OneArgFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-final class DirectFirstDns$2 extends MethodReference implements OneArgFunction {
+final class DirectFirstDns$2 extends FunctionReferenceImpl implements Function1 {
    public DirectFirstDns$2(Object companion) {
       super(1, companion, DirectFirstDns.Companion.class, "onProbeThread", "onProbeThread(Lkotlin/jvm/functions/Function0;)V", 0);
    }
 
-   public final void invoke(NoArgFunction job) {
+   public final void invoke(Function0 job) {
       ((DirectFirstDns.Companion)this.receiver).onProbeThread(job);
    }
 
    @Override
    public Object invoke(Object job) {
-      // Returns UnitValue because the generic function contract needs a result even though nothing
+      // Returns Unit because the generic function contract needs a result even though nothing
       // is produced.
-      this.invoke((NoArgFunction)job);
-      return UnitValue.INSTANCE;
+      this.invoke((Function0)job);
+      return Unit.INSTANCE;
    }
 }

@@ -6,10 +6,10 @@ package com.chat.api.data.network.client;
 
 import java.net.InetAddress;
 
-import unnamed.MethodReference;
-import unnamed.OneArgFunction;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function1;
 
-final class DirectFirstDns$directLookup$1 extends MethodReference implements OneArgFunction {
+final class DirectFirstDns$directLookup$1 extends FunctionReferenceImpl implements Function1 {
    public DirectFirstDns$directLookup$1(Object dns) {
       super(1, dns, DirectFirstDns.class, "lookUpDirectly", "lookUpDirectly(Ljava/lang/String;)Ljava/net/InetAddress;", 0);
    }

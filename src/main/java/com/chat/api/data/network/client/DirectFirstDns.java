@@ -33,28 +33,18 @@ import org.xbill.DNS.Resolver;
 import org.xbill.DNS.SimpleResolver;
 import org.xbill.DNS.TextParseException;
 
-import unnamed.ArrayHelpers;
-import unnamed.Checks;
-import unnamed.ClockLambdas;
-import unnamed.CollectionHelpers;
-import unnamed.ConstructorMarker;
-import unnamed.DnsLookup;
-import unnamed.InstanceLambdas;
-import unnamed.IterableHelpers;
-import unnamed.LazyValue;
-import unnamed.LazyValueImpl;
-import unnamed.ListHelpers;
-import unnamed.ManagerLambdas;
-import unnamed.NoArgFunction;
-import unnamed.OneArgFunction;
-import unnamed.ResultFailure;
-import unnamed.RunnableLambdas;
-import unnamed.Strings;
-import unnamed.Texts;
-import unnamed.ThreadFactoryLambdas;
-import unnamed.UnitValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Dns;
 
-public final class DirectFirstDns implements DnsLookup {
+public final class DirectFirstDns implements Dns {
    /**
     * Gap between background retries on a skipped network; the methods below write the same 60000L
     * as a literal.
@@ -79,21 +69,21 @@ public final class DirectFirstDns implements DnsLookup {
     * Returns the identity of the current default network; lookup compares it by equality with
     * SkippedNetwork.network.
     */
-   private final NoArgFunction defaultNetwork;
+   private final Function0 defaultNetwork;
    private final List<String> directResolverAddresses;
    /**
     * Source of the resolver that lookUpDirectly queries, read through getDirectResolver.
     */
-   private final LazyValue directResolverDelegate;
+   private final Lazy directResolverDelegate;
    /**
     * Replaceable direct lookup; when the constructor receives null it binds lookUpDirectly.
     */
-   private final OneArgFunction directLookup;
+   private final Function1 directLookup;
    /**
     * Runs a job away from the caller; the Context constructor passes DirectFirstDns$2, which
     * queues it on probeThread.
     */
-   private final OneArgFunction inBackground;
+   private final Function1 inBackground;
    /**
     * True while a background retry is queued or running, so at most one exists at any time.
     */
@@ -111,22 +101,22 @@ public final class DirectFirstDns implements DnsLookup {
     * Millisecond clock compared against SkippedNetwork.askAgainAt; only differences between its
     * readings matter.
     */
-   private final NoArgFunction elapsedMillis;
-   private final DnsLookup systemDns;
+   private final Function0 elapsedMillis;
+   private final Dns systemDns;
 
    static {
-      DirectFirstDns.Companion companion = new DirectFirstDns.Companion((ConstructorMarker)null);
+      DirectFirstDns.Companion companion = new DirectFirstDns.Companion((DefaultConstructorMarker)null);
       Companion = companion;
-      PUBLIC_RESOLVER_ADDRESSES = ListHelpers.listOfArray(new String[]{"1.1.1.1", "1.0.0.1", "8.8.8.8", "8.8.4.4"});
-      ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactoryLambdas((byte)0));
+      PUBLIC_RESOLVER_ADDRESSES = CollectionsKt.listOf(new String[]{"1.1.1.1", "1.0.0.1", "8.8.8.8", "8.8.4.4"});
+      ExecutorService executor = Executors.newSingleThreadExecutor(DirectFirstDns::createProbeThread);
       probeThread = executor;
    }
 
    public DirectFirstDns(Context context) {
-      this(context, (List)null, 2, (ConstructorMarker)null);
+      this(context, (List)null, 2, (DefaultConstructorMarker)null);
    }
 
-   public DirectFirstDns(Context context, List list, int mask, ConstructorMarker marker) {
+   public DirectFirstDns(Context context, List list, int mask, DefaultConstructorMarker marker) {
       // Bit 2 of mask marks the list as left out, so it is replaced by PUBLIC_RESOLVER_ADDRESSES.
       // For example, mask 2 gives the public list, and mask 0 keeps list as passed.
       this(context, (mask & 2) != 0 ? PUBLIC_RESOLVER_ADDRESSES : list);
@@ -135,18 +125,18 @@ public final class DirectFirstDns implements DnsLookup {
    public DirectFirstDns(Context context, List<String> directResolverAddresses) {
       // Wires the real dependencies: system DNS, the default direct lookup (null selects
       // lookUpDirectly), the context's active network, a clock, and probe-thread execution.
-      this(DnsLookup.SYSTEM, (OneArgFunction)null, DirectFirstDns.Companion.defaultNetworkOf$app(context), new ClockLambdas((byte)0), new DirectFirstDns$2(Companion), directResolverAddresses);
+      this(Dns.SYSTEM, (Function1)null, DirectFirstDns.Companion.defaultNetworkOf$app(context), (Function0<Long>)DirectFirstDns::currentMillis, new DirectFirstDns$2(Companion), directResolverAddresses);
    }
 
-   public DirectFirstDns(DnsLookup systemDns, OneArgFunction directLookup, NoArgFunction defaultNetwork, NoArgFunction elapsedMillis, OneArgFunction inBackground, List<String> directResolverAddresses) {
+   public DirectFirstDns(Dns systemDns, Function1 directLookup, Function0 defaultNetwork, Function0 elapsedMillis, Function1 inBackground, List<String> directResolverAddresses) {
       this.systemDns = systemDns;
       this.defaultNetwork = defaultNetwork;
       this.elapsedMillis = elapsedMillis;
       this.inBackground = inBackground;
       this.directResolverAddresses = directResolverAddresses;
       this.isAskingAgain = new AtomicBoolean(false);
-      InstanceLambdas directResolverInit = new InstanceLambdas(this, (byte)22);
-      this.directResolverDelegate = new LazyValueImpl(directResolverInit);
+      Function0<ExtendedResolver> directResolverInit = () -> createDirectResolver(this);
+      this.directResolverDelegate = LazyKt.lazy(directResolverInit);
       if (directLookup == null) {
          directLookup = new DirectFirstDns$directLookup$1(this);
       }
@@ -174,7 +164,7 @@ public final class DirectFirstDns implements DnsLookup {
             skipped.setAskAgainAt(now + 60000L);
 
             try {
-               this.inBackground.invoke((NoArgFunction)() -> askDirectAgain$lambda$0(this, hostname, skipped));
+               this.inBackground.invoke((Function0<Unit>)() -> askDirectAgain$lambda$0(this, hostname, skipped));
             } catch (Exception e) {
                // When the job cannot be queued, the flag is cleared so a later call may try again;
                // since askAgainAt has already moved, that happens a minute later at the earliest.
@@ -196,7 +186,7 @@ public final class DirectFirstDns implements DnsLookup {
     * again. directSkippedOn is cleared only if it still holds the record this retry was started
     * for, so a newer failure recorded meanwhile by lookup stays in force.
     */
-   private static final UnitValue askDirectAgain$lambda$0(DirectFirstDns dns, String hostname, DirectFirstDns.SkippedNetwork settingWhenThisAnswerWasAsked) {
+   private static final Unit askDirectAgain$lambda$0(DirectFirstDns dns, String hostname, DirectFirstDns.SkippedNetwork settingWhenThisAnswerWasAsked) {
       try {
          try {
             dns.directLookup.invoke(hostname);
@@ -227,7 +217,7 @@ public final class DirectFirstDns implements DnsLookup {
          // Cleared on every outcome, so the next retry can be scheduled.
          dns.isAskingAgain.set(false);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public static long currentMillis() {
@@ -249,15 +239,15 @@ public final class DirectFirstDns implements DnsLookup {
     */
    private static final ExtendedResolver directResolver_delegate$lambda$0(DirectFirstDns dns) {
       try {
-         List systemResolvers = ListHelpers.listOfItem(Lookup.getDefaultResolver());
+         List systemResolvers = CollectionsKt.listOf(Lookup.getDefaultResolver());
          Iterable<String> addresses = dns.directResolverAddresses;
-         ArrayList directResolvers = new ArrayList(IterableHelpers.sizeOrDefault(addresses, 10));
+         ArrayList directResolvers = new ArrayList(dns.directResolverAddresses.size());
          for (String address : addresses) {
             directResolvers.add(new SimpleResolver(address));
          }
 
          // The direct resolvers come first in the combined list, with the default resolver last.
-         ArrayList resolvers = CollectionHelpers.plus(directResolvers, systemResolvers);
+         List resolvers = CollectionsKt.plus((java.util.Collection)directResolvers, systemResolvers);
          ExtendedResolver resolver = new ExtendedResolver((Resolver[])resolvers.toArray(new Resolver[0]));
          resolver.setTimeout(2);
          resolver.setRetries(1);
@@ -293,7 +283,7 @@ public final class DirectFirstDns implements DnsLookup {
                lookup.setResolver(this.getDirectResolver());
                Record[] records = lookup.run();
                if (records != null) {
-                  Record record = (Record)ArrayHelpers.firstOrNull(records);
+                  Record record = (Record)ArraysKt.firstOrNull(records);
                   if (record != null) {
                      // Binds the requested name to the raw address bytes without a further lookup.
                      return InetAddress.getByAddress(hostname, ((ARecord)record).getAddress().getAddress());
@@ -306,7 +296,7 @@ public final class DirectFirstDns implements DnsLookup {
                   lookupV6.setResolver(this.getDirectResolver());
                   Record[] recordsV6 = lookupV6.run();
                   if (recordsV6 != null) {
-                     Record record = (Record)ArrayHelpers.firstOrNull(recordsV6);
+                     Record record = (Record)ArraysKt.firstOrNull(recordsV6);
                      if (record != null) {
                         return InetAddress.getByAddress(hostname, ((AAAARecord)record).getAddress().getAddress());
                      }
@@ -315,12 +305,12 @@ public final class DirectFirstDns implements DnsLookup {
             } catch (TextParseException parseError) {
                // A name that dnsjava cannot parse is reported as an unknown host, so the caller
                // falls back instead of failing on a parse error.
-               throw new UnknownHostException(Strings.concat(hostname, " is not a host name"));
+               throw new UnknownHostException(hostname + " is not a host name");
             }
 
             // Reached when no record came back from either query, for example when the name does
             // not exist or all resolvers timed out.
-            throw new UnknownHostException(Texts.concat("unknown host ", hostname));
+            throw new UnknownHostException("unknown host " + hostname);
          }
       } catch (Throwable undeclared) {
          throw rethrow(undeclared);
@@ -335,7 +325,7 @@ public final class DirectFirstDns implements DnsLookup {
    }
 
    @Override
-   public List<InetAddress> lookup(String hostname) {
+   public List<InetAddress> lookup(String hostname) throws UnknownHostException {
       if (this.isDnsjavaUnusable) {
          return this.systemDns.lookup(hostname);
       } else {
@@ -343,7 +333,7 @@ public final class DirectFirstDns implements DnsLookup {
          DirectFirstDns.SkippedNetwork skipped = this.directSkippedOn;
          // The skip applies only on the same network; after a network change the direct path is
          // tried again at once.
-         if (skipped != null && Checks.areEqual(skipped.getNetwork(), network)) {
+         if (skipped != null && Intrinsics.areEqual(skipped.getNetwork(), network)) {
             this.askDirectAgain(hostname, skipped);
             return this.systemDns.lookup(hostname);
          } else {
@@ -354,7 +344,7 @@ public final class DirectFirstDns implements DnsLookup {
                }
                // Wraps the single direct answer in a one-element list, while the system resolver
                // may return several addresses.
-               return ListHelpers.listOfItem(this.directLookup.invoke(hostname));
+               return CollectionsKt.listOf((InetAddress)this.directLookup.invoke(hostname));
             } catch (UnknownHostException e) {
                ChatApiLog log = ChatApiLog.INSTANCE;
                StringBuilder message = new StringBuilder();
@@ -405,7 +395,7 @@ public final class DirectFirstDns implements DnsLookup {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -413,7 +403,7 @@ public final class DirectFirstDns implements DnsLookup {
          return defaultNetworkOf$lambda$0(manager);
       }
 
-      public static void runOnProbeThread(NoArgFunction job) {
+      public static void runOnProbeThread(Function0 job) {
          onProbeThread$lambda$0(job);
       }
 
@@ -426,23 +416,23 @@ public final class DirectFirstDns implements DnsLookup {
             try {
                activeNetwork = manager.getActiveNetwork();
             } catch (Throwable e) {
-               activeNetwork = new ResultFailure(e);
+               activeNetwork = e;
             }
          } else {
             activeNetwork = null;
          }
 
-         return (Network)(!(activeNetwork instanceof ResultFailure) ? activeNetwork : null);
+         return (Network)(!(activeNetwork instanceof Throwable) ? activeNetwork : null);
       }
 
       /**
        * Queues the job on the shared single probe thread and returns without waiting for it.
        */
-      final void onProbeThread(NoArgFunction job) {
-         DirectFirstDns.probeThread.execute(new RunnableLambdas(job, (byte)2));
+      final void onProbeThread(Function0 job) {
+         DirectFirstDns.probeThread.execute(() -> runOnProbeThread(job));
       }
 
-      private static final void onProbeThread$lambda$0(NoArgFunction job) {
+      private static final void onProbeThread$lambda$0(Function0 job) {
          job.invoke();
       }
 
@@ -450,7 +440,7 @@ public final class DirectFirstDns implements DnsLookup {
        * The application context is used when there is one; if the connectivity service is missing
        * or not a ConnectivityManager, the returned function is built around a null manager.
        */
-      public final NoArgFunction defaultNetworkOf$app(Context context) {
+      public final Function0 defaultNetworkOf$app(Context context) {
          Context applicationContext = context.getApplicationContext();
          if (applicationContext != null) {
             context = applicationContext;
@@ -464,7 +454,7 @@ public final class DirectFirstDns implements DnsLookup {
             manager = null;
          }
 
-         return new ManagerLambdas(manager, (byte)0);
+         return (Function0<Network>)() -> activeNetworkOf(manager);
       }
    }
 

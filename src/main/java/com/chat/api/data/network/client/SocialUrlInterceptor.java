@@ -1,8 +1,7 @@
 /*
- * Points a request at the configured social URL, but only on the first request after that setting
- * changes. oldhost remembers the last value seen. When getSocialUrl differs from it, the value is
- * parsed and, if valid, replaces the request's whole URL. Later requests with the same setting
- * pass through unchanged.
+ * Points every request at the host of the configured social URL, so that REST clients built
+ * before the setting changed reach the current server. The setting is parsed and, if valid, its
+ * scheme, host and port replace the request's; path and query stay.
  */
 package com.chat.api.data.network.client;
 
@@ -11,7 +10,6 @@ import com.chat.api.domain.repository.NetworkRepository;
 
 import java.io.IOException;
 
-import kotlin.jvm.internal.Intrinsics;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -19,18 +17,12 @@ import okhttp3.Response;
 
 
 public final class SocialUrlInterceptor implements Interceptor {
-   /**
-    * Last social URL seen; a request is rewritten only when the current setting differs from it.
-    */
-   private String oldhost = "";
-
    @Override
    public Response intercept(Chain chain) throws IOException {
       Chain ic = chain;
       Request request = ic.request();
       NetworkRepository.Companion companion = NetworkRepository.Companion;
       String host = ((NetworkConfig)companion.getNetworkConfig().getValue()).getSocialUrl();
-      if (!Intrinsics.areEqual(this.oldhost, host)) {
          HttpUrl url = null;
          try {
             // With no base URL, the setting must be an absolute URL; anything else throws
@@ -41,15 +33,9 @@ public final class SocialUrlInterceptor implements Interceptor {
          }
          if (url != null) {
             Request.Builder requestBuilder = request.newBuilder();
-            // Replaces the entire URL, including path and query, not just the host.
-            requestBuilder.url(url);
+            requestBuilder.url(request.url().newBuilder().scheme(url.scheme()).host(url.host()).port(url.port()).build());
             request = requestBuilder.build();
          }
-      }
-
-      // Updated even when parsing failed, so an invalid setting is tried once and not on every
-      // request.
-      this.oldhost = host;
       return ic.proceed(request);
    }
 }
