@@ -10,12 +10,19 @@ import com.chat.api.data.repository.DictionaryRepositoryImpl
 import com.chat.api.data.repository.GoogleServicesRepositoryImpl
 import com.chat.api.data.repository.NetworkRepositoryImpl
 import com.chat.api.data.repository.SocialSocketRepositoryImpl
+import com.chat.api.data.repository.VideoChatLobbyRepositoryImpl
+import com.chat.api.data.network.client.guardedOkHttpClient
+import com.chat.api.data.videochat.LobbyHandshakeSocket
+import com.chat.api.domain.model.videochat.VideoChatLobbyConfig
 import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.DictionaryRepository
 import com.chat.api.domain.repository.GoogleServicesRepository
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.domain.repository.SocialSocketRepository
+import com.chat.api.domain.repository.VideoChatLobbyRepository
+import com.telnolia.tv.core.config.URLConfig
+import crypto.KeyProvider
 import com.chat.api.domain.repository.UserSessionRepository
 import dagger.Module
 import dagger.Provides
@@ -80,6 +87,16 @@ object DataModule {
     @Singleton
     fun provideSocialSocketRepository(userSessionRepository: UserSessionRepository): SocialSocketRepository =
         SocialSocketRepositoryImpl(userSessionRepository)
+
+    @Provides
+    @Singleton
+    fun provideVideoChatLobbyRepository(dns: Dns): VideoChatLobbyRepository = VideoChatLobbyRepositoryImpl(
+        LobbyHandshakeSocket(
+            guardedOkHttpClient(dns),
+            VideoChatLobbyConfig(KeyProvider.material.sendPrefix, KeyProvider.material.incomePrefix) {}
+        ),
+        { URLConfig.loginWSURL }, { URLConfig.registerWSURL }
+    )
 
     @Provides
     @Singleton
