@@ -46,11 +46,6 @@ class Subscriptions(val consumer: Consumer) {
         if (consumer.connection.isOpen) consumer.connection.send("subscribe", subscription.identifier)
     }
 
-    fun remove(subscription: Subscription) {
-        items.remove(subscription)
-        consumer.connection.send("unsubscribe", subscription.identifier)
-    }
-
     internal fun onMessage(message: Message) {
         val subscription = items.firstOrNull { it.identifier == message.identifier } ?: return
         when (message.messageType) {
@@ -61,10 +56,11 @@ class Subscriptions(val consumer: Consumer) {
     }
 }
 
-/** Runs connection operations one after another. */
+private val operationThread = Executors.newSingleThreadExecutor { Thread(it, "actioncable").apply { isDaemon = true } }
+
+/** Runs connection operations one after another, on one thread that all connections share. */
 class OperationQueue {
-    private val executor = Executors.newSingleThreadExecutor { Thread(it, "actioncable").apply { isDaemon = true } }
-    fun push(operation: () -> Unit) = executor.execute(operation)
+    fun push(operation: () -> Unit) = operationThread.execute(operation)
 }
 
 class Connection(private val consumer: Consumer, private val uri: URI, private val options: Consumer.Options.ConnectionOptions) {
@@ -116,7 +112,7 @@ class Connection(private val consumer: Consumer, private val uri: URI, private v
 
     val isClosed: Boolean get() = socket == null
 
-    /** Sends one command: {"command":..,"identifier":..[,"data":..]}. */
+    /** Sends one command (subscribe, unsubscribe, message): {"command":..,"identifier":..[,"data":..]}. */
     fun send(command: String, identifier: String, data: Any? = null): Boolean {
         val body = mutableMapOf("command" to command, "identifier" to identifier)
         if (data != null) body["data"] = gson.toJson(data)
