@@ -30,6 +30,13 @@ public class CustomAppCompatButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
+    /** The emoji as text: the board reads it back on click. */
+    @Override
+    public String getText() {
+        CharSequence text = super.getText();
+        return text == null ? null : text.toString();
+    }
+
     public void setTextDrawable(TextDrawable textDrawable) {
         this.textDrawable = textDrawable;
         invalidate();
