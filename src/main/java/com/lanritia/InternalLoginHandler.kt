@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 
 import com.google.gson.GsonBuilder
+import com.talladex.shared.features.ban.data.BanData
 import com.model.commonModels.OriginModel
 import com.neovisionaries.ws.client.WebSocketException
 import com.neovisionaries.ws.client.WebSocketFrame
