@@ -28,7 +28,7 @@ import preferences.PreferenceStore
 import timber.log.Timber
 
 @HiltAndroidApp(Application::class)
-class MainApplication: Hilt_MainApplication() {
+open class MainApplication: Hilt_MainApplication() {
     @Inject
     lateinit var userSessionRepository: UserSessionRepository
     @Inject
