@@ -3,8 +3,9 @@ package com.telnolia.tv.core.billing
 import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.Purchase
+import javax.inject.Inject
 
-class BillingManager {
+class BillingManager @Inject constructor() {
 
     /**
      * Null until initInAppBillingConnection. Before then the !! calls throw, while the ?. calls do
