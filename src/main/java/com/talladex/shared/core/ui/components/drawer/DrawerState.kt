@@ -20,9 +20,10 @@ import modifiers.screenBackground
 
 val DefaultDrawerWidth: Dp = 360.dp
 
-/** The side drawer: the screen it shows, none while it is closed. */
-class DrawerState internal constructor(initial: DrawerScreen?) {
+/** The side drawer: the screen it shows, none while it is closed, and a screen opened from it. */
+class DrawerState internal constructor(initial: DrawerScreen?, initialSubScreen: DrawerScreen? = null) {
     val screen: MutableState<DrawerScreen?> = mutableStateOf(initial)
+    val subScreen: MutableState<DrawerScreen?> = mutableStateOf(initialSubScreen)
 
     val isOpen: Boolean get() = screen.value != null
 
@@ -31,6 +32,7 @@ class DrawerState internal constructor(initial: DrawerScreen?) {
     }
 
     suspend fun close() {
+        subScreen.value = null
         screen.value = null
     }
 }
@@ -39,8 +41,8 @@ class DrawerState internal constructor(initial: DrawerScreen?) {
 @Composable
 fun rememberDrawerState(): DrawerState = rememberSaveable(
     saver = Saver<DrawerState, DrawerSavedState>(
-        save = { state -> state.screen.value?.let { DrawerSavedState(it, null) } },
-        restore = { DrawerState(it.screen) },
+        save = { state -> state.screen.value?.let { DrawerSavedState(it, state.subScreen.value) } },
+        restore = { DrawerState(it.screen, it.subScreen) },
     )
 ) { DrawerState(null) }
 
