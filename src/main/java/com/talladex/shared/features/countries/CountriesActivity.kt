@@ -1,8 +1,9 @@
 package com.talladex.shared.features.countries
 
-import countries.BaseComposeActivity
+import androidx.activity.ComponentActivity as BaseComposeActivity
 import countries.CountriesScreenContent
-import systemstyle.SystemBarsStyleProvider
+import dagger.hilt.android.AndroidEntryPoint
+import theme.SystemBarsStyleProvider
 import systembars.SystemBarsStyler
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -11,7 +12,8 @@ import javax.inject.Inject
 /**
  * Countries list activity
  */
-class CountriesActivity : BaseComposeActivity() {
+@AndroidEntryPoint(BaseComposeActivity::class)
+class CountriesActivity : Hilt_CountriesActivity() {
 
     /**
      * lateinit, so this must be injected before onCreate styles the bars; otherwise access throws

@@ -5,8 +5,11 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
+import base.SettingsContent
+import com.talladex.shared.R
 import webinfo.WebInfoScreen
 
 /**
@@ -47,7 +50,7 @@ class DrawerController {
     }
 
     /** The drawer as a view, for a layout that hosts no composition itself (the cube). */
-    fun createView(context: Context): ComposeView = ComposeView(context).apply { setContent { Content() } }
+    fun createView(context: Context): ComposeView = ComposeView(context).apply { setContent { this@DrawerController.Content() } }
 
     @Composable
     fun Content() {
@@ -55,7 +58,13 @@ class DrawerController {
         DrawerContainer(drawerState = drawerState, width = width) {
             when (val screen = currentScreen) {
                 is DrawerScreen.WebInfo -> WebInfoScreen(screen.model) { onBackPressed() }
-                else -> {}
+                DrawerScreen.Settings -> SettingsContent(showBackButton = true, onBack = { onBackPressed() }, onOpen = ::openSubScreen)
+                DrawerScreen.Language -> LanguageContent { onBackPressed() }
+                is DrawerScreen.Country -> DrawerPage(stringResource(R.string.common_country), { onBackPressed() }) {
+                    CountryList { onBackPressed() }
+                }
+                DrawerScreen.BlockedUsers -> BlockedUsersContent { onBackPressed() }
+                null -> {}
             }
         }
         BackHandler(enabled = isOpen) { onBackPressed() }

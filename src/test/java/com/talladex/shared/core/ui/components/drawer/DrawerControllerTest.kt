@@ -1,0 +1,157 @@
+package com.talladex.shared.core.ui.components.drawer
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.chat.api.data.model.NetworkConfig
+import com.chat.api.data.repository.UserSessionRepositoryImpl
+import com.chat.api.domain.model.SocialNetworkUser
+import com.chat.api.domain.model.SocialSession
+import com.chat.api.domain.repository.NetworkRepository
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The main screen's drawer, hosted alone in an activity of the app (Hilt from the manifest's application). */
+@RunWith(RobolectricTestRunner::class)
+class DrawerControllerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val requests = CopyOnWriteArrayList<String>()
+    private val blocked = mutableListOf(7L)
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val line = "${request.method} ${request.path}"
+                requests += line
+                return when {
+                    line.startsWith("GET /pages/") -> MockResponse().setBody("<p>page ${request.path}</p>")
+                    line.startsWith("GET /users/5/blocked-users") ->
+                        MockResponse().setBody(blocked.joinToString(",", "[", "]") { """{"id":$it,"alias":"user$it"}""" })
+                    line == "DELETE /users/5/blocked-users/7" -> { blocked.remove(7L); MockResponse().setBody("{}") }
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+    private val controller = DrawerController()
+    private val host: ComponentActivity
+
+    init {
+        val base = server.url("/").toString()
+        NetworkRepository.setUpConfig(NetworkConfig(originId = 3001, socialUrl = base, pagesUrl = "${base}pages/"))
+        UserSessionRepositoryImpl(app).apply {
+            storeSocialSession(SocialSession(token = "tok", userId = 5))
+            storeSocialNetworkUser(SocialNetworkUser(id = 5))
+        }
+        host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        host.setContentView(controller.createView(host))
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out; shown: ${texts(root())}; requests: $requests")
+    }
+
+    private fun root(): SemanticsNode = findRoot(host.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+
+    private fun findRoot(view: View): RootForTest? =
+        view as? RootForTest ?: (view as? ViewGroup)?.let { group ->
+            (0 until group.childCount).firstNotNullOfOrNull { findRoot(group.getChildAt(it)) }
+        }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    private fun nodes(node: SemanticsNode = root()): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun shows(text: String) = texts(root()).contains(text)
+
+    /** Clicks the innermost clickable that holds [text]. */
+    private fun click(text: String) {
+        idleUntil { shows(text) }
+        nodes().last { SemanticsActions.OnClick in it.config && texts(it).contains(text) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun string(id: Int) = app.getString(id)
+
+    @Test
+    fun settingsOpenTheirScreensAndStoreTheChoicesWhereTheProgramReadsThem() {
+        val entryPoint = app.drawerEntryPoint()
+        controller.open(DrawerScreen.Settings)
+        idleUntil { shows(string(com.talladex.shared.R.string.Settings)) }
+
+        click(string(com.talladex.shared.R.string.Select_your_language))
+        click("Deutsch")
+        idleUntil { controller.currentScreen == DrawerScreen.Settings && shows("Deutsch") }
+        assertEquals("de", entryPoint.preferenceStore().current().value.langCode)
+        assertEquals("de", entryPoint.appPreferences().translateFrom.read())
+
+        click(string(com.talladex.shared.R.string.common_country))
+        click("Germany")
+        idleUntil { controller.currentScreen == DrawerScreen.Settings }
+        assertEquals("DE", entryPoint.appPreferences().selectedCountryCode.read())
+
+        nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(entryPoint.appPreferences().translateMessages.read())
+
+        // the pages come in the stored interface language
+        click(string(com.talladex.shared.R.string.chat_rules))
+        idleUntil { requests.contains("GET /pages/rules/3001/de.html") }
+        idleUntil {
+            findWebView(host.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } == "<p>page /pages/rules/3001/de.html</p>"
+        }
+
+        assertTrue(controller.onBackPressed())
+        assertEquals(DrawerScreen.Settings, controller.currentScreen)
+        assertTrue(controller.onBackPressed())
+        assertFalse(controller.isOpen)
+        assertFalse(controller.onBackPressed())
+    }
+
+    private fun findWebView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { group ->
+            (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) }
+        }
+
+    @Test
+    fun blockedUsersListComesFromTheSocialGraphAndUnblocks() {
+        controller.open(DrawerScreen.BlockedUsers)
+        idleUntil { shows("user7") }
+        assertTrue(requests.contains("GET /users/5/blocked-users?limit=100&offset=0"))
+
+        click(string(com.talladex.shared.R.string.button_unblock))
+        idleUntil { !shows("user7") }
+        assertTrue(requests.contains("DELETE /users/5/blocked-users/7"))
+    }
+}
