@@ -1,5 +1,6 @@
 package com.talladex.shared.core.ui.components.drawer
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,8 @@ import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.model.SocialNetworkUser
 import com.chat.api.domain.model.SocialSession
 import com.chat.api.domain.repository.NetworkRepository
+import com.model.uimodels.countryModel.CountryModel
+import com.talladex.shared.features.countries.CountriesActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -56,7 +59,7 @@ class DrawerControllerTest {
         start(InetAddress.getByName("127.0.0.1"), 0)
     }
     private val controller = DrawerController()
-    private val host: ComponentActivity
+    private var host: ComponentActivity
 
     init {
         val base = server.url("/").toString()
@@ -137,6 +140,17 @@ class DrawerControllerTest {
         assertTrue(controller.onBackPressed())
         assertFalse(controller.isOpen)
         assertFalse(controller.onBackPressed())
+    }
+
+    @Test
+    fun countriesActivityHandsThePickedCountryBack() {
+        host = Robolectric.buildActivity(CountriesActivity::class.java).setup().get()
+        click("Germany")
+        val shadow = shadowOf(host)
+        assertTrue(host.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        assertEquals("DE", shadow.resultIntent.getParcelableExtra<CountryModel>("countryCode")!!.countryCode)
+        assertEquals("DE", app.drawerEntryPoint().appPreferences().selectedCountryCode.read())
     }
 
     private fun findWebView(view: View): WebView? =
