@@ -45,6 +45,9 @@ class StreamManager(
     val peerConnectionFactory: PeerConnectionFactory
     val adminPeerConnectionsList = mutableListOf<PeerConnection>()
 
+    /** The observer of the current dialog's peer connection. */
+    var peerConnectionObserver: peerconnection.PeerConnectionObserver? = null
+
     /** The front camera is shown mirrored; switching to a back camera clears it. */
     var isMirrored = true
 

@@ -12,7 +12,7 @@ import com.model.commonModels.OriginModel
 import com.neovisionaries.ws.client.WebSocketException
 import com.neovisionaries.ws.client.WebSocketFrame
 import com.telbelia.ws.LoginCompletionHandler
-import com.user.UserJsonUtils
+import com.talladex.shared.features.videochat.model.UserJsonUtils
 import com.utils.FirebaseAnalitycsUtils
 import com.utils.LocalAnalytics
 import com.utils.ThreadUtils

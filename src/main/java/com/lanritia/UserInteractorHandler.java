@@ -8,6 +8,7 @@ import com.ui.fragments.enums.CubeEndDialogState;
 
 import org.json.JSONObject;
 import org.webrtc.MediaStream;
+import org.webrtc.VideoTrack;
 
 /**
  * Listener for connection state, WebRTC media streams, received data and messages, and dialog
@@ -41,4 +42,8 @@ public interface UserInteractorHandler {
     void onEnd();
     void onPeerClose();
     void onBeginDialog();
+
+    void onOnline(long online);
+    void showAreYouThereScreen(AreYouThereModel model);
+    void onVideoTrackAdded(VideoTrack track);
 }

@@ -6,7 +6,7 @@ import com.model.commonModels.InterlocutorModel;
 import com.model.commonModels.OriginModel;
 import com.model.commonModels.SexModel;
 import com.model.uimodels.countryModel.CountryModel;
-import com.services.TranslationStateModel;
+import com.model.commonModels.TranslationStateModel;
 
 import org.json.JSONObject;
 
@@ -20,12 +20,12 @@ public final class VideoChatState {
 
     public JSONObject dialogData = new JSONObject();
 
-    public CountryModel connectedUserCountry = CountryModel.Companion.getALL_COUNTRIES();
-    public CountryModel selectedCountry = CountryModel.Companion.getALL_COUNTRIES();
-    public CountryModel loginCountry = CountryModel.Companion.getALL_COUNTRIES();
+    public CountryModel connectedUserCountry = CountryModel.ALL_COUNTRIES;
+    public CountryModel selectedCountry = CountryModel.ALL_COUNTRIES;
+    public CountryModel loginCountry = CountryModel.ALL_COUNTRIES;
     public InterlocutorModel interlocutor = new InterlocutorModel();
     public SexModel sexModel = SexModel.MALE;
-    public CountryModel chatServerUserCountry = CountryModel.Companion.getALL_COUNTRIES();
+    public CountryModel chatServerUserCountry = CountryModel.ALL_COUNTRIES;
     public OriginModel originModel = new OriginModel();
     /**
      * Null until a preview is captured.

@@ -5,9 +5,8 @@ import android.content.SharedPreferences
 
 import androidx.core.content.edit
 
-import blocking.UserBlockedParams
+import com.talladex.shared.features.blockuser.data.BlockUserParams as UserBlockedParams
 
-import com.bumptech.glide.d
 import com.chat.api.data.model.SocialSessionApiModel
 import com.chat.api.data.model.toDomainModel
 import com.chat.api.domain.model.SocialSession
@@ -20,6 +19,9 @@ import com.model.uimodels.langCodeToBackendFormat
 import com.utils.currentSystemLocale
 
 import countries.Countries
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlinx.coroutines.flow.map
 
@@ -32,8 +34,9 @@ import preferences.PreferenceStore
  * Keeps app settings in the "tallaDex", "tallaDexLang" and "areYouThereState" preference files, storing
  * objects and lists as Gson JSON strings.
  */
-class SharedPreferencesManager(
-    private val context: Context
+@Singleton
+class SharedPreferencesManager @Inject constructor(
+    @ApplicationContext private val context: Context
 ) : PreferenceStore(context) {
     private val sharedPreferences: SharedPreferences =
         context.getSharedPreferences("tallaDex", Context.MODE_PRIVATE)
@@ -83,7 +86,7 @@ class SharedPreferencesManager(
      * supported language reads as the default language.
      */
     private val currentLangCodePreference =
-        d.o(sharedPreferences, KEY_CURRENT_LANG, langCodeToBackendFormat(currentSystemLocale(context).language))
+        PreferenceDelegate(sharedPreferences, KEY_CURRENT_LANG, langCodeToBackendFormat(context.currentSystemLocale().language))
     private var currentLangCodeJson by currentLangCodePreference
 
     val currentLangFlow = currentLangCodePreference.asFlow().map { langCode ->
@@ -101,7 +104,7 @@ class SharedPreferencesManager(
      * The default is computed from currentLang during construction, so this declaration must stay
      * below currentLangCodePreference.
      */
-    private var recentSelectedLanguagesJson by d.o(
+    private var recentSelectedLanguagesJson by PreferenceDelegate(
         sharedPreferences,
         KEY_RECENT_SELECTED_LANGUAGES,
         currentLang.langCode
@@ -134,7 +137,7 @@ class SharedPreferencesManager(
             field = value
         }
 
-    private var chatServerCountriesJson by d.o(
+    private var chatServerCountriesJson by PreferenceDelegate(
         sharedPreferences,
         KEY_CHAT_SERVER_COUNTRIES,
         emptySet<String>()
@@ -153,7 +156,7 @@ class SharedPreferencesManager(
         }
 
     private val selectedCountryPreference =
-        d.o(sharedPreferences, KEY_SELECTED_COUNTRY, CountryModel.ALL_COUNTRIES.countryCode)
+        PreferenceDelegate(sharedPreferences, KEY_SELECTED_COUNTRY, CountryModel.ALL_COUNTRIES.countryCode)
     private var selectedCountryJson by selectedCountryPreference
     val selectedCountryFlow =
         selectedCountryPreference.asFlow().map { Countries.getByCode(it) }
@@ -274,4 +277,19 @@ class SharedPreferencesManager(
         val dto = Gson().fromJson(jsonData, SocialSessionApiModel::class.java) ?: return null
         return dto.toDomainModel()
     }
+
+    /** The video chat's saved state, as JSON. */
+    var savedState by PreferenceDelegate<String?>(sharedPreferences, "savedState", null)
+
+    val requireTranslateMessages: Boolean get() = fetchIsTranslateMessages(false)
+
+    fun interfaceLanguage(): LangModel = currentLang
+
+    /** The language the user writes in: the one chosen to translate from, else the interface language. */
+    fun currentOriginalLangOfUserData(): String = fetchTranslateFrom(currentLang.langCode)
+
+    fun fetchInterestsMap(): Map<String, String> =
+        sharedPreferences.getString("interestsMap", null)?.let {
+            gson.fromJson<Map<String, String>>(it, object : TypeToken<Map<String, String>>() {}.type)
+        } ?: emptyMap()
 }

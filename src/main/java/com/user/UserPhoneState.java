@@ -45,7 +45,7 @@ public class UserPhoneState {
 
     }
 
-    public void readDataFromExtStorage(ReadLocalStorageHandler callback) {
+    public void readDataFromExtStorage(java.util.function.BiConsumer<RegistrationData, JSONObject> callback) {
         RegistrationData residedRegistrationData = null;
         JSONObject storageData = null;
 
@@ -62,7 +62,7 @@ public class UserPhoneState {
 
         }
 
-        callback.result(residedRegistrationData, storageData);
+        callback.accept(residedRegistrationData, storageData);
     }
 
     public void writeDataToExtStorage(RegistrationData registrationData) {

@@ -5,4 +5,8 @@ package com.model.commonModels;
  */
 public class InterlocutorModel {
     public String interlocutorPreviewFrame = null;
+    /** The partner's country code, from the dialog's start. */
+    public String country = null;
+    /** Set while the partner's track is being re-established. */
+    public boolean isReconnectionTrack = false;
 }

@@ -3,6 +3,7 @@ package com.model.commonModels;
 import telnolia.tv.R;
 
 public class SexModel {
+    public static final SexModel MALE = new SexModel(0, R.drawable.ic_avatar_male);
     public int type = 0;
     public int resID = R.drawable.ic_avatar_male;
 

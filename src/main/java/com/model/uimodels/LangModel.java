@@ -8,6 +8,10 @@ public class LangModel implements Parcelable {
     public String langCode;
     public boolean selected = false;
 
+    public String getId() {
+        return langCode;
+    }
+
     public LangModel(String code, String languageName) {
         langCode = code;
         langDisplayName = languageName;

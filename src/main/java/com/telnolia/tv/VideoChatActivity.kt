@@ -78,7 +78,7 @@ import theme.SystemBarsStyleProvider
 import tracking.ConsentState
 import tracking.EventSink
 import videochat.InteractorLifecycleObserver
-import videochat.VideoChatInteractor
+import com.lanritia.VideoChatInteractor
 import videochat.VideoChatViewModel
 import web.PreloadWebInfoUseCase
 

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class CountryModel implements Parcelable {
+    /** No country filter: the code ZZ stands for all countries. */
+    public static final CountryModel ALL_COUNTRIES = new CountryModel();
     public String countryTranslatedName;
     /**
      * translate also uses this value as a string resource name.
@@ -15,6 +17,10 @@ public class CountryModel implements Parcelable {
     public boolean selected = false;
 
     public CountryModel() {
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 
     /**

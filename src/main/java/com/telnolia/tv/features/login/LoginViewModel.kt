@@ -27,7 +27,7 @@ import mvi.BaseViewModel
 import snackbar.SnackbarStyle
 import snackbar.SnackbarType
 import snackbar.showSnackbar
-import videochat.VideoChatInteractor
+import com.lanritia.VideoChatInteractor
 import kotlin.random.Random
 import kotlin.time.Duration.Companion.seconds
 

@@ -1,7 +1,7 @@
 package com.telnolia.tv.features.login;
 
 import M2.c_2;
-import videochat.VideoChatInteractor;
+import com.lanritia.VideoChatInteractor;
 
 /**
  * Each get() builds a new LoginViewModel from the current values of its three providers.

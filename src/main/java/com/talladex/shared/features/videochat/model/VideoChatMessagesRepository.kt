@@ -1,11 +1,14 @@
 package com.talladex.shared.features.videochat.model
 
-import interactor.VideoChatInteractor
+import com.lanritia.VideoChatInteractor
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-class VideoChatMessagesRepository(
+@Singleton
+class VideoChatMessagesRepository @Inject constructor(
     private val videoChatInteractor: VideoChatInteractor,
 ) {
     private val interlocutorMessageChannel: Channel<ChatMessage.Other> =

@@ -1,9 +1,9 @@
-package com.user;
+package com.talladex.shared.features.videochat.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lanritia.UserInteractor;
+import com.lanritia.VideoChatInteractor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class UserJsonUtils {
         return jsonObject;
     }
 
-    public static JSONObject createUDDMessageWithInfo(UserInteractor userInteractor, Context context,
+    public static JSONObject createUDDMessageWithInfo(VideoChatInteractor userInteractor, Context context,
                                                       Boolean isReturnDialogData,
                                                       Boolean saveToStorage) {
         // Create output data with given parameters
@@ -96,7 +96,7 @@ public class UserJsonUtils {
         return map;
     }
 
-    public static JSONObject putToExtraUserData2(String key, JSONObject item, UserInteractor userInteractor, Context context,
+    public static JSONObject putToExtraUserData2(String key, JSONObject item, VideoChatInteractor userInteractor, Context context,
                                                  Boolean
                                                          isReturnUserData,
                                                  Boolean
@@ -136,7 +136,7 @@ public class UserJsonUtils {
         }
     }
 
-    public static JSONObject putToExtraUserData(String key, int item, UserInteractor userInteractor, Context context, Boolean
+    public static JSONObject putToExtraUserData(String key, int item, VideoChatInteractor userInteractor, Context context, Boolean
             isReturnUserData
             , Boolean saveToStorage) {
         // Create output data with given parameters
@@ -174,5 +174,11 @@ public class UserJsonUtils {
             e.printStackTrace();
             return new JSONObject();
         }
+    }
+
+    /** Puts one int into the extra user data and returns the whole of it, or only its inner object. */
+    public static JSONObject putToExtraUserDataWithIntValue(String key, int item, VideoChatInteractor userInteractor,
+                                                            Boolean isReturnUserData) {
+        return putToExtraUserData(key, item, userInteractor, userInteractor.getContext(), isReturnUserData, false);
     }
 }
