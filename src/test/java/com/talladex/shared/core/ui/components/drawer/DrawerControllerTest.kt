@@ -17,6 +17,7 @@ import com.chat.api.domain.model.SocialNetworkUser
 import com.chat.api.domain.model.SocialSession
 import com.chat.api.domain.repository.NetworkRepository
 import com.model.uimodels.countryModel.CountryModel
+import com.syvitra.SharedPreferencesManager
 import com.talladex.shared.features.countries.CountriesActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -116,17 +117,21 @@ class DrawerControllerTest {
         click(string(com.talladex.shared.R.string.Select_your_language))
         click("Deutsch")
         idleUntil { controller.currentScreen == DrawerScreen.Settings && shows("Deutsch") }
-        assertEquals("de", entryPoint.preferenceStore().current().value.langCode)
-        assertEquals("de", entryPoint.appPreferences().translateFrom.read())
 
         click(string(com.talladex.shared.R.string.common_country))
         click("Germany")
         idleUntil { controller.currentScreen == DrawerScreen.Settings }
-        assertEquals("DE", entryPoint.appPreferences().selectedCountryCode.read())
 
         nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(entryPoint.appPreferences().translateMessages.read())
+
+        // the main screen reads them back from the interactor's store
+        val store = SharedPreferencesManager(app)
+        assertEquals("de", store.interfaceLanguage().langCode)
+        assertEquals("de", store.currentOriginalLangOfUserData())
+        assertTrue(store.requireTranslateMessages)
+        assertEquals("DE", store.selectedCountry.countryCode)
 
         // the pages come in the stored interface language
         click(string(com.talladex.shared.R.string.chat_rules))
