@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import servers.StubServers
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -26,6 +28,15 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+    companion object {
+        /** The stub servers (stubs/servers) on the app's server setting, before the app starts; one already there is used. */
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            runCatching { StubServers.start(StubServers.serverSetting()) }.onFailure { println("stub servers not started here: $it") }
+        }
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()

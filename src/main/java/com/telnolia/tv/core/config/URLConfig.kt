@@ -16,18 +16,25 @@ object URLConfig {
     @JvmField var unbanURL = ""
     @JvmField var loginWSURL = ""
     @JvmField var registerWSURL = ""
+    @JvmField var translationURL = ""
 
     private val sniHosts = LinkedHashSet<String>()
 
     @JvmStatic
-    fun restoreURLConfig(context: Context) {
-        val server = context.getString(R.string.server_url).trimEnd('/')
+    fun restoreURLConfig(context: Context) = restoreURLConfig(context.getString(R.string.server_url))
+
+    @JvmStatic
+    fun restoreURLConfig(serverUrl: String) {
+        val server = serverUrl.trimEnd('/')
         val socketServer = server.replaceFirst("http", "ws")
         badWordsURL = "$server/badwords/"
         pagesURL = "$server/pages/"
         unbanURL = server
         loginWSURL = "$socketServer/login"
         registerWSURL = "$socketServer/register"
+        // the translation endpoint, where Remote Config's API_URLS names none
+        translationURL = "$server/translate?api-version=3.0"
+        FirebaseConfig.cachedModel.urlConfig.apply { if (this.translationURL.isBlank()) this.translationURL = URLConfig.translationURL }
         // the data layer's REST, pages, dictionaries and ActionCable addresses too
         NetworkRepository.setUpConfig(
             NetworkRepository.networkConfig.value.copy(
