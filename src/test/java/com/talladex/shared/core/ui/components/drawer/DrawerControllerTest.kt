@@ -11,18 +11,18 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.chat.api.data.model.NetworkConfig
 import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.model.SocialNetworkUser
+import com.chat.api.domain.model.AuthRequest
 import com.chat.api.domain.model.SocialSession
-import com.chat.api.domain.repository.NetworkRepository
+import com.chat.api.domain.model.SocialURL
+import com.chat.api.domain.model.results.AppResult
+import com.telnolia.tv.core.config.URLConfig
+import kotlinx.coroutines.runBlocking
+import servers.StubServers
 import com.model.uimodels.countryModel.CountryModel
 import com.syvitra.SharedPreferencesManager
 import com.talladex.shared.features.countries.CountriesActivity
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,48 +33,33 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetAddress
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** The main screen's drawer, hosted alone in an activity of the app (Hilt from the manifest's application). */
 @RunWith(RobolectricTestRunner::class)
 class DrawerControllerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val requests = CopyOnWriteArrayList<String>()
-    private val blocked = mutableListOf(7L)
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val line = "${request.method} ${request.path}"
-                requests += line
-                return when {
-                    line.startsWith("GET /pages/") -> MockResponse().setBody("<p>page ${request.path}</p>")
-                    line.startsWith("GET /users/5/blocked-users") ->
-                        MockResponse().setBody(blocked.joinToString(",", "[", "]") { """{"id":$it,"alias":"user$it"}""" })
-                    line == "DELETE /users/5/blocked-users/7" -> { blocked.remove(7L); MockResponse().setBody("{}") }
-                    else -> MockResponse().setResponseCode(404)
-                }
-            }
-        }
-        start(InetAddress.getByName("127.0.0.1"), 0)
-    }
+    private val stubs = StubServers.start("http://127.0.0.1:0").also { URLConfig.restoreURLConfig(it.url) }
+    private val network = app.drawerEntryPoint().networkRepository()
     private val controller = DrawerController()
-    private var host: ComponentActivity
+    private var host: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
-        val base = server.url("/").toString()
-        NetworkRepository.setUpConfig(NetworkConfig(originId = 3001, socialUrl = base, pagesUrl = "${base}pages/"))
-        UserSessionRepositoryImpl(app).apply {
-            storeSocialSession(SocialSession(token = "tok", userId = 5))
-            storeSocialNetworkUser(SocialNetworkUser(id = 5))
-        }
-        host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         host.setContentView(controller.createView(host))
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = stubs.stop()
+
+    /** A VK login on the backend stand-in, stored as the app's session. */
+    private fun login(token: String): SocialSession = runBlocking {
+        val session = (network.loginViaSocialNetwork(SocialURL.VK.domain, AuthRequest(token, 3001), "en") as AppResult.Success).data
+        UserSessionRepositoryImpl(app).apply {
+            storeSocialSession(session)
+            storeSocialNetworkUser(SocialNetworkUser(id = session.userId))
+        }
+        session
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(100) {
@@ -82,7 +67,7 @@ class DrawerControllerTest {
             if (condition()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out; shown: ${texts(root())}; requests: $requests")
+        throw AssertionError("timed out; shown: ${texts(root())}")
     }
 
     private fun root(): SemanticsNode = findRoot(host.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
@@ -135,9 +120,9 @@ class DrawerControllerTest {
 
         // the pages come in the stored interface language
         click(string(com.talladex.shared.R.string.chat_rules))
-        idleUntil { requests.contains("GET /pages/rules/3001/de.html") }
         idleUntil {
-            findWebView(host.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } == "<p>page /pages/rules/3001/de.html</p>"
+            findWebView(host.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }.orEmpty()
+                .let { it.contains("lang=\"de\"") && it.contains("<h1>Rules</h1>") }
         }
 
         assertTrue(controller.onBackPressed())
@@ -165,12 +150,14 @@ class DrawerControllerTest {
 
     @Test
     fun blockedUsersListComesFromTheSocialGraphAndUnblocks() {
+        val bob = login("vk-bob").userId
+        val alice = login("vk-alice").userId
+        runBlocking { network.blockUser(bob) }
         controller.open(DrawerScreen.BlockedUsers)
-        idleUntil { shows("user7") }
-        assertTrue(requests.contains("GET /users/5/blocked-users?limit=100&offset=0"))
+        idleUntil { shows(bob.toString()) }
 
         click(string(com.talladex.shared.R.string.button_unblock))
-        idleUntil { !shows("user7") }
-        assertTrue(requests.contains("DELETE /users/5/blocked-users/7"))
+        idleUntil { !shows(bob.toString()) }
+        assertTrue(stubs.backend.users[alice]!!.blocked.isEmpty())
     }
 }
