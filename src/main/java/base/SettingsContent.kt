@@ -21,14 +21,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import O1.CountryType
 import com.chat.api.domain.model.NetworkURLPrefix
-import com.model.uimodels.LangModel
-import com.norneDex.LangDataSource
-import com.model.uimodels.countryModel.CountryModel
 import com.talladex.shared.R
 import com.talladex.shared.core.ui.components.drawer.DrawerPage
 import com.talladex.shared.core.ui.components.drawer.DrawerRow
 import com.talladex.shared.core.ui.components.drawer.DrawerScreen
 import com.talladex.shared.core.ui.components.drawer.drawerEntryPoint
+import com.talladex.shared.core.ui.components.drawer.selectedCountryName
 import com.talladex.shared.features.webinfo.WebInfoModel
 import theme.TextColor
 
@@ -48,22 +46,19 @@ private val WebPages = listOf(
 @Composable
 fun SettingsContent(showBackButton: Boolean, onBack: () -> Unit = {}, onOpen: (DrawerScreen) -> Unit = {}) {
     val context = LocalContext.current
-    val entryPoint = remember { context.drawerEntryPoint() }
-    val prefs = entryPoint.appPreferences()
-    val langCode = entryPoint.preferenceStore().currentLangCode
-    val language = LangDataSource.shared().localeItems.firstOrNull { it.langCode == langCode } ?: LangModel(langCode, langCode)
-    var translate by remember { mutableStateOf(prefs.translateMessages.read()) }
+    val store = remember { context.drawerEntryPoint().store() }
+    var translate by remember { mutableStateOf(store.requireTranslateMessages) }
     DrawerPage(stringResource(R.string.Settings), onBack.takeIf { showBackButton }) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
-            DrawerRow(stringResource(R.string.Select_your_language), language.langDisplayName) { onOpen(DrawerScreen.Language) }
-            DrawerRow(stringResource(R.string.common_country), countryName(context, prefs.selectedCountryCode.read())) {
+            DrawerRow(stringResource(R.string.Select_your_language), store.currentLang.langDisplayName) { onOpen(DrawerScreen.Language) }
+            DrawerRow(stringResource(R.string.common_country), store.selectedCountryName(context)) {
                 onOpen(DrawerScreen.Country(CountryType.SEARCH))
             }
             Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(R.string.Translate_messages), color = TextColor, fontSize = 16.sp, modifier = Modifier.weight(1f))
                 Switch(checked = translate, onCheckedChange = {
                     translate = it
-                    prefs.translateMessages.write(it)
+                    store.storeIsTranslateMessages(it)
                 })
             }
             WebPages.forEach { (page, title) ->
@@ -73,6 +68,3 @@ fun SettingsContent(showBackButton: Boolean, onBack: () -> Unit = {}, onOpen: (D
         }
     }
 }
-
-private fun countryName(context: android.content.Context, code: String): String? =
-    CountryModel().apply { countryCode = code; translate(context) }.countryTranslatedName

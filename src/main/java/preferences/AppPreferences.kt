@@ -19,11 +19,6 @@ class AppPreferences @Inject constructor(
     private val userBlockedParams = PreferenceDelegate<String?>(store.preferences, "user_blocked_params", null)
     private val cubeModelsJson = PreferenceDelegate<String?>(store.preferences, "cubeModels", null)
 
-    // The drawer's settings, under the keys com.syvitra.SharedPreferencesManager (the interactor's store) reads.
-    val selectedCountryCode = PreferenceDelegate(store.preferences, "countryCode", "ZZ")
-    val translateMessages = PreferenceDelegate(store.preferences, "translateMessages", false)
-    val translateFrom = PreferenceDelegate<String?>(store.languagePreferences, "translateFrom", null)
-
     val areYouThereFlow: Flow<AreYouThereModel?> =
         areYouThere.asFlow().map { store.gson.fromJson(it, AreYouThereModel::class.java) }
 

@@ -29,12 +29,7 @@ open class PreferenceStore @Inject constructor(
     /** The social session as older builds stored it: the server's JSON. */
     var oldSocialSessionJson by PreferenceDelegate<String?>(preferences, "videoChatData", null)
 
-    /** The interface language's code, as the settings' language list stores it. */
-    var currentLangCode by PreferenceDelegate(preferences, "currentLang", Locale.getDefault().language)
-
-    /** The "tallaDexLang" file, where the language the user writes in ("translateFrom") is kept. */
-    val languagePreferences: SharedPreferences =
-        context.getSharedPreferences("tallaDexLang", Context.MODE_PRIVATE)
+    private val currentLangCode by PreferenceDelegate(preferences, "currentLang", Locale.getDefault().language)
 
     /** The interface language as it is stored now; the system's language until one is chosen. */
     fun current(): StateFlow<LangModel> =

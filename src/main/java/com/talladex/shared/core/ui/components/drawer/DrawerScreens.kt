@@ -35,6 +35,7 @@ import com.chat.api.domain.repository.NetworkRepository
 import com.lanritia.CountryDataSource
 import com.model.uimodels.LangModel
 import com.model.uimodels.countryModel.CountryModel
+import com.syvitra.SharedPreferencesManager
 import com.syvitra.locale.LocaleManager
 import com.talladex.shared.R
 import dagger.hilt.EntryPoint
@@ -43,15 +44,13 @@ import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.launch
 import modifiers.screenBackground
-import preferences.AppPreferences
-import preferences.PreferenceStore
 import theme.TextColor
 
 @EntryPoint
 @InstallIn(SingletonComponent::class)
 interface DrawerEntryPoint {
-    fun appPreferences(): AppPreferences
-    fun preferenceStore(): PreferenceStore
+    /** The interactor's store, where the main screen reads the settings. */
+    fun store(): SharedPreferencesManager
     fun networkRepository(): NetworkRepository
 }
 
@@ -92,17 +91,17 @@ fun DrawerRow(text: String, value: String? = null, onClick: () -> Unit) {
 @Composable
 fun LanguageContent(onBack: () -> Unit) {
     val context = LocalContext.current
-    val store = remember { context.drawerEntryPoint().preferenceStore() }
+    val store = remember { context.drawerEntryPoint().store() }
     val languages = remember {
-        LocaleManager.shared().updateSelectedLang(context, store.currentLangCode).toList()
+        LocaleManager.shared().updateSelectedLang(context, store.currentLang.langCode).toList()
     }
     DrawerPage(stringResource(R.string.Select_your_language), onBack) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
             languages.forEach { language: LangModel ->
                 DrawerRow(language.langDisplayName, if (language.selected) "✓" else null) {
                     LocaleManager.shared().updateLocale(context, language.langCode)
-                    store.currentLangCode = language.langCode
-                    context.drawerEntryPoint().appPreferences().translateFrom.write(language.langCode)
+                    store.currentLang = language
+                    store.storeTranslateFrom(language.langCode)
                     onBack()
                 }
             }
@@ -110,24 +109,30 @@ fun LanguageContent(onBack: () -> Unit) {
     }
 }
 
+/** The stored country, named in the interface language (Countries finds codes in the translated list). */
+fun SharedPreferencesManager.selectedCountryName(context: Context): String? {
+    if (CountryDataSource.shared().countriesList.isEmpty()) CountryDataSource.shared().translate(context)
+    return selectedCountry.also { it.translate(context) }.countryTranslatedName
+}
+
 /** The countries to search in (CountryListActivity's list, most recent picks first); a pick is stored as the selected country. */
 @Composable
 fun CountryList(onPicked: (CountryModel) -> Unit) {
     val context = LocalContext.current
-    val prefs = remember { context.drawerEntryPoint().appPreferences() }
+    val store = remember { context.drawerEntryPoint().store() }
     val countries = remember {
         val source = CountryDataSource.shared()
         source.translate(context)
         source.restoreFastCountryCodesAndAttachToCountryList(context)
         if (source.allCountriesList.isEmpty()) source.allCountriesList = ArrayList(source.countriesList)
-        source.updateSelectedByCountryCode(prefs.selectedCountryCode.read())
+        source.updateSelectedByCountryCode(store.selectedCountry.countryCode)
         source.allCountriesList.toList()
     }
     Column(Modifier.verticalScroll(rememberScrollState())) {
         countries.forEach { country ->
             DrawerRow(country.countryTranslatedName, if (country.selected) "✓" else null) {
                 CountryDataSource.shared().addCountryCodeToBottomCountryListAndSave(country.countryCode, context)
-                prefs.selectedCountryCode.write(country.countryCode)
+                store.selectedCountry = country
                 onPicked(country)
             }
         }

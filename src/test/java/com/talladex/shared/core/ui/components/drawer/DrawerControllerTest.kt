@@ -95,7 +95,6 @@ class DrawerControllerTest {
 
     @Test
     fun settingsOpenTheirScreensAndStoreTheChoicesWhereTheProgramReadsThem() {
-        val entryPoint = app.drawerEntryPoint()
         controller.open(DrawerScreen.Settings)
         idleUntil { shows(string(com.talladex.shared.R.string.Settings)) }
 
@@ -109,7 +108,6 @@ class DrawerControllerTest {
 
         nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        assertTrue(entryPoint.appPreferences().translateMessages.read())
 
         // the main screen reads them back from the interactor's store
         val store = SharedPreferencesManager(app)
@@ -140,7 +138,7 @@ class DrawerControllerTest {
         assertTrue(host.isFinishing)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
         assertEquals("DE", shadow.resultIntent.getParcelableExtra<CountryModel>("countryCode")!!.countryCode)
-        assertEquals("DE", app.drawerEntryPoint().appPreferences().selectedCountryCode.read())
+        assertEquals("DE", SharedPreferencesManager(app).selectedCountry.countryCode)
     }
 
     private fun findWebView(view: View): WebView? =
