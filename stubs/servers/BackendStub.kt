@@ -200,7 +200,7 @@ class BackendStub(private val baseUrl: () -> String) {
             val receipt = json(call)["purchase_token"]?.asString.orEmpty().ifBlank { fail(422, "purchase_token") }
             login("receipt:$receipt").also { users[identities["receipt:$receipt"]]?.premium = true }
         }
-        on("GET", "sessions/me") { call, _ -> ok(sessionJson(call.header("X-Api-Key")!!, me(call), false)) }
+        on("GET", "sessions/me") { call, _ -> val u = me(call); ok(sessionJson(call.header("X-Api-Key")!!, u, false)) }
         on("POST", "sessions/email_link") { call, _ ->
             val email = call.form()["email"].orEmpty()
             if (!email.contains('@')) fail(422, "email")
@@ -243,7 +243,7 @@ class BackendStub(private val baseUrl: () -> String) {
             @Suppress("UNCHECKED_CAST") val fields = gson.fromJson(body, Map::class.java) as Map<String, Any?>
             val alias = fields["alias"] as? String
             if (alias != null && users.values.any { it !== u && it.profile["alias"] == alias }) fail(422, "alias is taken")
-            if (fields["sex"] !in listOf(null, "male", "female", "undefined")) fail(422, "sex")
+            if (fields["sex"] !in listOf(null, "", "male", "female")) fail(422, "sex")
             u.profile.putAll(fields.filterKeys { it != "id" && it != "premium" })
             ok(userJson(u, u))
         }
@@ -356,7 +356,7 @@ class BackendStub(private val baseUrl: () -> String) {
             val q = call.query
             val found = users.values.filter { u ->
                 u !== viewer && viewer.id !in u.blocked && u.id !in viewer.blocked &&
-                    (q["sex"].isNullOrBlank() || q["sex"] == "undefined" || u.profile["sex"] == q["sex"]) &&
+                    (q["sex"].isNullOrBlank() || u.profile["sex"] == q["sex"]) &&
                     (q["country"].isNullOrBlank() || u.profile["country"] == q["country"]) &&
                     (q["name"].isNullOrBlank() || listOf("alias", "first_name").any { (u.profile[it] as? String)?.contains(q["name"]!!, true) == true })
             }.map { it.id }.(page(call))()
