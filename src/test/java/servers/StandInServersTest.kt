@@ -17,7 +17,8 @@ import com.chat.api.domain.model.results.NetworkError
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.data.repository.WebCacheType
 import com.Constants
-import com.telbelia.translation.TranslationManager
+import com.model.uimodels.chatMessageModel.ChatMessageModel
+import com.telbelia.translation.TranslationWorker
 import com.telnolia.tv.core.config.URLConfig
 import com.telnolia.tv.di.DataModule
 import com.utils.RC4
@@ -195,13 +196,14 @@ class StandInServersTest {
         assertTrue(network.downloadIceDictionary(1).data().isNotEmpty())
 
         val answers = LinkedBlockingQueue<String>()
-        TranslationManager().translateText(URLConfig.translationURL + "&from=en&to=de", """[{"Text":"hello"}]""", "Bearer t", 5) { response, e ->
-            answers += response ?: "error ${e?.message}"
+        val handler = object : TranslationWorker.Handler {
+            override fun messageTranslated(message: ChatMessageModel) { answers += message.messageTextTranslated }
+            override fun messageNotTranslated(message: ChatMessageModel) { answers += "not translated" }
+            override fun messageTranslatedInWaitingState(message: ChatMessageModel) {}
         }
-        TranslationManager().translateText(URLConfig.translationURL + "&from=en&to=de", """[{"Text":"hello"}]""", "Bearer null", 5) { response, e ->
-            answers += response ?: "error"
-        }
+        TranslationWorker().apply { token = "t" }.translate("en", "de", ChatMessageModel().apply { messageText = "hello" }, handler)
+        TranslationWorker().apply { token = "" }.translate("en", "fr", ChatMessageModel().apply { messageText = "hello" }, handler)
         repeat(50) { if (answers.size < 2) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); Thread.sleep(100) } }
-        assertEquals(setOf("""[{"translations":[{"text":"[de] hello","to":"de"}]}]""", "error"), answers.toSet())
+        assertEquals(setOf("[de] hello", "not translated"), answers.toSet())
     }
 }

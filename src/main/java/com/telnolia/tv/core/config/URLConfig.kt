@@ -32,9 +32,12 @@ object URLConfig {
         unbanURL = server
         loginWSURL = "$socketServer/login"
         registerWSURL = "$socketServer/register"
-        // the translation endpoint, where Remote Config's API_URLS names none
+        // the translation endpoint, where Remote Config's API_URLS names none (or it was the former setting's)
+        val formerTranslationURL = translationURL
         translationURL = "$server/translate?api-version=3.0"
-        FirebaseConfig.cachedModel.urlConfig.apply { if (this.translationURL.isBlank()) this.translationURL = URLConfig.translationURL }
+        FirebaseConfig.cachedModel.urlConfig.apply {
+            if (translationURL.isBlank() || translationURL == formerTranslationURL) translationURL = URLConfig.translationURL
+        }
         // the data layer's REST, pages, dictionaries and ActionCable addresses too
         NetworkRepository.setUpConfig(
             NetworkRepository.networkConfig.value.copy(
