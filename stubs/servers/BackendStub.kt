@@ -267,7 +267,7 @@ class BackendStub(private val baseUrl: () -> String) {
             ok(listOf("single", "in_relationship", "married", "complicated").mapIndexed { i, s -> mapOf("id" to s, "position" to i) })
         }
         on("POST", "users/{}/fcm_tokens") { call, (id) -> mine(call, id).fcmTokens += json(call)["token"].asString; ok() }
-        on("PUT", "users/{}/(subscribers|friends)/new") { call, (id) -> mine(call, id); ok() }
+        on("PUT", "users/{}/(subscribers|friends)/new") { call, _ -> me(call); ok() }
         on("GET", "users/{}/avatar") { call, (id) -> me(call); ok(user(id).avatar ?: emptyMap<String, Any>()) }
         on("POST", "users/{}/avatar") { call, (id) ->
             val u = mine(call, id)

@@ -56,7 +56,7 @@ class HttpStub(port: Int, host: String = "127.0.0.1") {
 
     private val server = ServerSocket(port, 50, InetAddress.getByName(host))
     private val handlers = mutableListOf<(Call) -> Reply?>()
-    private val sockets = mutableMapOf<String, (Call) -> WebSocketListener>()
+    private val sockets = mutableListOf<(Call) -> WebSocketListener?>()
     private val connections = java.util.Collections.synchronizedSet(HashSet<Socket>())
     val port: Int get() = server.localPort
     val url: String = "http://$host:${server.localPort}"
@@ -65,7 +65,10 @@ class HttpStub(port: Int, host: String = "127.0.0.1") {
     fun http(handler: (Call) -> Reply?) = apply { handlers += handler }
 
     /** Serves WebSocket upgrades on this path with the listener made for each connection. */
-    fun webSocket(path: String, listener: (Call) -> WebSocketListener) = apply { sockets[path] = listener }
+    fun webSocket(path: String, listener: (Call) -> WebSocketListener) = apply { sockets += { if (it.path == path) listener(it) else null } }
+
+    /** Serves WebSocket upgrades on every path for which listener(path) makes a listener. */
+    fun webSockets(listener: (String) -> WebSocketListener?) = apply { sockets += { listener(it.path) } }
 
     fun start() = apply {
         thread(isDaemon = true, name = "stub server $url") {
@@ -100,9 +103,8 @@ class HttpStub(port: Int, host: String = "127.0.0.1") {
             val body = source.readByteArray(headers["content-length"]?.toLong() ?: 0L)
             val call = Call(method, URLDecoder.decode(target.substringBefore('?'), "UTF-8"),
                 decodeForm(target.substringAfter('?', "")), headers, body)
-            val socketListener = sockets[call.path]
-            if (socketListener != null && headers["upgrade"].equals("websocket", ignoreCase = true)) {
-                return upgrade(call, socketListener(call), source, sink)
+            if (headers["upgrade"].equals("websocket", ignoreCase = true)) {
+                sockets.firstNotNullOfOrNull { it(call) }?.let { return upgrade(call, it, source, sink) }
             }
             val reply = try {
                 handlers.firstNotNullOfOrNull { it(call) } ?: Reply(404, """{"error":"not found"}""")

@@ -28,6 +28,7 @@ object StubServers {
         val cable = ActionCableStub(backend)
         backend.push = cable::push
         http.http(backend::handle).http(::translate).webSocket("/cable", cable::listener)
+        // the chat server's stand-in (lobby /login, /register and the messaging socket) adds its paths here: http.webSockets(...)
         return Running(http, backend, cable).also { http.start() }
     }
 
