@@ -144,9 +144,9 @@ class BackendStub(private val baseUrl: () -> String) {
     }
 
     /** Logs in the user known by this identity (a new one the first time), or links it to the caller's user. */
-    private fun login(identity: String, linkTo: User? = null): Reply {
+    private fun login(identity: String, linkTo: User? = null, prepare: User.() -> Unit = {}): Reply {
         val known = identities[identity]?.let { users[it] }
-        val u = linkTo ?: known ?: User(newId()).also { users[it.id] = it }
+        val u = (linkTo ?: known ?: User(newId()).also { users[it.id] = it }).apply(prepare)
         identities[identity] = u.id
         val token = UUID.randomUUID().toString()
         sessions[token] = u.id
@@ -198,7 +198,7 @@ class BackendStub(private val baseUrl: () -> String) {
         }
         on("POST", "sessions/android_subscription") { call, _ ->
             val receipt = json(call)["purchase_token"]?.asString.orEmpty().ifBlank { fail(422, "purchase_token") }
-            login("receipt:$receipt").also { users[identities["receipt:$receipt"]]?.premium = true }
+            login("receipt:$receipt") { premium = true }
         }
         on("GET", "sessions/me") { call, _ -> val u = me(call); ok(sessionJson(call.header("X-Api-Key")!!, u, false)) }
         on("POST", "sessions/email_link") { call, _ ->
@@ -212,7 +212,7 @@ class BackendStub(private val baseUrl: () -> String) {
         }
         on("POST", "sessions/email") { call, _ ->
             val email = pendingLinks.remove(call.form()["token"].orEmpty()) ?: fail(401, "unknown or used link")
-            login("email:$email").also { users[identities["email:$email"]]?.apply { this.email = email; emailStatus = "confirmed" } }
+            login("email:$email") { this.email = email; emailStatus = "confirmed" }
         }
         on("POST", "email_confirmations") { call, _ ->
             val u = me(call)
