@@ -29,7 +29,7 @@ object StubServers {
         backend.push = cable::push
         http.http(backend::handle).http(::translate).webSocket("/cable", cable::listener)
         // the chat server's stand-in (lobby /login, /register and the messaging socket) adds its paths here: http.webSockets(...)
-        return Running(http, backend, cable).also { http.start() }
+        return Running(http, backend, cable).also { http.start(); println("stub servers: ${http.url} (REST, /cable, /translate)") }
     }
 
     /**
@@ -59,8 +59,7 @@ object StubServers {
 
     @JvmStatic
     fun main(args: Array<String>) {
-        val running = start(args.firstOrNull() ?: serverSetting())
-        println("stub servers: ${running.url} (REST, /cable, /translate)")
+        start(args.firstOrNull() ?: serverSetting())
         Thread.currentThread().join()
     }
 }
