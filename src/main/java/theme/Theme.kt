@@ -2,6 +2,10 @@ package theme
 
 import android.graphics.Color.TRANSPARENT
 import androidx.activity.SystemBarStyle
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import javax.inject.Inject
@@ -17,3 +21,12 @@ class SystemBarsStyleProvider @Inject constructor() {
     val statusBarStyle: SystemBarStyle get() = SystemBarStyle.dark(TRANSPARENT)
     val navigationBarStyle: SystemBarStyle get() = SystemBarStyle.dark(TRANSPARENT)
 }
+
+/** The app's Material theme: dark, in the app's font. */
+@Composable
+fun AppTheme(content: @Composable () -> Unit) =
+    MaterialTheme(colorScheme = darkColorScheme(), typography = Typography(), content = content)
+
+/** The root of a Compose screen hosted in a view: the app's theme around [content]. */
+@Composable
+fun NavHostWithVectorsOverlay(content: @Composable () -> Unit) = AppTheme(content)

@@ -17,7 +17,7 @@ class OnlineUsersView : ConstraintLayout {
     lateinit var imageView: ImageView
     var currentOnline = 0L
 
-    private var shouldAnimate = false
+    var shouldAnimate = false
 
     constructor(context: Context) : super(context) {}
     constructor(context: Context, set: AttributeSet?) : super(context, set) {
@@ -27,7 +27,7 @@ class OnlineUsersView : ConstraintLayout {
         initViews()
     }
 
-    private fun initViews() {
+    fun initViews() {
         inflate(context, R.layout.online_users_layout, this)
         visibility = INVISIBLE
         imageView = findViewById<ImageView>(R.id.imageView)!!

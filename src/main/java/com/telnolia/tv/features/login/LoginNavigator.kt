@@ -10,15 +10,15 @@ import com.vk.api.sdk.auth.VKAuthCallback
 import com.vk.api.sdk.exceptions.VKAuthException
 
 class LoginNavigator(
-    private val openChatCallback: (SocialSession) -> Unit,
-    private val openUserAgreementCallback: () -> Unit
+    private val needRelogin: (SocialSession) -> Unit,
+    private val onUserAgreement: () -> Unit
 ) {
     fun navigateToChatScreen(session: SocialSession) {
-        openChatCallback(session)
+        needRelogin(session)
     }
 
     fun navigateUserAgreementScreen() {
-        openUserAgreementCallback()
+        onUserAgreement()
     }
 
     @Composable

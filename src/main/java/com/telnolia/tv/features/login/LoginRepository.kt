@@ -75,7 +75,7 @@ class LoginRepository @Inject constructor(
      * user lookup succeed.
      */
     fun loginVk(
-        token: String,
+        accessToken: String,
         email: String? = null,
         idToken: String? = null,
         onSuccess: (SocialSession) -> Unit,
@@ -84,7 +84,7 @@ class LoginRepository @Inject constructor(
         externalScope.launch {
             authRepository.logOut()
             val domain = SocialURL.VK.domain
-            val authRequest = AuthRequest(token, 3001, email, idToken)
+            val authRequest = AuthRequest(accessToken, 3001, email, idToken)
 
             networkRepository
                 .loginViaSocialNetwork(domain, authRequest, backendLanguage())

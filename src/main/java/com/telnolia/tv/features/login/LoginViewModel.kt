@@ -176,7 +176,7 @@ internal class LoginViewModel @Inject constructor(
 
             is VKResult.Success -> {
                 loginRepository.loginVk(
-                    token = result.token.accessToken,
+                    accessToken = result.token.accessToken,
                     email = result.token.email,
                     onSuccess = ::onVkLoginSuccess,
                     onError = ::onVkLoginError,

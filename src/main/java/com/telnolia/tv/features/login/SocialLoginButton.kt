@@ -1,12 +1,11 @@
 package com.telnolia.tv.features.login
 
 import com.telnolia.tv.R
-import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.hazeEffect
-import progress.ProgressIndicator
+import backdrop.BackdropState
+import backdrop.backdropEffect
+import components.LoadingIndicator as ProgressIndicator
 import theme.AppFontFamily
 import theme.AppTheme
-import theme.ProgressIndicatorColor
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.Image
@@ -21,6 +20,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.RippleConfiguration
 import androidx.compose.material3.Text
@@ -43,37 +43,40 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SocialLoginButton(
     text: String,
     @DrawableRes iconRes: Int,
     backgroundColor: Color,
-    textColor: Color,
-    rippleColor: Color,
-    loading: Boolean,
-    enabled: Boolean,
-    onClick: () -> Unit,
+    contentColor: Color,
+    progressColor: Color,
+    processing: Boolean,
+    userAgreementChecked: Boolean,
     modifier: Modifier = Modifier,
-    hazeState: HazeState? = null,
+    backdropState: BackdropState? = null,
+    onClick: () -> Unit,
 ) {
+    val enabled = userAgreementChecked
+    val loading = processing
     // Only `enabled` dims the button, easing between 1 and 0.5 when it changes; `loading` alone
     // keeps full opacity.
     val contentAlpha by animateFloatAsState(
         if (enabled) 1f else 0.5f
     )
     // `clickable` reads its ripple from this composition local, so the press feedback uses
-    // `rippleColor` instead of the theme default.
-    CompositionLocalProvider(LocalRippleConfiguration provides RippleConfiguration(rippleColor)) {
-        // The `graphicsLayer` alpha sits after the haze and before `backgroundColor`, so at 0.5
+    // `contentColor` instead of the theme default.
+    CompositionLocalProvider(LocalRippleConfiguration provides RippleConfiguration(contentColor)) {
+        // The `graphicsLayer` alpha sits after the backdrop blur and before `backgroundColor`, so at 0.5
         // the fill and content fade while the blur under them does not. This lets the blurred
         // backdrop show through. `clip` comes first so blur, fill and ripple all keep the 8dp
         // rounded corners.
         Box(
             modifier = modifier
                 .clip(RoundedCornerShape(8.dp))
-                // Blurred backdrop over the haze source while the button is disabled
-                .then(if (hazeState != null && !enabled) Modifier
-                    .hazeEffect(hazeState) { blurRadius = 7.5.dp }
+                // Blurred backdrop over the backdrop source while the button is disabled
+                .then(if (backdropState != null && !enabled) Modifier
+                    .backdropEffect(backdropState, blurRadius = 7.5.dp)
                     .background(Color.White.copy(alpha = 0.01f)) else Modifier)
                 .graphicsLayer { this.alpha = contentAlpha }
                 .background(backgroundColor)
@@ -84,7 +87,7 @@ fun SocialLoginButton(
             // the box.
             if (loading) {
                 ProgressIndicator(
-                    color = ProgressIndicatorColor,
+                    color = progressColor,
                     modifier = Modifier.size(24.dp)
                 )
             } else {
@@ -107,7 +110,7 @@ fun SocialLoginButton(
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = TextStyle(
-                            color = textColor,
+                            color = contentColor,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.W700,
                             fontFamily = AppFontFamily
@@ -127,10 +130,10 @@ private fun GoogleButtonPreview() = AppTheme {
         text = "Google",
         iconRes = R.drawable.ic_google_logo,
         backgroundColor = Color.DarkGray,
-        textColor = Color.White,
-        rippleColor = Color.White,
-        loading = true,
-        enabled = true,
+        contentColor = Color.White,
+        progressColor = Color.White,
+        processing = true,
+        userAgreementChecked = true,
         onClick = {},
         modifier = Modifier
             .width(180.dp)
@@ -145,10 +148,10 @@ private fun FacebookButtonPreview() = AppTheme {
         text = "Facebook",
         iconRes = R.drawable.ic_facebook_logo,
         backgroundColor = Color.DarkGray,
-        textColor = Color.White,
-        rippleColor = Color.White,
-        loading = false,
-        enabled = false,
+        contentColor = Color.White,
+        progressColor = Color.White,
+        processing = false,
+        userAgreementChecked = false,
         onClick = {},
         modifier = Modifier
             .width(180.dp)
@@ -165,10 +168,10 @@ private fun VkButtonLoadingPreview() = AppTheme {
         text = "VK",
         iconRes = R.drawable.ic_vk_logo,
         backgroundColor = Color.DarkGray,
-        textColor = Color.White,
-        rippleColor = Color.White,
-        loading = loading,
-        enabled = true,
+        contentColor = Color.White,
+        progressColor = Color.White,
+        processing = loading,
+        userAgreementChecked = true,
         onClick = { loading = true },
         modifier = Modifier
             .width(180.dp)

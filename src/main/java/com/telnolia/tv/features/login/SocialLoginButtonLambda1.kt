@@ -25,10 +25,10 @@ internal object SocialLoginButtonLambda1 {
             text = quote + " Facebook",
             iconRes = 2131231290,
             backgroundColor = SocialButtonColors.facebookBackground,
-            textColor = Color.White,
-            iconColor = Color.White,
-            isDark = false,
-            showIcon = true,
+            contentColor = Color.White,
+            progressColor = Color.White,
+            processing = false,
+            userAgreementChecked = true,
             onClick = { unitAction() },
             modifier = Modifier
                 .size(300.dp, 48.dp)

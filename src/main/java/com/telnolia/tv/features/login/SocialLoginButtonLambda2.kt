@@ -24,10 +24,10 @@ internal object SocialLoginButtonLambda2 {
             text = quote + " Google",
             iconRes = 2131231291,
             backgroundColor = SocialButtonColors.googleBackground,
-            textColor = SocialButtonColors.googleText,
-            iconColor = SocialButtonColors.googleText,
-            isDark = false,
-            showIcon = true,
+            contentColor = SocialButtonColors.googleText,
+            progressColor = SocialButtonColors.googleText,
+            processing = false,
+            userAgreementChecked = true,
             onClick = { unitAction() },
             modifier = Modifier
                 .size(300.dp, 48.dp)

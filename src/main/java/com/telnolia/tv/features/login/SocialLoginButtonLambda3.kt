@@ -20,15 +20,14 @@ internal object SocialLoginButtonLambda3 {
             // Empty text skips capitalisation, which would otherwise throw on [0].
             stringResource
         }
-        // Unlike the other two buttons, this one passes isDark = true.
         SocialLoginButton(
             text = quote + " VKontakte",
             iconRes = 2131231335,
             backgroundColor = SocialButtonColors.vkBackground,
-            textColor = Color.White,
-            iconColor = Color.White,
-            isDark = true,
-            showIcon = true,
+            contentColor = Color.White,
+            progressColor = Color.White,
+            processing = false,
+            userAgreementChecked = true,
             onClick = { unitAction() },
             modifier = Modifier
                 .size(300.dp, 48.dp)

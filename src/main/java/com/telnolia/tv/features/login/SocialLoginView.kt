@@ -61,6 +61,7 @@ import androidx.media3.ui.PlayerView
 import appearance.BackdropEnabled
 import appearance.NoticeOffset
 import backdrop.BackdropState
+import backdrop.backdropSource
 import com.chat.api.domain.model.NetworkURLPrefix
 import com.chat.api.domain.model.SocialSession
 import com.talladex.shared.core.ui.components.drawer.DefaultDrawerWidth
@@ -102,7 +103,11 @@ class SocialLoginView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Read when each callback fires, so it can be set after construction. While null, relogin and
      * agreement clicks are dropped.
      */
-    var socialLoginHandler: SocialLoginHandler? = null
+    private var socialLoginHandler: SocialLoginHandler? = null
+
+    fun setSocialLoginHandler(handler: SocialLoginHandler) {
+        socialLoginHandler = handler
+    }
 
     init {
         val composeView = ComposeView(context).apply {
@@ -110,11 +115,11 @@ class SocialLoginView @JvmOverloads constructor(context: Context, attrs: Attribu
                 NavHostWithVectorsOverlay(content = {
                     SocialLoginContent(
                         onlineUsersView = onlineUsersView,
-                        loginNavigator = LoginNavigator(
-                            openChatCallback = { socialLoginHandler?.onNeedRelogin(it) },
-                            openUserAgreementCallback = { socialLoginHandler?.onUserAgreementClicked() }
+                        navigator = LoginNavigator(
+                            needRelogin = { socialLoginHandler?.onNeedRelogin(it) },
+                            onUserAgreement = { socialLoginHandler?.onUserAgreementClicked() }
                         ),
-                        isVisible = this@apply.isVisible,
+                        isLoginViewVisible = this@apply.isVisible,
                     )
                 })
             }
@@ -148,13 +153,13 @@ private val DrawerWidthThreshold = 368.dp
 @Composable
 fun SocialLoginContent(
     onlineUsersView: OnlineUsersView,
-    loginNavigator: LoginNavigator,
-    isVisible: Boolean
+    navigator: LoginNavigator,
+    isLoginViewVisible: Boolean
 ) {
     val screenMetrics = LocalScreenMetrics.current
     // The key is "true" or "false", so each visibility value gets its own LoginViewModel instance,
     // and toggling isVisible swaps to the other one instead of reusing the current one.
-    val viewModel: LoginViewModel = hiltViewModel(key = isVisible.toString())
+    val viewModel: LoginViewModel = hiltViewModel(key = isLoginViewVisible.toString())
     val state by viewModel.state.collectAsStateWithLifecycle()
     // Without a ComponentActivity nothing is drawn, but the view model lookup and state collection
     // above have already run. The login clicks below need this activity.
@@ -172,7 +177,7 @@ fun SocialLoginContent(
 
     ObserveEvents(
         viewModel = viewModel,
-        navigator = loginNavigator,
+        navigator = navigator,
         drawerState = drawerState,
     )
 
@@ -203,8 +208,8 @@ fun SocialLoginContent(
 
     // Restarts on every change of isVisible, so a hidden screen pauses the video and showing it
     // again resumes playback.
-    LaunchedEffect(isVisible) {
-        if (isVisible) {
+    LaunchedEffect(isLoginViewVisible) {
+        if (isLoginViewVisible) {
             exoPlayer.play()
         } else {
             exoPlayer.pause()
@@ -246,7 +251,7 @@ fun SocialLoginContent(
             },
             modifier = Modifier
                 .fillMaxSize()
-                .then(if (backdropState != null) com.bumptech.glide.c_2.w(Modifier, backdropState) else Modifier),
+                .then(if (backdropState != null) Modifier.backdropSource(backdropState) else Modifier),
             update = { view ->
                 if (view is PlayerView) {
                     // Re-attach the player if the view holds a different one

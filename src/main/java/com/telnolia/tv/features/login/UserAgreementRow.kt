@@ -24,7 +24,7 @@ import com.telnolia.tv.core.utils.extensions.toAgreementSpannable
 import com.telnolia.tv.core.utils.extensions.toAnnotatedString
 import modifiers.clickableWithInteraction
 import theme.NavHostWithVectorsOverlay
-import theme.appFontFamily
+import theme.AppFontFamily as appFontFamily
 import toggle.ToggleSwitch
 import toggle.ToggleSwitchColors
 
@@ -34,7 +34,7 @@ import toggle.ToggleSwitchColors
  */
 @Composable
 fun UserAgreementRow(
-    userAgreementCheckedState: Boolean,
+    checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     onTextClick: () -> Unit,
 ) {
@@ -58,7 +58,7 @@ fun UserAgreementRow(
             userAgreementText.toAnnotatedString()
         }
         ToggleSwitch(
-            checked = userAgreementCheckedState,
+            checked = checked,
             colors = ToggleSwitchColors.Default,
             onCheckedChange = onCheckedChange,
             size = DpSize(width = 62.dp, height = 30.dp)
@@ -89,7 +89,7 @@ fun UserAgreementRow(
 private fun UserAgreementRowPreview() {
     NavHostWithVectorsOverlay(content = {
         UserAgreementRow(
-            userAgreementCheckedState = true,
+            checked = true,
             onCheckedChange = { _ -> },
             onTextClick = {},
         )
@@ -101,7 +101,7 @@ private fun UserAgreementRowPreview() {
 private fun UserAgreementRowUncheckedPreview() {
     NavHostWithVectorsOverlay(content = {
         UserAgreementRow(
-            userAgreementCheckedState = false,
+            checked = false,
             onCheckedChange = { _ -> },
             onTextClick = {},
         )

@@ -7,9 +7,9 @@ internal object UserAgreementRowLambda1 {
     fun invoke() {
         // Always renders the row checked, whatever the callback receives.
         UserAgreementRow(
-            isChecked = true,
+            checked = true,
             onCheckedChange = { booleanAction(it) },
-            onPrivacyPolicyClick = { unitAction() }
+            onTextClick = { unitAction() }
         )
     }
 

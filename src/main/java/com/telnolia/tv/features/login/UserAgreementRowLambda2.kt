@@ -7,9 +7,9 @@ internal object UserAgreementRowLambda2 {
     fun invoke() {
         // Always renders the row unchecked, whatever the callback receives.
         UserAgreementRow(
-            isChecked = false,
+            checked = false,
             onCheckedChange = { booleanAction(it) },
-            onPrivacyPolicyClick = { unitAction() }
+            onTextClick = { unitAction() }
         )
     }
 

@@ -60,7 +60,7 @@ class LoginRepositoryTest {
 
     private fun loginVk(): Any = runBlocking {
         val result = CompletableDeferred<Any>()
-        repository.loginVk(token = "vk-token", email = "a@b.c", onSuccess = { result.complete(it) }, onError = { result.complete(it) })
+        repository.loginVk(accessToken = "vk-token", email = "a@b.c", onSuccess = { result.complete(it) }, onError = { result.complete(it) })
         withTimeout(10_000) { result.await() }
     }
 
