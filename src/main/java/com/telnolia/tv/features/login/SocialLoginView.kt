@@ -103,11 +103,7 @@ class SocialLoginView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Read when each callback fires, so it can be set after construction. While null, relogin and
      * agreement clicks are dropped.
      */
-    private var socialLoginHandler: SocialLoginHandler? = null
-
-    fun setSocialLoginHandler(handler: SocialLoginHandler) {
-        socialLoginHandler = handler
-    }
+    var socialLoginHandler: SocialLoginHandler? = null
 
     init {
         val composeView = ComposeView(context).apply {

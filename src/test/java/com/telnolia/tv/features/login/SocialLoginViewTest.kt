@@ -89,10 +89,10 @@ class SocialLoginViewTest {
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         host = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
         host.setContentView(SocialLoginView(host).apply {
-            setSocialLoginHandler(object : SocialLoginView.SocialLoginHandler {
+            socialLoginHandler = object : SocialLoginView.SocialLoginHandler {
                 override fun onNeedRelogin(social: SocialSession) { opened += social }
                 override fun onUserAgreementClicked() {}
-            })
+            }
         })
         idle()
     }
