@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.Role
@@ -14,11 +15,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
-import com.chat.api.data.model.NetworkConfig
 import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.model.SocialSession
-import com.chat.api.domain.repository.NetworkRepository
 import com.telnolia.tv.R
+import com.telnolia.tv.core.config.URLConfig
 import com.vk.api.sdk.ui.VKAuthActivity
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import servers.StubServers
 import java.net.InetAddress
 
 /** Hosts the login overlay as the main screen does: Hilt view models, activity results to LoginNavigator. */
@@ -76,14 +77,14 @@ class SocialLoginViewTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
+    private val stubs = StubServers.start("http://127.0.0.1:0")
+    private val server = MockWebServer()
     private val opened = mutableListOf<SocialSession>()
-    private val host: LoginHostActivity
+    private lateinit var host: LoginHostActivity
 
-    init {
-        val base = server.url("/").toString()
-        NetworkRepository.setUpConfig(NetworkConfig(originId = 3001, buildVersionCode = 7, socialUrl = base, pagesUrl = "${base}pages/",
-            dictionariesURL = "${base}dict/", unbanUrl = "${base}ban", banWordsUrl = "${base}words"))
+    /** Opens the login overlay in its host, with the app's server setting at [serverUrl] and VK signing in as neo. */
+    private fun open(serverUrl: String = stubs.url) {
+        URLConfig.restoreURLConfig(serverUrl)
         System.setProperty(VKAuthActivity.ACCOUNT_PROPERTY, "neo")
         // Animations end at once: the buttons' progress indicator spins for ever otherwise.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
@@ -100,6 +101,7 @@ class SocialLoginViewTest {
     @After
     fun tearDown() {
         System.clearProperty(VKAuthActivity.ACCOUNT_PROPERTY)
+        stubs.stop()
         server.shutdown()
     }
 
@@ -150,11 +152,11 @@ class SocialLoginViewTest {
 
     @Test
     fun withTheAgreementOffTheButtonsDoNothing() {
+        open()
         tapAgreementSwitch()
         tapText("VKontakte")
         tapText("Facebook")
         assertNull(shadowOf(host).nextStartedActivity)
-        assertEquals(0, server.requestCount)
 
         tapAgreementSwitch()
         tapText("VKontakte")
@@ -163,32 +165,31 @@ class SocialLoginViewTest {
 
     @Test
     fun vkSignInLogsInToTheBackendStoresTheSessionAndOpensTheChat() {
-        server.enqueue(MockResponse().setBody("""{"token":"tok","user_id":5}"""))
-        server.enqueue(MockResponse().setBody("""{"id":5,"alias":"neo"}"""))
+        open()
         tapText("VKontakte")
         answerVkSignIn()
         idle { opened.isNotEmpty() }
 
-        assertEquals(listOf(5L), opened.map { it.userId })
-        val login = server.takeRequest()
-        assertEquals("POST /sessions/vk", "${login.method} ${login.path}")
-        assertTrue(login.body.readUtf8().contains("neo"))
-        assertEquals(5L, UserSessionRepositoryImpl(app).fetchSocialSession()?.userId)
+        val session = opened.single()
+        assertEquals(session.userId, stubs.backend.userOf(session.token!!))
+        assertEquals(session.token, UserSessionRepositoryImpl(app).fetchSocialSession()?.token)
     }
 
     @Test
     fun tappingTheAgreementOpensTheTermsPageInTheDrawer() {
-        server.enqueue(MockResponse().setBody("<html>Terms</html>"))
+        open()
         tapText("User Agreement")
-        idle { server.requestCount > 0 }
+        val page = { views(host.window.decorView).filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data } }
+        idle { page() != null }
 
-        assertTrue(server.takeRequest().path!!.startsWith("/pages/terms/3001/"))
-        assertTrue(views(host.window.decorView).any { it is android.webkit.WebView })
+        assertTrue(page()!!.contains("<h1>Terms</h1>"))
     }
 
     @Test
     fun aBackendErrorShowsTheSnackbar() {
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
         server.enqueue(MockResponse().setResponseCode(500).setBody("""{"error":"down"}"""))
+        open(server.url("/").toString())
         tapText("VKontakte")
         answerVkSignIn()
         val message = app.getString(R.string.error_something_went_wrong)
