@@ -186,6 +186,18 @@ class SocialLoginViewTest {
     }
 
     @Test
+    fun aCancelledVkSignInShowsTheSnackbar() {
+        open()
+        System.clearProperty(VKAuthActivity.ACCOUNT_PROPERTY)
+        tapText("VKontakte")
+        answerVkSignIn()
+        idle()
+
+        assertTrue(app.getString(R.string.error_something_went_wrong) in texts())
+        assertTrue(opened.isEmpty())
+    }
+
+    @Test
     fun aBackendErrorShowsTheSnackbar() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         server.enqueue(MockResponse().setResponseCode(500).setBody("""{"error":"down"}"""))
