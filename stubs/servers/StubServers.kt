@@ -14,9 +14,12 @@ import java.io.File
 import java.net.URI
 
 object StubServers {
-    class Running(val http: HttpStub, val backend: BackendStub, val cable: ActionCableStub) {
+    class Running(val http: HttpStub, val backend: BackendStub, val cable: ActionCableStub, val chat: ChatServerStub) {
         val url: String get() = http.url
-        fun stop() = http.stop()
+        fun stop() {
+            chat.stop()
+            http.stop()
+        }
     }
 
     /** Starts every stand-in on the host and port of serverUrl (port 0: any free one) and answers them. */
@@ -28,8 +31,10 @@ object StubServers {
         val cable = ActionCableStub(backend)
         backend.push = cable::push
         http.http(backend::handle).http(::translate).webSocket("/cable", cable::listener)
-        // the chat server's stand-in (lobby /login, /register and the messaging socket) adds its paths here: http.webSockets(...)
-        return Running(http, backend, cable).also { http.start(); println("stub servers: ${http.url} (REST, /cable, /translate)") }
+        // the chat server's stand-in: the lobby (/login, /register) and the messaging socket (/chat)
+        val chat = ChatServerStub({ http.url.replaceFirst("http", "ws") + "/chat" }).start()
+        http.webSockets(chat::listener)
+        return Running(http, backend, cable, chat).also { http.start(); println("stub servers: ${http.url} (REST, /cable, /translate, chat: /login, /register, /chat)") }
     }
 
     /**

@@ -5,6 +5,19 @@ import android.content.Context
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.os.Build
+import android.graphics.Bitmap
+import com.model.uimodels.areYouThereModel.AreYouThereModel
+import com.talladex.shared.features.videochat.webrtc.data.BeginDialog
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateDataContainer
+import com.talladex.shared.features.videochat.webrtc.data.IceCandidateListContainer
+import com.talladex.shared.features.videochat.webrtc.data.NoFaceDataContainer
+import com.talladex.shared.features.videochat.webrtc.data.RequestedVideoFrameData
+import com.talladex.shared.features.videochat.webrtc.data.SessionDescriptionCompressedContainer
+import com.talladex.shared.features.videochat.webrtc.data.SessionDescriptionData
+import com.talladex.shared.features.videochat.webrtc.data.SessionDescriptionDataContainer
+import com.talladex.shared.features.videochat.webrtc.data.VideoFrameResponseData
+import com.utils.WebRTCSignalingConfiguration
+import peerconnection.PeerConnectionObserver
 import appstate.AppState
 import blocking.BlockUserManager
 import com.chat.api.domain.model.results.onError
@@ -73,19 +86,19 @@ import stream.StreamManager
  */
 @Singleton
 class VideoChatInteractor @Inject constructor(
-    private val networkRepository: NetworkRepository,
-    private val dictionaryRepository: DictionaryRepository,
-    private val userSessionRepository: UserSessionRepository,
-    private val authRepository: AuthRepository,
+    val networkRepository: NetworkRepository,
+    val dictionaryRepository: DictionaryRepository,
+    val userSessionRepository: UserSessionRepository,
+    val authRepository: AuthRepository,
     val videoChatRepository: VideoChatRepository,
     val blockUserManager: BlockUserManager,
     val prefs: SharedPreferencesManager,
     val selfieTrackingManager: SelfieTrackingManager,
     val faceDetector: FaceDetector,
 ) {
-    /** The server answer codes of a lobby login that refuses it. */
+    /** The lobby's Error codes, the chat server's login results (LGR) for the same cases. */
     enum class LobbyServerMessageError(val type: Int) {
-        NO_SOCIAL_DATA(1), BROKEN_DATA(2), SOCIAL_DATA_NOT_VALID(3)
+        NO_SOCIAL_DATA(7), BROKEN_DATA(4), SOCIAL_DATA_NOT_VALID(5)
     }
 
     enum class SocialLoginState(val value: Int) {
@@ -194,6 +207,16 @@ class VideoChatInteractor @Inject constructor(
     var isFirtsFuckDetected = false
     val midFuckB64Images: MutableList<String> = mutableListOf()
     private val pendingIce = mutableListOf<IceCandidate>()
+    private var remoteDescriptionSet = false
+    /** The partner's dialog data, from the dialog's start or its update (UDD). */
+    var dialogDataOfInterlocutor: String? = null
+    /** The translation service's token, which the chat server hands out (STT). */
+    var translationToken: String? = null
+    /** How often the server said this user was reported (REN). */
+    var reportedCount = 0
+    /** The latest frame of the local camera, which face detection looks at. */
+    @Volatile var lastLocalFrame: Bitmap? = null
+    private var frameSamplingJob: Job? = null
     private val interlocutorTexts = Channel<String>(Channel.BUFFERED)
 
     /** The messaging (video chat) socket. */
@@ -298,15 +321,52 @@ class VideoChatInteractor @Inject constructor(
         )
     }
 
-    /** The lobby login: the registration (UserId, Hmac, InitalAddr, CreatedAt) and the user's settings. */
+    /**
+     * The lobby login: the stored registration (UserId, Hmac, InitalAddr, CreatedAt), the app's
+     * origin and version, the user's country, gender and language, and the social session's
+     * video chat data (VideochatData, VideochatHmac) when the user has logged in socially.
+     */
     fun buildLoginJson(): JSONObject {
         val json = JSONObject(originalUserRegistrationJson.toString())
         json.put("OriginId", ORIGIN_ID)
         json.put("Version", versionCode)
         json.put("Country", videoChatState.loginCountry.countryCode)
         json.put("Gender", videoChatState.sexModel.type)
-        json.put("Lang", processor.translationState.translateFrom)
+        json.put("Lang", store.interfaceLanguage().id)
+        userSessionRepository.fetchSocialSession()?.takeIf { it.videochatData.isNotEmpty() }?.let {
+            json.put("VideochatData", it.videochatData)
+            json.put("VideochatHmac", it.videochatHmac)
+        }
         return json
+    }
+
+    /**
+     * The chat server login (LOG): the registration and the lobby's answer, with the extra user
+     * data and dialog data, and the offer of batched ICE (with the dictionaries' version once both
+     * are loaded).
+     */
+    fun buildChatLoginJson(): JSONObject {
+        val json = buildLoginJson()
+        originalLoginJson.keys().forEach { json.put(it, originalLoginJson.get(it)) }
+        originExtraUserData?.optString("ExtraUserData")?.let { json.put("ExtraUserData", it) }
+        dialogData?.optString("DialogData")?.let { json.put("DialogData", it) }
+        json.put("BatchICE", true)
+        if (codecIce != null && codecWrd != null && originalLoginJson.has("DictVer")) json.put("DictVer", originalLoginJson.optInt("DictVer"))
+        return json
+    }
+
+    /** While the user looks for partners, the local camera's frames are checked for a face. */
+    private fun startFrameSampling() {
+        if (frameSamplingJob?.isActive == true) return
+        frameSamplingJob = mainScope.launch {
+            while (messagingState.isSearchState) {
+                streamManager?.capturePreviewFrame { frame ->
+                    lastLocalFrame = frame
+                    scope.launch { processNextFrame(frame) }
+                }
+                delay(FRAME_SAMPLING_MS)
+            }
+        }
     }
 
     fun internalReconnect(handler: UserLoginHandler?, reason: String) {
@@ -338,10 +398,12 @@ class VideoChatInteractor @Inject constructor(
         scope.launch { runCatching { authRepository.logOut() } }
     }
 
-    /** Takes the lobby's answer: country, the chat-server settings and the online count. */
+    /** Takes the lobby's answer: the online count and the country the server sees the user in. */
     fun setupUser(json: JSONObject, fromLogin: Boolean) {
         if (json.has("Online")) onlineCount.value = json.optLong("Online")
-        messagingState.iceBatchEnabled = json.optBoolean("BatchICE", false)
+        json.optString("Country").takeIf { it.isNotEmpty() }?.let {
+            videoChatState.chatServerUserCountry = CountryModel().apply { countryCode = it }
+        }
     }
 
     fun updateSession(force: Boolean) {
@@ -374,28 +436,45 @@ class VideoChatInteractor @Inject constructor(
 
     // ----- Dialogs
 
+    /** Looks for a partner ("next"): a running dialog ends, and the server pairs this user again. */
     fun beginNewDialog() {
+        endDialog()
         messagingState.isSearchState = true
         _inSearch.value = true
+        startFrameSampling()
         sendText("NXT{}")
     }
 
+    /** Stops chatting: the dialog ends and no partner is looked for. */
     fun stopDialog() {
         messagingState.isSearchState = false
         _inSearch.value = false
-        messagingState.isBGD = false
-        closePeerConnection()
+        endDialog()
+        frameSamplingJob?.cancel()
+        prefs.areYouThere = null
         sendText("DEA{}")
     }
 
-    fun sendChatMessage(text: String) {
+    /**
+     * Sends chat text to the partner; a translation that differs from it goes as a second line,
+     * the way the partner's VideoChatMessagesRepository reads it.
+     */
+    fun sendChatMessage(message: String, translatedMessage: String) {
         if (!messagingState.isBGD) return
+        val text = if (translatedMessage.isBlank() || translatedMessage == message) message else "$message\n$translatedMessage"
         sendText("CHT" + JSONObject().put("Text", text).put("PairId", messagingState.pairId))
     }
 
-    fun reportInterlocutor() {
+    /** Reports the current partner to the server. */
+    fun prepareReport() {
         messagingState.reportedPairId = messagingState.pairId
         sendText("REU" + JSONObject().put("PairId", messagingState.pairId))
+    }
+
+    private fun endDialog() {
+        messagingState.isBGD = false
+        messagingState.isWRD = false
+        closePeerConnection()
     }
 
     fun abortProgressJob() {
@@ -418,8 +497,11 @@ class VideoChatInteractor @Inject constructor(
     fun debugMidFuckTrack(message: String) = AppLogger.logger.tag("MidFinger").debug(message)
 
     private fun closePeerConnection() {
+        streamManager?.peerConnectionObserver?.close()
+        streamManager?.peerConnectionObserver = null
         peerConnection?.close()
         peerConnection = null
+        remoteDescriptionSet = false
         pendingIce.clear()
         streamManager?.setCurrentRemoteVideoTrack(null)
         streamManager?.setCurrentRemoteAudioTrack(null)
@@ -432,30 +514,59 @@ class VideoChatInteractor @Inject constructor(
         override fun onUserLoginSuccessWithBan(banModel: BanModel) {}
     }
 
-    /** The messaging socket's events. */
+    /** The messaging socket's events, on the main thread. */
     inner class MessagingDelegate : VideoChatMessageInterface {
         override fun onConnected() {
-            sendText("LOG" + originalLoginJson)
+            sendText("LOG" + buildChatLoginJson())
         }
 
         override fun onProcessData() {}
 
         override fun onLoginMessage() {
             messagingState.isConnectedToChatServer = true
+            resetReloginTime()
             onConnected?.invoke()
             if (messagingState.isSearchState) beginNewDialog()
         }
 
-        override fun onBeginDialog(data: String) {}
-        override fun onUpdateDataDialog(data: String) {}
-        override fun onEndDialog(keepSearching: Boolean) {}
-        override fun onEndGCDDialog(pairId: Long) {}
-        override fun onDescriptionReceived(data: String) {}
-        override fun onIceCandidateReceived(data: String) {}
+        override fun onBeginDialog(data: String) = beginDialog(gson.fromJson(data, BeginDialog::class.java))
+
+        override fun onUpdateDataDialog(data: String) {
+            dialogDataOfInterlocutor = JSONObject(data).optString("Data")
+        }
+
+        override fun onEndDialog(keepSearching: Boolean) {
+            endDialog()
+            if (!keepSearching) {
+                messagingState.isSearchState = false
+                _inSearch.value = false
+            }
+        }
+
+        override fun onEndGCDDialog(pairId: Long) {
+            if (pairId == messagingState.pairId) endDialog()
+        }
+
+        override fun onDescriptionReceived(data: String) = receiveDescription(data)
+
+        override fun onIceCandidateReceived(data: String) = receiveIce(data)
+
         override fun onStreamForAdminRequest(data: String) {}
         override fun onAdminDescriptionReceived(data: String, adminId: Long) {}
         override fun onAdminIce(data: String) {}
-        override fun onNoFaceDataReceived(data: String) {}
+
+        /** The server's are-you-there request: the user has shown no face for too long. */
+        override fun onNoFaceDataReceived(data: String) {
+            val noFace = gson.fromJson(data, NoFaceDataContainer::class.java).data ?: return
+            if (!noFace.isNoFace && !noFace.isNoSelfie) return
+            val model = AreYouThereModel(
+                bitmapFile = noFace.noFaceBase64Picture,
+                time = userActivityFrameModel.currentTime.coerceAtLeast(userActivityFrameModel.startTimer),
+                needCheckMovement = userActivityFrameModel.checkMotionEnabled
+            )
+            prefs.areYouThere = model
+            userInteractorHandler?.showAreYouThereScreen(model)
+        }
 
         override fun onOnlineUsers(count: Int) {
             onlineCount.value = count.toLong()
@@ -466,14 +577,63 @@ class VideoChatInteractor @Inject constructor(
             interlocutorTexts.trySend(message)
         }
 
-        override fun onMicrosoftToken(token: String) {}
-        override fun onReported() {}
-        override fun onRequireScreenshotWithServerRequest(data: String) {}
+        override fun onMicrosoftToken(token: String) {
+            translationToken = token
+        }
+
+        override fun onReported() {
+            reportedCount++
+        }
+
+        /** The server asks for this user's face data: the faces in the latest local frame. */
+        override fun onRequireScreenshotWithServerRequest(data: String) {
+            val request = gson.fromJson(data, RequestedVideoFrameData::class.java)
+            if (!request.getFaceData) return
+            val frame = lastLocalFrame
+            scope.launch {
+                val faces = frame?.let { runCatching { detectFaces(it) }.getOrNull() }
+                val response = VideoFrameResponseData(
+                    rectFaces = faces?.map { mapOf("x" to it.left, "y" to it.top, "w" to it.width(), "h" to it.height()) } ?: emptyList(),
+                    faceDetectionError = if (frame == null) 1 else null
+                )
+                sendText("PIC" + gsonNoHtmlEscaping.toJson(response))
+            }
+        }
+
         override fun onRequireInterlocutorScreenshotWithServerRequest(data: String) {}
-        override fun onServerError(error: String) {}
-        override fun onServerSocialLoginError() {}
-        override fun onConnectionAborted() {}
-        override fun onConnectionAbortedFromOtherClient() {}
+
+        override fun onServerError(error: String) {
+            AppLogger.log("chat server error $error")
+            if (error == "4") {
+                messagingState.isIgnoreError = true
+                messagingWorker.close()
+                internalRegister(userLoginHandler)
+            }
+        }
+
+        /** The chat server wants a social login: the login view is shown. */
+        override fun onServerSocialLoginError() {
+            messagingState.isConnectedToChatServer = false
+            socialLoginSate = SocialLoginState.RequireLoggedIn.value
+            userLoginHandler?.onUserLoginShowLoginView(onlineCount.value)
+        }
+
+        /** The messaging socket broke: the dialog ends and the user logs in again. */
+        override fun onConnectionAborted() {
+            messagingState.isConnectedToChatServer = false
+            endDialog()
+            if (messagingState.isIgnoreError) return
+            increaseReloginTime()
+            internalReconnect(userLoginHandler, "messaging socket closed")
+        }
+
+        /** Another client logged in as this user: this one stops and does not reconnect. */
+        override fun onConnectionAbortedFromOtherClient() {
+            messagingState.isIgnoreError = true
+            messagingState.isConnectedToChatServer = false
+            endDialog()
+            messagingWorker.close()
+        }
 
         // The first socket generation's callbacks, which the workers do not call.
         override fun wrd(`object`: JSONObject) {}
@@ -496,7 +656,107 @@ class VideoChatInteractor @Inject constructor(
         override fun needScreenshotWithServerRequest(`object`: JSONObject) {}
     }
 
-    companion object {
+    // ----- The dialog's peer connection
+
+    /** A partner is found: the master makes the offer, the other waits for it. */
+    private fun beginDialog(dialog: BeginDialog) {
+        closePeerConnection()
+        messagingState.pairId = dialog.pairId
+        messagingState.isMaster = dialog.isMaster
+        messagingState.isBGD = true
+        messagingState.iceBatchEnabled = dialog.iceBatchEnabled
+        messagingState.iceCompressionEnabled = dialog.iceCompressionEnabled && codecIce != null
+        messagingState.isCanReconnect = dialog.canReconnect == true
+        interlocutor.country = dialog.country
+        dialogDataOfInterlocutor = dialog.dialogData
+        WebRTCSignalingConfiguration.addTurnFromBeginDialog(dialog.turnAddress)
+        val manager = streamManager ?: return
+        val observer = PeerConnectionObserver(VideoChatPeerConnectionObserver(this), dialog.pairId)
+        val iceServers = WebRTCSignalingConfiguration.iceServers.toMutableList()
+        val connection = manager.peerConnectionFactory.createPeerConnection(PeerConnection.RTCConfiguration(iceServers), observer) ?: return
+        observer.peerConnection = connection
+        manager.peerConnectionObserver = observer
+        manager.localMediaStream?.let { stream ->
+            stream.videoTracks.forEach { connection.addTrack(it, listOf(stream.id)) }
+            stream.audioTracks.forEach { connection.addTrack(it, listOf(stream.id)) }
+        }
+        peerConnection = connection
+        if (dialog.isMaster) {
+            connection.createOffer(SdpHandler(connection, dialog.pairId, sendAfterCreate = true), WebRTCSignalingConfiguration.peerConnectionConstraints)
+        }
+    }
+
+    private fun receiveDescription(data: String) {
+        val json = JSONObject(data)
+        val pairId = json.optLong("PairId")
+        val description = if (json.has("D")) {
+            val compressed = gson.fromJson(data, SessionDescriptionCompressedContainer::class.java).sessionDescriptionCompressed
+            val text = codecWrd?.decompressJson(compressed.orEmpty(), true, true) ?: return
+            gson.fromJson(text, SessionDescriptionData::class.java)
+        } else {
+            gson.fromJson(data, SessionDescriptionDataContainer::class.java).sessionDescriptionData
+        }
+        val sdp = description?.sdpDescription ?: return
+        val connection = peerConnection ?: return
+        val type = SessionDescription.Type.fromCanonicalForm(sdp.type ?: return)
+        connection.setRemoteDescription(object : SdpHandler(connection, pairId, sendAfterCreate = false) {
+            override fun onSetSuccess() {
+                mainScope.launch {
+                    if (peerConnection !== connection) return@launch
+                    remoteDescriptionSet = true
+                    pendingIce.forEach { connection.addIceCandidate(it) }
+                    pendingIce.clear()
+                    if (type == SessionDescription.Type.OFFER) {
+                        connection.createAnswer(SdpHandler(connection, pairId, sendAfterCreate = true), WebRTCSignalingConfiguration.peerConnectionConstraints)
+                    }
+                }
+            }
+        }, SessionDescription(type, sdp.sdp))
+    }
+
+    private fun receiveIce(data: String) {
+        val json = JSONObject(data)
+        val candidates: List<IceCandidateData> = when {
+            json.has("D") -> {
+                val compressed = json.optString("D")
+                val text = codecIce?.decompressJson(compressed, false, false) ?: return
+                gson.fromJson(text, Array<IceCandidateData>::class.java).toList()
+            }
+            json.optJSONArray("Data") != null -> gson.fromJson(data, IceCandidateListContainer::class.java).iceCandidateList.orEmpty()
+            else -> listOfNotNull(gson.fromJson(data, IceCandidateDataContainer::class.java).iceCandidate)
+        }
+        val connection = peerConnection ?: return
+        candidates.map { IceCandidate(it.sdpMid, it.sdpMLineIndex, it.candidate) }.forEach {
+            if (remoteDescriptionSet) connection.addIceCandidate(it) else pendingIce.add(it)
+        }
+    }
+
+    /** Creates and sets local descriptions, and sends them to the partner as WRD. */
+    private open inner class SdpHandler(
+        private val connection: PeerConnection,
+        private val pairId: Long,
+        private val sendAfterCreate: Boolean
+    ) : SdpObserver {
+        override fun onCreateSuccess(description: SessionDescription) {
+            connection.setLocalDescription(this, description)
+            if (sendAfterCreate) mainScope.launch {
+                if (peerConnection !== connection) return@launch
+                val data = SessionDescriptionData(
+                    isHasStream = streamManager?.localMediaStream != null,
+                    sdpDescription = SDPDescription(description.description, description.type.canonicalForm())
+                )
+                messagingState.isWRD = true
+                sendText("WRD" + gsonNoHtmlEscaping.toJson(SessionDescriptionDataContainer(data, pairId)))
+            }
+        }
+
+        override fun onSetSuccess() {}
+        override fun onCreateFailure(error: String?) = AppLogger.log("sdp create failed $error")
+        override fun onSetFailure(error: String?) = AppLogger.log("sdp set failed $error")
+    }
+
+        companion object {
         const val ORIGIN_ID = 3001
+        const val FRAME_SAMPLING_MS = 1000L
     }
 }

@@ -40,10 +40,10 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
      */
     private boolean ignoreClose = false;
     /**
-     * Static, so sendText and close always act on the socket most recently opened by
-     * reconnectToUrl.
+     * The socket most recently opened by reconnectToUrl, which sendText and close act on; each
+     * worker has its own.
      */
-    private static WebSocket webSocket;
+    private WebSocket webSocket;
     private Timer gtcTimer = new Timer();
 
     /**

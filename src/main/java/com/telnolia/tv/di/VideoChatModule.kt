@@ -1,9 +1,11 @@
 package com.telnolia.tv.di
 
 import android.content.Context
+import com.lanritia.VideoChatInteractor
 import com.utils.detectors.FaceDetector
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
@@ -27,4 +29,11 @@ object VideoChatModule {
     @Provides
     @Singleton
     fun provideExternalScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+}
+
+/** The interactor for code that Hilt does not inject; it also has Hilt check the interactor's whole graph. */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface VideoChatEntryPoint {
+    fun videoChatInteractor(): VideoChatInteractor
 }

@@ -1,0 +1,323 @@
+/*
+ * Stand-in for the video chat's servers: the lobby (login and registration sockets) and the chat server (the
+ * messaging socket), speaking the protocol the client's socket workers (com.telbelia.ws) implement. Every socket
+ * starts the same way: the client's first text frame ("E" on the lobby, "NCR{}" on the chat socket) is answered with
+ * 32 random key bytes; from then on each frame is binary and RC4-coded, keyed by crypto.KeyProvider's halves and
+ * those bytes (128 bytes of each key stream dropped). Lobby: "R" registers a user (UserId, Hmac, InitalAddr,
+ * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth and Settings, or Error 4 for a registration
+ * it did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
+ * code and JSON. LOG logs in (LGR, PUS, TUC); NXT looks for a partner and pairs two waiting users (BGD, the first is
+ * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
+ * socket end a dialog (END, the partner looks again); GTC hands out TURN credentials. Its own plain rules: a user
+ * reported (REU) reportsToBan times is banned and disconnected, and the lobby then answers with the ban; a user whose
+ * face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an are-you-there (NTF).
+ */
+package servers
+
+import com.chat.api.data.videochat.RC4Coder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import crypto.KeyMaterial
+import crypto.KeyProvider
+import java.io.IOException
+import java.security.SecureRandom
+import java.time.Instant
+import java.util.Timer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import kotlin.concurrent.timer
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.internal.ws.RealWebSocket
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
+
+class ChatServerStub(
+    /** The chat server's address that the lobby hands out (ChatAddr). */
+    private val chatUrl: () -> String,
+    private val reportsToBan: Int = 1,
+    private val faceCheckMs: Long = 2000,
+    private val noFaceMs: Long = 10000
+) {
+    private val lock = Any()
+    private val random = SecureRandom()
+    private val secret = ByteArray(32).also { random.nextBytes(it) }
+    private val clients = mutableListOf<Client>()
+    private val waiting = ArrayDeque<Client>()
+    private val reports = mutableMapOf<String, Int>()
+    private val bans = mutableMapOf<String, JsonObject>()
+    private var nextPairId = 1L
+    private var nextUserId = 1000L
+    private var nextBanId = 1L
+    private var faceTimer: Timer? = null
+
+    /** The socket listener for a path: /register and /login (the lobby) and /chat (messaging), else null. */
+    fun listener(path: String): WebSocketListener? = when (path) {
+        "/login", "/register" -> Lobby()
+        "/chat" -> Client()
+        else -> null
+    }
+
+    fun start() = apply {
+        faceTimer = timer("chat-stub-faces", daemon = true, period = faceCheckMs) { askForFaces() }
+    }
+
+    fun stop() {
+        faceTimer?.cancel()
+        synchronized(lock) { clients.toList() }.forEach { it.drop() }
+    }
+
+    /** The online count: logged-in chat users. */
+    val online: Int get() = synchronized(lock) { clients.count { it.userId != null } }
+
+    private fun hmac(userId: String): String =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }
+            .doFinal(userId.toByteArray()).toByteString().hex()
+
+    private fun signed(json: JsonObject): String? {
+        val userId = json["UserId"]?.asString ?: return null
+        return userId.takeIf { json["Hmac"]?.asString == hmac(it) }
+    }
+
+    /** The RC4 framing every socket uses after the key frame. */
+    private abstract inner class Coded : WebSocketListener() {
+        var socket: WebSocket? = null
+        private var incoming: RC4Coder? = null
+        private var outgoing: RC4Coder? = null
+
+        abstract val keys: KeyMaterial
+
+        abstract fun onText(text: String)
+
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            socket = webSocket
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val key = ByteArray(32).also { random.nextBytes(it) }
+            incoming = RC4Coder(keys.sendPrefix + key.copyOfRange(0, 16)).apply { drop(128) }
+            outgoing = RC4Coder(keys.incomePrefix + key.copyOfRange(16, 32)).apply { drop(128) }
+            webSocket.send(key.toByteString())
+        }
+
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            val data = bytes.toByteArray()
+            synchronized(this) { incoming?.process(data) ?: return }
+            onText(String(data, Charsets.UTF_8))
+        }
+
+        /** Breaks the connection, as a server that goes away does. */
+        fun drop() {
+            (socket as? RealWebSocket)?.failWebSocket(IOException("dropped by the chat server"), null) ?: socket?.cancel()
+        }
+
+        fun send(text: String) {
+            val data = text.toByteArray(Charsets.UTF_8)
+            synchronized(this) { outgoing?.process(data) ?: return }
+            socket?.send(data.toByteString())
+        }
+    }
+
+    /** One lobby request: a registration or a login, answered once. */
+    private inner class Lobby : Coded() {
+        override val keys: KeyMaterial get() = KeyProvider.material
+
+        override fun onText(text: String) {
+            val answer = when {
+                text.startsWith("R") -> register()
+                text.startsWith("L") -> login(JsonParser.parseString(text.substring(1)).asJsonObject)
+                else -> JsonObject().apply { addProperty("Error", 2) }
+            }
+            send(answer.toString())
+        }
+
+        private fun register() = JsonObject().apply {
+            val userId = synchronized(lock) { nextUserId++ }.toString()
+            addProperty("UserId", userId)
+            addProperty("Hmac", hmac(userId))
+            addProperty("InitalAddr", "127.0.0.1")
+            addProperty("CreatedAt", Instant.now().toString())
+        }
+
+        private fun login(request: JsonObject): JsonObject {
+            val userId = signed(request) ?: return JsonObject().apply {
+                addProperty("Error", BROKEN_DATA)
+                addProperty("Online", online)
+            }
+            synchronized(lock) { bans[userId] }?.let { return it.deepCopy().apply { addProperty("Online", online) } }
+            return JsonObject().apply {
+                addProperty("ChatAddr", chatUrl())
+                addProperty("Online", online)
+                addProperty("PicWidth", 320)
+                addProperty("Country", request["Country"]?.asString ?: "ZZ")
+                // connectionLimit, startTimer, stepTimer, maxTimeLimit (UserActivityFrameModel's order)
+                add("Settings", JsonParser.parseString("[10,10,5,30]"))
+            }
+        }
+    }
+
+    /** One chat socket and its user. */
+    private inner class Client : Coded() {
+        override val keys: KeyMaterial get() = KeyProvider.keyMaterial
+        var userId: String? = null
+        var login = JsonObject()
+        var partner: Client? = null
+        var pairId = 0L
+        var searching = false
+        var noFaceSince = 0L
+        var askedAreYouThere = false
+
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            super.onOpen(webSocket, response)
+            synchronized(lock) { clients.add(this) }
+        }
+
+        override fun onText(text: String) {
+            val op = text.take(3)
+            val body = runCatching { JsonParser.parseString(text.substring(3)).asJsonObject }.getOrElse { JsonObject() }
+            synchronized(lock) {
+                if (op != "LOG" && userId == null) return
+                when (op) {
+                    "LOG" -> logIn(body)
+                    "NXT" -> { endDialog(this); searching = true; waiting.remove(this); waiting.addLast(this); pair() }
+                    "DEA" -> { searching = false; waiting.remove(this); endDialog(this) }
+                    "WRD", "ICE", "CHT" -> if (body["PairId"]?.asLong == pairId) partner?.send(text)
+                    "REU" -> partner?.takeIf { body["PairId"]?.asLong == pairId }?.let { report(it) }
+                    "UED" -> body["ExtraUserData"]?.let { login.add("ExtraUserData", it) }
+                    "PIC" -> faces(body)
+                    "GTC" -> sendTurnCredentials()
+                }
+            }
+        }
+
+        private fun logIn(request: JsonObject) {
+            val id = signed(request)
+            if (id == null) {
+                send("""LGR{"Result":$BROKEN_DATA}""")
+                return
+            }
+            if (bans.containsKey(id)) {
+                drop()
+                return
+            }
+            userId = id
+            login = request
+            send("""LGR{"Result":0}""")
+            sendTurnCredentials()
+            clients.filter { it.userId != null }.forEach { it.send("""PUS{"Online":${clients.count { c -> c.userId != null }}}""") }
+        }
+
+        private fun sendTurnCredentials() = send("""TUC{"User":"stub","Password":"${hmac("turn").take(16)}"}""")
+
+        private fun faces(body: JsonObject) {
+            val faces = body["FaceData"]?.takeIf { it.isJsonArray }?.asJsonArray
+            if (faces != null && faces.size() > 0) {
+                noFaceSince = 0
+                askedAreYouThere = false
+                return
+            }
+            val now = System.currentTimeMillis()
+            if (noFaceSince == 0L) noFaceSince = now
+            if (!askedAreYouThere && now - noFaceSince >= noFaceMs) {
+                askedAreYouThere = true
+                val data = JsonObject().apply {
+                    addProperty("no_face", true)
+                    add("pic", body["Pic"])
+                }
+                send("NTF" + JsonObject().apply { add("Data", data) })
+            }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
+            gone()
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = gone()
+
+        private fun gone() = synchronized(lock) {
+            clients.remove(this)
+            waiting.remove(this)
+            endDialog(this)
+        }
+    }
+
+    /** Pairs waiting users two by two. */
+    private fun pair() {
+        while (waiting.size >= 2) {
+            val master = waiting.removeFirst()
+            val slave = waiting.removeFirst()
+            val pairId = nextPairId++
+            master.partner = slave
+            slave.partner = master
+            master.pairId = pairId
+            slave.pairId = pairId
+            val batch = offered(master, "BatchICE") && offered(slave, "BatchICE")
+            val dictVer = master.login["DictVer"]
+            val compress = batch && dictVer != null && dictVer == slave.login["DictVer"]
+            master.send("BGD" + beginDialog(pairId, true, slave, batch, compress))
+            slave.send("BGD" + beginDialog(pairId, false, master, batch, compress))
+        }
+    }
+
+    private fun offered(client: Client, key: String) = client.login[key]?.asBoolean == true
+
+    private fun beginDialog(pairId: Long, master: Boolean, partner: Client, batch: Boolean, compress: Boolean) = JsonObject().apply {
+        addProperty("PairId", pairId)
+        addProperty("OriginalPairId", pairId)
+        addProperty("Master", master)
+        addProperty("Country", partner.login["Country"]?.asString ?: "ZZ")
+        addProperty("Gender", partner.login["Gender"]?.asInt ?: 0)
+        addProperty("DialogData", partner.login["DialogData"]?.asString ?: "{}")
+        addProperty("CanReconnect", false)
+        addProperty("BatchICE", batch)
+        addProperty("Compress", compress)
+    }
+
+    /** Ends the dialog of client: its partner is told (END, Continue) and looks for a new partner. */
+    private fun endDialog(client: Client) {
+        val partner = client.partner ?: return
+        client.partner = null
+        partner.partner = null
+        client.pairId = 0
+        partner.pairId = 0
+        partner.send("""END{"Continue":${partner.searching}}""")
+        if (partner.searching) {
+            waiting.remove(partner)
+            waiting.addLast(partner)
+            pair()
+        }
+    }
+
+    /** Counts a report; at reportsToBan the reported user is banned and disconnected. */
+    private fun report(reported: Client) {
+        val userId = reported.userId ?: return
+        val count = (reports[userId] ?: 0) + 1
+        reports[userId] = count
+        if (count < reportsToBan) return
+        bans[userId] = JsonObject().apply {
+            addProperty("BanId", nextBanId++)
+            addProperty("Reason", 1)
+            addProperty("Country", reported.login["Country"]?.asString ?: "ZZ")
+            addProperty("Quote", "")
+            addProperty("Duration", 86400)
+            addProperty("ExpiresAt", Instant.now().plusSeconds(86400).toString())
+        }
+        reported.searching = false
+        waiting.remove(reported)
+        endDialog(reported)
+        reported.drop()
+    }
+
+    /** Asks every searching or chatting user for its face data. */
+    private fun askForFaces() = synchronized(lock) {
+        clients.filter { it.userId != null && (it.searching || it.partner != null) }
+            .forEach { it.send("""GEP{"GetFaceData":true}""") }
+    }
+
+    companion object {
+        /** The lobby's and chat server's answer to a registration it did not sign (LobbyServerMessageError.BROKEN_DATA). */
+        const val BROKEN_DATA = 4
+    }
+}
