@@ -36,7 +36,6 @@ import com.syvitra.SelfieTrackingManager
 import com.syvitra.SharedPreferencesManager
 import com.talladex.shared.features.videochat.model.FirebaseConfigModel
 import com.talladex.shared.features.videochat.model.UserActivityFrameModel
-import com.talladex.shared.features.videochat.model.UserJsonUtils
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.talladex.shared.features.videochat.webrtc.data.IceCandidateData
 import com.talladex.shared.features.videochat.webrtc.data.SDPDescription
@@ -66,13 +65,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import org.json.JSONArray
 import org.json.JSONObject
 import org.webrtc.IceCandidate
-import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
@@ -229,8 +225,8 @@ class VideoChatInteractor @Inject constructor(
     fun connect(onConnected: () -> Unit) {
         this.onConnected = onConnected
         setActive(true)
-        if (messagingState.isConnectedToChatServer || messagingState.isInReconnectingToLobbyState) return
-        login(userLoginHandler)
+        if (messagingState.isConnectedToChatServer) onConnected()
+        else if (!messagingState.isInReconnectingToLobbyState) login(userLoginHandler)
     }
 
     fun cancelLogin() {
@@ -282,6 +278,7 @@ class VideoChatInteractor @Inject constructor(
         }
     }
 
+    /** The app publishes no dynamic shortcuts: ones left by an older build are removed. */
     suspend fun updateShortcuts(activity: Activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return
         val manager = activity.getSystemService(ShortcutManager::class.java) ?: return
@@ -466,7 +463,7 @@ class VideoChatInteractor @Inject constructor(
     }
 
     /** Reports the current partner to the server. */
-    fun prepareReport() {
+    fun reportSelectedUser() {
         messagingState.reportedPairId = messagingState.pairId
         sendText("REU" + JSONObject().put("PairId", messagingState.pairId))
     }

@@ -165,7 +165,7 @@ class VideoChatInteractorTest {
         connected(a, b)
         assertNull(b.banModel)
 
-        a.prepareReport()
+        a.reportSelectedUser()
         waitFor("ban reached the interactor") { b.banModel != null }
         assertTrue(b.banModel!!.banData.banID > 0)
         assertEquals(b.banModel, logins.ban)

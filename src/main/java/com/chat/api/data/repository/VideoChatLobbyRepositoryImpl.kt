@@ -23,7 +23,8 @@ class VideoChatLobbyRepositoryImpl(
         val body = JsonObject().apply {
             addProperty("AccessToken", accessToken)
             add("SocialProviders", gson.toJsonTree(list))
-            add("SocialData", gson.toJsonTree(socialData))
+            // the social session's video chat data at the top level, as the interactor's lobby login sends it
+            gson.toJsonTree(socialData).asJsonObject.entrySet().forEach { (key, value) -> add(key, value) }
         }
         return handshake(loginUrl(), "L$body")
     }

@@ -64,7 +64,7 @@ class VideoChatLobbyRepositoryImplTest {
         assertEquals(LobbyHandshakeResult.Success("""{"ChatAddr":"ws://chat","Online":3}"""), result)
         assertEquals("E", fromClient.take())
         assertEquals(
-            """L{"AccessToken":"tok","SocialProviders":["fb"],"SocialData":{"VideochatData":"data","VideochatHmac":"hmac"}}""",
+            """L{"AccessToken":"tok","SocialProviders":["fb"],"VideochatData":"data","VideochatHmac":"hmac"}""",
             fromClient.take()
         )
         server.shutdown()
