@@ -67,15 +67,6 @@ class LoginHostActivity : ComponentActivity(), GeneratedComponentManager<Any> {
 
 @RunWith(RobolectricTestRunner::class)
 class SocialLoginViewTest {
-    companion object {
-        init {
-            // Firebase Sessions' lifecycle client fails on its background thread once an activity starts in the
-            // host (its service's messenger is not bound there); Crashlytics then ends the process unless a
-            // default handler takes the exception.
-            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught on ${thread.name}: $e") }
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val stubs = StubServers.start("http://127.0.0.1:0")
     private val server = MockWebServer()
