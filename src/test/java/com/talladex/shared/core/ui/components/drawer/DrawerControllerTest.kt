@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import servers.StubServers
 import com.model.uimodels.countryModel.CountryModel
 import com.syvitra.SharedPreferencesManager
+import com.syvitra.locale.LocaleManager
 import com.talladex.shared.features.countries.CountriesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +50,12 @@ class DrawerControllerTest {
     }
 
     @After
-    fun tearDown() = stubs.stop()
+    fun tearDown() {
+        stubs.stop()
+        // the language pick is process-wide (LocaleManager, Locale's default): the next test starts in English again
+        LocaleManager.shared().updateLocale(app, "en")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** A VK login on the backend stand-in, stored as the app's session. */
     private fun login(token: String): SocialSession = runBlocking {
