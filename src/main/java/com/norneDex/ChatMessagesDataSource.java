@@ -7,6 +7,10 @@ import java.util.ArrayList;
 public class ChatMessagesDataSource {
     public ArrayList<ChatMessageModel> messages = new ArrayList<>();
 
+    public ArrayList<ChatMessageModel> getItems() {
+        return messages;
+    }
+
     /**
      * Walking back from the end, each message ends with showExtInfo true only when its userAlign
      * or sysType differs from the one before it. The first message ends false. Lists of one

@@ -15,4 +15,9 @@ public class ThreadUtils {
             mainHandler.post(runnable);
         }
     }
+
+    /** Runs runnable on the main thread after delayMillis. */
+    public static void runOnUiThreadWithDelay(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
 }

@@ -6,6 +6,10 @@ public class SexModel {
     public int type = 0;
     public int resID = R.drawable.ic_avatar_male;
 
+    public int getResId() {
+        return resID;
+    }
+
     /**
      * The only constructor, so both field initialisers are always replaced by the arguments.
      */

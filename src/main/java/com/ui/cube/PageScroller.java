@@ -21,10 +21,10 @@ import org.webrtc.AppRTCGLView;
 public class PageScroller extends ViewPager {
 
     public enum SwipeDirection {
-        all,
-        left,
-        right,
-        none,
+        ALL,
+        LEFT,
+        RIGHT,
+        NONE,
         unknow ,
     }
 
@@ -47,6 +47,12 @@ public class PageScroller extends ViewPager {
     public Boolean enabled = true;
     public Boolean blocked = false ;
     public Boolean transformEnabled = false;
+    /** Landscape: the remote pages follow the cube at half its scroll. */
+    public boolean isSpeedUpEnabled = false;
+    /** Page index plus offset of the last scroll step: 1.0 is the dialog page at rest. */
+    public float currentPositionOffset = 0f;
+    private boolean cancelTouches = false;
+    private double scrollDurationFactor = 1.0;
 
     private String TAG = "PageScroller";
     private ScrollerCustomDuration mScroller = null;
@@ -68,7 +74,7 @@ public class PageScroller extends ViewPager {
         try {
             // Set before the reflection so swipe checks have a direction even if the reflection
             // throws.
-            direction = SwipeDirection.all;
+            direction = SwipeDirection.ALL;
 
             Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
@@ -89,11 +95,43 @@ public class PageScroller extends ViewPager {
     public void setScrollDurationFactor(double scrollFactor) {
         // Throws NullPointerException when the reflective setup left mScroller null.
         mScroller.setScrollDurationFactor(scrollFactor);
+        scrollDurationFactor = scrollFactor;
+    }
+
+    public double getScrollDurationFactor() {
+        return scrollDurationFactor;
+    }
+
+    public void setTransformEnabled(boolean enabled) {
+        transformEnabled = enabled;
+    }
+
+    /** A scroller that cancels touches only moves through code. */
+    public void setCancelTouches(boolean cancel) {
+        cancelTouches = cancel;
+    }
+
+    public void setUnscrollableViews(ArrayList<View> views) {
+        unscrollableViews = views;
+    }
+
+    public boolean isPagingEnabled() {
+        return enabled;
+    }
+
+    public boolean isPagingBlocked() {
+        return blocked;
+    }
+
+    /** Locked while paging is disabled (a scroll settling, a ban or another blocking screen). */
+    public boolean isLocked() {
+        return !enabled;
     }
 
     @Override
     protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        currentPositionOffset = position + positionOffset;
         // Pages are transformed before the pinned views are repositioned.
         transfrom();
         updateUnscrollableViews();
@@ -151,7 +189,7 @@ public class PageScroller extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         try {
             // Blocking overrides both the enabled flag and the swipe direction.
-            if (blocked) {
+            if (blocked || cancelTouches) {
                 return (false);
             }
 
@@ -172,7 +210,7 @@ public class PageScroller extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            if (blocked) {
+            if (blocked || cancelTouches) {
                 return (false);
             }
 
@@ -194,9 +232,9 @@ public class PageScroller extends ViewPager {
 
     private boolean IsSwipeAllowed(MotionEvent ev) {
         // With all, no drag tracking happens at all.
-        if (this.direction == SwipeDirection.all) return true;
+        if (this.direction == SwipeDirection.ALL) return true;
 
-        if (direction == SwipeDirection.none)//disable any swipe
+        if (direction == SwipeDirection.NONE)//disable any swipe
             return false;
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -209,9 +247,9 @@ public class PageScroller extends ViewPager {
                 float diffX = ev.getX() - initialXValue;
                 // Under right a rightward drag is refused, under left a leftward one, e.g. down at
                 // 100 and move to 130 gives 30, refused under right. Zero and other actions pass.
-                if (diffX > 0 && direction == SwipeDirection.right)
+                if (diffX > 0 && direction == SwipeDirection.RIGHT)
                     return false;
-                else if (diffX < 0 && direction == SwipeDirection.left)
+                else if (diffX < 0 && direction == SwipeDirection.LEFT)
                     return false;
             } catch (Exception e) {
                 e.printStackTrace();

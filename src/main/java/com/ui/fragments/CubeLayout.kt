@@ -1,10 +1,9 @@
 package com.ui.fragments
 
-import chat.ChatMessagesHolder
+import com.norneDex.ChatMessagesDataSource as ChatMessagesHolder
 
 import cube.CubeClickListener
 import cube.CubeEventListener
-import cube.CubeFragmentInterface
 import cube.CubePageChangeListener
 import cube.CubeRunnable
 import cube.CubeSmoothScroller
@@ -14,18 +13,18 @@ import cube.SystemMessageRunnable
 
 import predraw.PreDrawListener
 
-import views.AnimationListener
-import views.AnimationState
+import android.animation.Animator.AnimatorListener as AnimationListener
+import com.ui.view.AnimatedLogoView.AnimatedLogoViewState as AnimationState
 import views.OnNoChildClickedRecyclerView
 
-import pages.PageDialogView
-import pages.PageStartView
-import pages.PageVisibility
+import com.ui.view.pageView.PageView as PageDialogView
+import com.ui.view.pageView.MockPageView as PageStartView
+import com.ui.view.pageView.PageViewVisibility as PageVisibility
 
-import remote.DialogPreDrawListener
-import remote.PageDialogRemoteView
-import remote.PageSearchRemoteView
-import remote.PageStartRemoteView
+import predraw.PreDrawListener as DialogPreDrawListener
+import com.ui.view.remoteViews.RemoteView as PageDialogRemoteView
+import com.ui.view.remoteViews.EmptyRemoteView as PageSearchRemoteView
+import com.ui.view.remoteViews.RemoteViewNoRenderer as PageStartRemoteView
 
 import android.content.Context
 import android.content.res.Configuration
@@ -54,7 +53,6 @@ import com.model.uimodels.chatMessageModel.ChatMessageModel
 import com.model.uimodels.countryModel.CountryModel
 import com.telbelia.ws.MessagingState
 import com.ui.buttons.BorderedButtonLayout
-import com.ui.components.LoginSwitchXML
 import com.ui.cube.PageScroller
 import com.ui.view.AnimatedLogoView
 import com.ui.view.InputFieldWithButtons
@@ -72,8 +70,9 @@ import com.utils.extensions.Stopwatch
 import com.utils.log.LogUtils
 import com.utils.roundToPx
 
-import pager.PageAdapter
-import pager.SwipeDirection
+import com.ui.cube.CubePageAdapter
+import com.ui.cube.CubePageRemoteViewAdapter
+import com.ui.cube.PageScroller.SwipeDirection
 import status.ConnectionStatus
 import ban.BanCountDownTimer
 import renderer.RendererEventsListener
@@ -90,18 +89,39 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import telnolia.tv.R
-import telnolia.tv.VideoChatActivity
+import com.telnolia.tv.VideoChatActivity
+import com.talladex.shared.core.ui.components.drawer.DrawerController
+import com.talladex.shared.core.ui.components.drawer.DrawerScreen
+import stream.VideoRenderProvider
 
 import org.webrtc.AppRTCGLView
 import org.webrtc.EglBase
 import org.webrtc.VideoTrack
-import org.webrtc.managers.StreamManager
+import stream.StreamManager
 
 import java.util.ArrayList
 
 import kotlin.jvm.internal.Ref
 
 class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, attrs) {
+
+    /**
+     * The main screen's cube: it renders with the screen's EGL context, reaches the interactor
+     * through the screen, hosts the drawer that its settings button opens, and runs onConnected
+     * once a partner's stream is shown.
+     */
+    constructor(
+        activity: VideoChatActivity,
+        videoRenderProvider: VideoRenderProvider,
+        drawerController: DrawerController,
+        onConnected: () -> Unit
+    ) : this(activity, null) {
+        eglBaseContext = videoRenderProvider.eglBaseContext
+        cubeFragmentInterface = VideoChatCubeFragment(activity)
+        onUIConnectConnectSuccess = onConnected
+        addView(drawerController.createView(activity))
+        settingsImageButton.setOnClickListener { drawerController.open(DrawerScreen.Settings) }
+    }
 
     val pendingUsers = ArrayList<Any>()
     val pageIndices = IntArray(3)
@@ -156,7 +176,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
     lateinit var connectProgressBar: ProgressBar
     lateinit var connectedLayout: FrameLayout
     lateinit var reportAbuseView: MultipleReportAbuseView
-    lateinit var translateLangSwitcher: LoginSwitchXML
+    lateinit var translateLangSwitcher: android.widget.Switch
 
     lateinit var animatedLogoView: AnimatedLogoView
     lateinit var reportAbuseButton: ImageButton
@@ -284,7 +304,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         bottomStatusLayout.setOrientation(rotation)
         cubeLinearLayout.setOrientation(rotation)
         inputLinearLayer.setOrientation(rotation)
-        pageStartRemoteView.setOrientation(rotation)
+        pageStartRemoteView.updateView()
         // Speed-up is enabled only in landscape.
         cube.isSpeedUpEnabled = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // shift the online users view and the logo image by the logo height once laid out
@@ -384,7 +404,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
             } else {
                 val reconnectButton = pageStartRemoteView.reconnectScreen.restartButton
                 // Resets the reconnect button from its in-progress state before it is hidden.
-                reconnectButton.inProgress = false
+                reconnectButton.setInProgress(false)
                 reconnectButton.updateLayout()
                 pageStartRemoteView.startScreen.visibility = VISIBLE
                 pageStartRemoteView.reconnectScreen.visibility = GONE
@@ -586,12 +606,12 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
             if (searchPending) {
                 cubeFragmentInterface?.let {
                     val activity = (it as VideoChatCubeFragment).activity
-                    VideoChatActivity.log("showsearchqueue onnext")
+                    activity.logMessage("showsearchqueue onnext")
                     activity.cubeLayout.inputFieldWithButtons.inputEditText.setText("")
-                    activity.streamManager?.let { manager ->
+                    activity.callController?.let { manager ->
                         manager.capturePreviewFrame(PreviewFrameCallback(activity, manager))
                     }
-                    DeveloperModeUtils.reset()
+                    DeveloperModeUtils.shared().reset()
                     activity.videoChatInteractor.messagingState.isSearchState = true
                     if (!activity.videoChatInteractor.messagingState.isBGD) {
                         activity.cubeLayout.setSearchSwipeMode(true)
@@ -672,7 +692,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
 
     fun finishLoading() {
         progressBar.visibility = GONE
-        bottomStatusLayout.stopLineProgressBar()
+        bottomStatusLayout.hideErrors()
         animatedLogoView.alpha = 1.0f
         ConnectionStatus.getInstance().isConnectionErrorShown = false
     }
@@ -693,7 +713,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
                 val activity = (it as VideoChatCubeFragment).activity
                 val progressBar = activity.localCameraProgressBar
                 progressBar.visibility = View.VISIBLE
-                activity.streamManager?.switchCamera(SwitchCameraCallback(activity))
+                activity.callController?.switchCamera(SwitchCameraCallback(activity))
             }
         }
         val localVideoTrack = mirroredStreamManager?.localVideoTrack
@@ -821,8 +841,8 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         pageStart.bottomUIUnscrollableContainer.addView(bottomView)
         bottomView.visibility = View.VISIBLE
         pageDialogView.unscrollableContainer.setOnClickListener(CubeClickListener(this, 0))
-        bottomView.emojiButton.setOnClickListener(CubeClickListener(this, 1))
-        bottomView.bottomButton.setOnClickListener(CubeClickListener(this, 2))
+        bottomView.switchCameraButton.setOnClickListener(CubeClickListener(this, 1))
+        bottomView.startTextButton.setOnClickListener(CubeClickListener(this, 2))
         cube.setUnscrollableViews(
             arrayListOf(
                 pageStart.unscrollableContainer
@@ -855,8 +875,6 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         remotePageScroller.offscreenPageLimit = 3
 
         pageStartRemoteView = PageStartRemoteView(context).apply {
-            mainView = View.inflate(context, 2131558539, null)
-            addView(mainView)
             noiseImageView = mainView.findViewById(2131362269)
             onlineUsersView = mainView.findViewById(2131362280)
             countryButton = mainView.findViewById(2131361972)
@@ -874,8 +892,6 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
             OneShotPreDrawListener.add(noiseImageView, PreDrawListener(this, 3))
         }
         pageDialogRemoteView = PageDialogRemoteView(context).apply {
-            mainView = View.inflate(context, 2131558558, null)
-            addView(mainView)
             noiseImageView = mainView.findViewById(2131362269)
             noInterlocutorCameraTextView = mainView.findViewById(2131362267)
             previewImageView = mainView.findViewById(2131362316)
@@ -896,8 +912,6 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
             OneShotPreDrawListener.add(noiseImageView, DialogPreDrawListener(this, 0))
         }
         val pageSearchRemoteView = PageSearchRemoteView(context).apply {
-            mainView = View.inflate(context, 2131558465, null)
-            addView(mainView)
             noiseImageView = mainView.findViewById(2131362269)
             shadowLayout = mainView.findViewById(2131362386)
             OneShotPreDrawListener.add(noiseImageView, PreDrawListener(this, 2))
@@ -912,9 +926,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
 
 
 
-        remotePageScroller.adapter = PageAdapter(1).apply {
-            pages = remoteViewCollection
-        }
+        remotePageScroller.adapter = CubePageRemoteViewAdapter(remoteViewCollection)
         remotePageScroller.setCancelTouches(true)
 
         reportAbuseView = mainView.findViewById(R.id.reportAbuseView)
@@ -943,9 +955,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         animatedLogoView = pageStartRemoteView.logo
 
 
-        val pagerAdapter = PageAdapter(0).apply {
-            pages = pageStartViewCollection
-        }
+        val pagerAdapter = CubePageAdapter(pageStartViewCollection)
 
         cube = mainView.findViewById(R.id.cube)
         cube.setOverScrollMode(OVER_SCROLL_NEVER)
@@ -1030,7 +1040,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         } catch (e: Exception) {
             AppLogger.instance.error(e.toString())
         }
-        if (unbanForKidsDisabled && reason == 6L) {
+        if (unbanForKidsDisabled && reason == 6) {
             bottomBanView.unbanButton.visibility = GONE
             bottomBanView.unbanTextView.visibility = GONE
             bottomBanView.timerView.visibility = GONE

@@ -71,6 +71,16 @@ public class AnimatedLogoView extends FrameLayout {
     }
 
     /**
+     * Plays the logo from its current frame, telling the listener of this run's end.
+     */
+    public void playAnimation(Animator.AnimatorListener listener) {
+        imageView.removeAllAnimatorListeners();
+        imageView.addAnimatorListener(listener);
+        imageView.playAnimation();
+        animationState = AnimatedLogoViewState.Play;
+    }
+
+    /**
      * A second pause while already paused does nothing.
      */
     public void pause() {

@@ -20,7 +20,7 @@ import telnolia.tv.R;
 public class OnlineUsersView extends FrameLayout {
 
     private View mainView = null;
-    private TextView onlineText;
+    public TextView onlineText;
     public ImageView imageView;
     private Context context;
     /**

@@ -14,6 +14,11 @@ public class CountryModel implements Parcelable {
     public String emojiFileName;
     public boolean selected = false;
 
+    /** The flag drawable named by emojiFileName, -1 when there is none. */
+    public int getCountryImageResId() {
+        return com.utils.ViewUtils.getResId(emojiFileName, telnolia.tv.R.drawable.class);
+    }
+
     public CountryModel() {
     }
 

@@ -10,12 +10,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
 
 import com.model.uimodels.areYouThereModel.AreYouThereModel;
 import com.ui.buttons.BorderedButtonLayout;
 import com.ui.view.AvatarWithBottomImage;
 
 import telnolia.tv.R;
+
+import org.webrtc.AppRTCGLView;
+import org.webrtc.VideoTrack;
 
 /**
  * Shows a countdown on the OK button and only enables the button when the countdown ends.
@@ -29,6 +33,12 @@ public class AreYouThereView extends FrameLayout {
     private BorderedButtonLayout borderButton;
     private int time = 0;
     private CountDownTimer countDownTimer;
+    /** The local camera preview shown while the question is up. */
+    public AppRTCGLView.ProxyVideoSink localSink;
+    public VideoTrack localVideoTrack;
+    public AppRTCGLView localRenderer;
+    /** Setting a model fills the view and starts its countdown. */
+    public final MutableLiveData<AreYouThereModel> modelState = new MutableLiveData<>();
 
     public AreYouThereView(@NonNull Context context) {
         super(context);
@@ -84,6 +94,9 @@ public class AreYouThereView extends FrameLayout {
             addView(mainView);
             createOutlets();
             createHandlers();
+            modelState.observeForever(model -> {
+                if (model != null) updateData(model);
+            });
         }
     }
 

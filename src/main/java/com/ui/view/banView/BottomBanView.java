@@ -25,13 +25,43 @@ public class BottomBanView extends FrameLayout {
     private Boolean isTextBan = false;
     public BanInterface banInterface;
     private TextView bannedTextView;
-    private TextView reasonTextView;
+    public TextView reasonTextView;
     private TextView durationTextView;
     private TextView promoteTextView;
     private BorderedButtonLayout borderButton;
     private View mainView;
     private ConstraintLayout promoteItem;
     private BanModel banModel = new BanModel();
+    private com.lanritia.BanModel lobbyBan;
+
+    /** The ban the cube shows (CubeLayout.showBan fills the texts and the countdown). */
+    public com.lanritia.BanModel getBanModel() {
+        return lobbyBan;
+    }
+
+    public void setBanModel(com.lanritia.BanModel ban) {
+        lobbyBan = ban;
+    }
+
+    public TextView getTimerView() {
+        return durationTextView;
+    }
+
+    public TextView getUnbanTextView() {
+        return promoteTextView;
+    }
+
+    public TextView getTitleTextView() {
+        return bannedTextView;
+    }
+
+    public BorderedButtonLayout getUnbanButton() {
+        return borderButton;
+    }
+
+    public View getHeaderView() {
+        return promoteItem;
+    }
 
     public BottomBanView(@NonNull Context context) {
         super(context);

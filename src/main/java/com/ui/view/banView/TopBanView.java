@@ -85,6 +85,18 @@ public class TopBanView extends FrameLayout {
             updateData(banModel);
     }
 
+    /** Shows a ban from the lobby: its quote, picture and id. */
+    public void bind(com.lanritia.BanModel ban) {
+        BanModel model = new BanModel();
+        model.setBanID(ban.getBanData().getBanID());
+        model.setReason((long) ban.getBanData().getReason());
+        model.setDuration(ban.getBanData().getDuration());
+        model.setQuote(ban.getBanData().getQuote());
+        model.setPicture(ban.getBanData().getPicture());
+        model.isLargeScreen = ban.getLargeScreen();
+        updateData(model);
+    }
+
     public void updateData(BanModel banModel) {
         this.banModel = banModel;
         try {

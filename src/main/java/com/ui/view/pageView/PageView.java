@@ -19,6 +19,8 @@ public class PageView extends FrameLayout {
     public FrameLayout bottomUIUnscrollableContainer;
     public LinearLayout unscrollableContainer;
     public LinearLayout hideInputView;
+    /** Whether the soft keyboard is up over this page. */
+    public boolean imeVisible = false;
     public View mainView = null;
     private LinearLayout pageLinearLayout;
     private FrameLayout tabletFrameLayout;

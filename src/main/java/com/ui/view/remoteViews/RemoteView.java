@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,7 +31,13 @@ public class RemoteView extends BaseRemoteView {
     public ImageView noiseImageView = null;
     public ImageButton settingImageButton;
     public ImageButton reportAbuseButton;
-    public AppRTCGLView remoteRender;
+    public AppRTCGLView remoteRenderer;
+    public TextView noInterlocutorCameraTextView;
+    public ImageView previewImageView;
+    public FrameLayout connectedLayout;
+    public FrameLayout remoteViewContainer;
+    /** Set once a fresh hidden renderer stands in the container, until a stream uses it. */
+    public boolean isClearRemoteRenderer = false;
 
     /**
      * Starts at full visibility. Only ONLY_NOISE hides anything.
@@ -128,10 +135,10 @@ public class RemoteView extends BaseRemoteView {
 
         {   // remoteRenderer
 
-            remoteRender = mainView.findViewById(R.id.renderer);
+            remoteRenderer = mainView.findViewById(R.id.renderer);
             // The renderer starts hidden, so the noise image shows until it is made visible
             // elsewhere.
-            remoteRender.setVisibility(View.GONE);
+            remoteRenderer.setVisibility(View.GONE);
 
         }
 

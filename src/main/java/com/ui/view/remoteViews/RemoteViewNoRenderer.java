@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.ui.buttons.BorderedButtonLayout;
 import com.ui.view.AnimatedLogoView;
 import com.ui.view.OnlineUsersView;
+import com.ui.view.RestartScreenView;
 import com.ui.view.pageView.PageViewVisibility;
 import com.utils.AnimationUtils;
 import com.utils.VersionChecker;
@@ -36,6 +37,8 @@ public class RemoteViewNoRenderer extends BaseRemoteView {
     public BorderedButtonLayout countryButton;
     public OnlineUsersView onlineUsersView;
     public ImageButton settingImageButton;
+    public RestartScreenView reconnectScreen;
+    public View startScreen;
 
     private PageViewVisibility pageViewVisibility = PageViewVisibility.FULL_VISIBILITY;
 

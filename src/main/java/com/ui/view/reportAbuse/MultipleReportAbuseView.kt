@@ -13,7 +13,6 @@ import animations.EndActionRunnable
 import reportstore.ReportedUserStoreHolder
 
 import abusereport.ReportAbuseClickListener
-import abusereport.ReportAbuseInterface
 import abusereport.ReportedUsersObserver
 
 import android.content.Context
@@ -31,7 +30,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,6 +40,7 @@ import com.model.uimodels.ReportedUserModel
 import com.ui.WrapContentLinearLayoutManager
 import com.ui.buttons.BorderedButtonLayout
 import com.utils.roundToPx
+import androidx.compose.ui.unit.dp
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -71,6 +71,7 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : Constrai
     val adapter: ReportedUserAdapter
 
     var show = false
+    val isReportShown: Boolean get() = show
 
     init {
         View.inflate(context, R.layout.report_abuse_layout, this)
@@ -118,7 +119,7 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : Constrai
     var job: Job? = null
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val v = ViewTreeLifecycleOwner.get(this)
+        val v = findViewTreeLifecycleOwner()
         if (v != null) {
             // Insets are reapplied each time the lifecycle reaches STARTED. The job is kept so
             // detaching can stop it.

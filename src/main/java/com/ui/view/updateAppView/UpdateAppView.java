@@ -37,6 +37,11 @@ public class UpdateAppView extends FrameLayout {
 
     public View mainView = null;
 
+    /** Lays the notice out along the screen's orientation. */
+    public void setOrientation(int orientation) {
+        ((android.widget.LinearLayout) mainView).setOrientation(orientation);
+    }
+
     public void translate() {
 
         if(onlineUsersView != null)
