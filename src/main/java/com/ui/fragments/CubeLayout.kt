@@ -53,6 +53,7 @@ import com.model.uimodels.chatMessageModel.ChatMessageModel
 import com.model.uimodels.countryModel.CountryModel
 import com.telbelia.ws.MessagingState
 import com.ui.buttons.BorderedButtonLayout
+import com.ui.components.LoginSwitchXML
 import com.ui.cube.PageScroller
 import com.ui.view.AnimatedLogoView
 import com.ui.view.InputFieldWithButtons
@@ -93,6 +94,7 @@ import com.telnolia.tv.VideoChatActivity
 import com.talladex.shared.core.ui.components.drawer.DrawerController
 import com.talladex.shared.core.ui.components.drawer.DrawerScreen
 import stream.VideoRenderProvider
+import preferences.CubeModel
 
 import org.webrtc.AppRTCGLView
 import org.webrtc.EglBase
@@ -121,6 +123,11 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         onUIConnectConnectSuccess = onConnected
         addView(drawerController.createView(activity))
         settingsImageButton.setOnClickListener { drawerController.open(DrawerScreen.Settings) }
+    }
+
+    /** The faces' stored states (start, dialog, search page): a paused dialog face shows noise. */
+    fun updateCube(models: List<CubeModel>) {
+        if (models.getOrNull(1)?.isVideoPaused == true) setNoiseVisibility(VISIBLE)
     }
 
     val pendingUsers = ArrayList<Any>()
@@ -176,7 +183,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
     lateinit var connectProgressBar: ProgressBar
     lateinit var connectedLayout: FrameLayout
     lateinit var reportAbuseView: MultipleReportAbuseView
-    lateinit var translateLangSwitcher: android.widget.Switch
+    lateinit var translateLangSwitcher: LoginSwitchXML
 
     lateinit var animatedLogoView: AnimatedLogoView
     lateinit var reportAbuseButton: ImageButton

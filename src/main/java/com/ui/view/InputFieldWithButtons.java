@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.Switch;
+import com.ui.components.LoginSwitchXML;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -28,7 +28,7 @@ public class InputFieldWithButtons extends FrameLayout {
     public EditText inputEditText;
     public ImageButton sendMessageImageButton;
     private FrameLayout frameLayout;
-    public Switch translateLangSwitcher;
+    public LoginSwitchXML translateLangSwitcher;
 
     public InputFieldWithButtons(@NonNull Context context) {
         super(context);
@@ -98,8 +98,6 @@ public class InputFieldWithButtons extends FrameLayout {
         // transparent button and the default switch look.
         if(VersionChecker.checkIsLollipopOrUp()) {
             sendMessageImageButton.setBackgroundResource(R.drawable.ripple_effect);
-            translateLangSwitcher.setThumbDrawable(getResources().getDrawable(R.drawable.switch_thumb_animated));
-            translateLangSwitcher.setTrackDrawable(getResources().getDrawable(R.drawable.switch_track_animated));
 
 
             // 8 dp in pixels, e.g. 16 px at density 2.0.
