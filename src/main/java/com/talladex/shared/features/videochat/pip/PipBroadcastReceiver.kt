@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import components.ComponentManager
+import dagger.hilt.android.internal.Contexts
+import dagger.hilt.internal.GeneratedComponentManager as ComponentManager
 
 import injection.ApplicationComponent
 
 import pipcontrol.PipBroadcastReceiverInjector
 import pipcontrol.PipCommand
-import pipcontrol.PipController
+import pictureinpicture.PipController
 
 class PipBroadcastReceiver : BroadcastReceiver() {
 
@@ -31,8 +32,8 @@ class PipBroadcastReceiver : BroadcastReceiver() {
                 if (!injected) {
                     // Only the application context is passed, so the same component is resolved
                     // whichever context delivers the broadcast.
-                    val hiltApplication = com.bumptech.glide.d_2.x(context.applicationContext)
-                    if (hiltApplication !is ComponentManager) {
+                    val hiltApplication = Contexts.getApplication(context.applicationContext)
+                    if (hiltApplication !is ComponentManager<*>) {
                         throw IllegalArgumentException("Hilt BroadcastReceiver must be attached to an @HiltAndroidApp Application. Found: ${hiltApplication.javaClass}")
                     }
                     val entryPoint =

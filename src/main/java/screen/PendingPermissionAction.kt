@@ -1,0 +1,6 @@
+package screen
+
+/** Permission work the main screen puts off while the login is shown. */
+enum class PendingPermissionAction {
+    GEO
+}
