@@ -1,7 +1,10 @@
 package com.telnolia.tv.legacy
 
-import helpers.Crypto
-import helpers.GlInfoCache
+import com.Constants
+import com.chat.api.domain.utils.getTimeZoneOffset
+import com.utils.ByteUtils
+import com.utils.DeviceInfoGl
+import com.utils.RC4
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -20,8 +23,6 @@ import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.view.WindowManager
 
-import com.bumptech.glide.c_2
-import com.telnolia.tv.core.config.GlobalConstants
 import com.telnolia.tv.core.utils.extensions.sha1
 
 import java.io.File
@@ -53,7 +54,7 @@ object DeviceInfoUtil {
         // If either exception is thrown, Build.FINGERPRINT is used instead. Both paths are
         // encrypted with the same global key.
         val fingerprint = try {
-            c_2.b()
+            ByteUtils.SHA1(Build.FINGERPRINT)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             Build.FINGERPRINT
@@ -62,7 +63,7 @@ object DeviceInfoUtil {
             Build.FINGERPRINT
         }
 
-        return Crypto.encrypt(fingerprint, GlobalConstants.encryption.key)
+        return RC4.encryptDataWithoutRandomSalt(fingerprint, Constants.rc4KeyBadWords)
     }
 
     fun deviceInfo(): JSONObject {
@@ -109,7 +110,7 @@ object DeviceInfoUtil {
 
         // Тайм-зона и локали
         val cal = Calendar.getInstance()
-        info.put("_TZ", c_2.v(cal))
+        info.put("_TZ", getTimeZoneOffset(cal))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val list = LocaleList.getDefault()
@@ -244,7 +245,7 @@ object DeviceInfoUtil {
         info.put("_INSTALLER", installer)
 
         // If the cache is empty, none of the _GL_ keys are written at all.
-        val cache = GlInfoCache.info.get()
+        val cache = DeviceInfoGl.getCachedGlPatch()
         if (cache != null) {
             info.put("_GL_API", cache.optString("_GL_API"))
             info.put("_GL_VENDOR", cache.optString("_GL_VENDOR"))
