@@ -17,6 +17,11 @@ public final class LogoutObserver {
         return logout;
     }
 
+    /** The same value under the name the main screen observes. */
+    public final LiveData<Boolean> getEvent() {
+        return logout;
+    }
+
     /**
      * LiveData.setValue must be called on the main thread.
      */

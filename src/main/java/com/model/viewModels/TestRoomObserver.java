@@ -17,6 +17,11 @@ public final class TestRoomObserver {
         return testRoom;
     }
 
+    /** The same value under the name the main screen observes. */
+    public final LiveData<Boolean> getEvent() {
+        return testRoom;
+    }
+
     /**
      * LiveData.setValue throws when called off the main thread.
      */

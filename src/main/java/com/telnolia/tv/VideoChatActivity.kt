@@ -33,6 +33,9 @@ import capture.StreamManagerConfig
 import com.chat.api.domain.repository.UserSessionRepository
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.lanritia.VideoChatInteractor
+import com.model.viewModels.LogoutObserver
+import com.model.viewModels.TestRoomObserver
 import com.telnolia.tv.core.android.notifications.NotificationManager
 import com.telnolia.tv.core.android.permissions.PermissionManager
 import com.telnolia.tv.core.billing.BillingManager
@@ -60,10 +63,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.AppLog
 import navigation.VideoChatEvent
-import observers.LogoutObserver
-import observers.TestRoomObserver
 import org.webrtc.EglBase
 import pictureinpicture.PipController
+import pictureinpicture.pipParams
 import preferences.AppPreferences
 import screen.PendingPermissionAction
 import screen.VideoChatBackPressedCallback
@@ -78,7 +80,6 @@ import theme.SystemBarsStyleProvider
 import tracking.ConsentState
 import tracking.EventSink
 import videochat.InteractorLifecycleObserver
-import videochat.VideoChatInteractor
 import videochat.VideoChatViewModel
 import web.PreloadWebInfoUseCase
 
@@ -87,8 +88,8 @@ import web.PreloadWebInfoUseCase
  * lazily by initStreamManager and disposed in onDestroy.
  */
 @OptIn(markerClass = [UnstableApi::class])
-@AndroidEntryPoint
-class VideoChatActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class VideoChatActivity : Hilt_VideoChatActivity() {
 
     lateinit var splashScreen: SplashScreen
     var splashKeepCondition: SplashScreen.KeepOnScreenCondition? = null
@@ -183,11 +184,11 @@ class VideoChatActivity : ComponentActivity() {
                 else -> ""
             }
             val banData = BanData(
-                offender = 1231412L,
-                page = 1234224L,
-                banType = if (resultCode == 225) 6 else 2,
-                avatar = "/9j/4AAQSkZJRgABAQAAAQABAAD/4gHYSUNDX1BST0ZJTEUAAQEAAAHIAAAAAAQwAABtbnRyUkdCIFhZWiAH4AABAAEAAAAAAABhY3NwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAQAA9tYAAQAAAADTLQAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAlkZXNjAAAA8AAAACRyWFlaAAABFAAAABRnWFlaAAABKAAAABRiWFlaAAABPAAAABR3dHB0AAABUAAAABRyVFJDAAABZAAAAChnVFJDAAABZAAAAChiVFJDAAABZAAAAChjcHJ0AAABjAAAADxtbHVjAAAAAAAAAAEAAAAMZW5VUwAAAAgAAAAcAHMAUgBHAEJYWVogAAAAAAAAb6IAADj1AAADkFhZWiAAAAAAAABimQAAt4UAABjaWFlaIAAAAAAAACSgAAAPhAAAts9YWVogAAAAAAAA9tYAAQAAAADTLXBhcmEAAAAAAAQAAAACZmYAAPKnAAANWQAAE9AAAApbAAAAAAAAAABtbHVjAAAAAAAAAAEAAAAMZW5VUwAAACAAAAAcAEcAbwBvAGcAbABlACAASQBuAGMALgAgADIAMAAxADb/2wBDAA0JCgsKCA0LCgsODg0PEyAVExISEyccHhcgLikxMC4pLSwzOko+MzZGNywtQFdBRkxOUlNSMj5aYVpQYEpRUk//2wBDAQ4ODhMREyYVFSZPNS01T09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT0//wAARCACgAKADASIAAhEBAxEB/8QAGwAAAgMBAQEAAAAAAAAAAAAAAQIDBQYEAAf/xAA8EAACAQMCAwQGCAMJAAAAAAAAAQIDBBEFIRIxQRMiUXEGMmGBscEjQlKRodHh8BQkcyUzNFNiY3KS8f/EABcBAQEBAQAAAAAAAAAAAAAAAAABAwL/xAAaEQEBAAMBAQAAAAAAAAAAAAAAAQIRMSED/9oADAMBAAIRAxEAPwDrwDA+A4IqPAMEjQMBCYBgfAMBS4PYGwDAC4Iri2o3NJ069OM4Po+n5E+AAZXUfRypTzUsZOpH/Ll6y8n1/fMo/pKFX69OpB+1OLPorRx32nWt9HFen3lspx2kveXYotP9IpwxTvo8ceXaRW68116fqaChXo3FJVKFSM4Pqn+8GV1DQ7qzTnBdtRX1ordeaK+3ua1rU7S3qShLxXXz8SaNt6eKOw9IqVTFO9j2cvtx3i/NdP3yLuMozgpQkpRe6aeUyAAGYGFKwDMAFpgDRJgDRXKPAMD4PYATAMDtAwAmAND4BgBGgDNAYUoMDMAC4KvUdEtb1ucV2NZ78cVs/NdS1ABg77TbqxlivT7r2U47xfvO+l2ul2vbW9y5PZyg1mEuXT5mqnCM4uM4qUZLDTWU0UepaAq0eKzqODW6pSbcfd4df0KJtP1u2vMQqfQ1ntwyez8mWZgrihWtqrp16cqc10f73O2w1m5s0oN9rSX1JPl5PoTRtrmBnNZajbX0foZ4n1hLaS/M6WRV00K0SNAaK5R4A0O0BoBMAwPgGAEaFaJMCtAIwNDtC4ARgHaFaClYo7FaAUDQwAOe5tqN1S7O4pxnH29PLwM3qHo/Vop1LNutBfUfrL8zVMVgfPczpzysxnF+TTRc2Gv1aSVO8TqwW3GvWX5l3f6ZbXyzVhw1OlSOz/UzOoaRc2WZNdpSX14rl5roXo+m4PYHwDBEJgDRJg9wgQtAaJGhcARtAaJGhWgEaFaHaA0BG0BjsVoBGhWO0QXNxStocVWWM8l1YWHYrOKOr20pYfEl44OyMozipQacXyaC2WdBgYzFYQrFYzAwNBgGB8HmghMDKJ7A8UBHKm3jCA4JI7acqcabjKOZP1X4HNNbhHNJYYjRNNbkeAqNoVkjRxapN09PquLw2sfeFnrkuNatqdRwgnUxza5HVbXNO6pcdN+a8DGyypMs9BuHG+VNvu1E18yba5YTXjRsy2r1pVb6pl7QfCl5GqZj7yXFd1peM2/xFc/PrmzgvdCqudGpB/Vaa9//AIUMuZYaZfQs6dVyi5Sk1hL3h3l7GhYGVcNZUpd6lhexljTqQq01ODymXbK42CxWMxWEaTB7A2D2AhMBTwj2DwHm8tAZ7qBhEcuYjRIxGFI0VuuZVg8faRaM4dVUP4Co6nJYC49Yyrvkl0xuOoUH/uJfiJPhyxrGSjfUZPkppv7yN62LMhfcMb2uly7SXxNg0Y6/X89cf1JfEVlg5Z+wFPeIZLYFPZBpseRb6JXk5TpPljiRUM79Fli9S8YtAy4v2Ix2KysWnwDAx4IRoDQ+ANAI0Kx2BoCNoVokYrAiaOPVI8Wn1V7F8TuaOe9inaVeLkot/cFnWGqRxJiReJpjVpZqSxyyRZ3I2bmlPtaFOp9uKl96Mhqfd1Cv/wA38TT6S3LS6Lbzs1+LMpfTVS+rzjydRtfeHGPagk8oWB5p4OiFLh0yVZ9ayiv+rb+QdIGd2kNK+hnrlfgcfMns5cF1SfhJfEFaZiTkoxcpPCXUdlTrVdxjCjF+t3n8is5N1vTwTwcgBjAARoVjvkZ689I4xqOFpTjJJ+vPr7gslvF4xWUVv6RpvF1RwvtU+nuf5lzRr0rikqlCanB9UNlxsFnNf/4Gv/TfwOpnPdritaq8YP4BIwEl3mDBNWXDUkn0ZC2Ru1Wgy/seU5Pu05y+CfzMqty507UaNDQ7u2qzcak1LgSXNuOPkUqYcyatemtierNx0ejTx/eVpTz5JL5nPOXdJaks21pHPd7Ny97nJfJBa502T23erwS5uSRHwnVp1Pjv6SW2JZ+7f5CjSMzmrTcr+aztHCX3GjZlbuoql3Vmt05vHkVxg+pnjzaTxndng4AAwAIbmk61tVpReHODin4ZR89uaNW2rzpVYuM4vDTPo7KvWtLjqNHihiNeCxFvk14MOsMtMPxE9pe17OqqlCeH1XSXsZBOMoTcZxcZReGn0YjGm3W403UaWoUOOHdqR9eHh+hLePhtKr/0P4GIsrupZXcK9NvMXus+suqNjf1I1NKnVpvMZwUovxTxgMssdViKy+klv1I8JEk/WYoaFaBgkxsDBBG1kWMeBsmwI4lR7JZaHBSu5Sa9WDa8yswXWgwx2za32x+IqXjs1C4VtaznnEntHzMvzLDWLjt7t04vuUu6vPr+/YV+cMJJqPrEocceGTfNPZ4GwE8GZQMYACsDGFYGT9K7XhvI3UVjtV3/AGyXUz0jd67a/wAVp01FLjh3kYecdyxpjfEE9i5ttUctCnbSealOSUc9Yfo1+KKiUcgpy4Jp9OTJXV9LKqnJ5WGFNMFaCbZD3ovKIOnJ7mLTmpRGxhlHuoGHmBgJjc67W9q2sJ9njvLqjlaPPkAmcvL5nnE8lhjLcQr/2Q==",
-                message = answer
+                banID = 1231412L,
+                duration = 1234224L,
+                reason = if (resultCode == 225) 6 else 2,
+                picture = "/9j/4AAQSkZJRgABAQAAAQABAAD/4gHYSUNDX1BST0ZJTEUAAQEAAAHIAAAAAAQwAABtbnRyUkdCIFhZWiAH4AABAAEAAAAAAABhY3NwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAQAA9tYAAQAAAADTLQAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAlkZXNjAAAA8AAAACRyWFlaAAABFAAAABRnWFlaAAABKAAAABRiWFlaAAABPAAAABR3dHB0AAABUAAAABRyVFJDAAABZAAAAChnVFJDAAABZAAAAChiVFJDAAABZAAAAChjcHJ0AAABjAAAADxtbHVjAAAAAAAAAAEAAAAMZW5VUwAAAAgAAAAcAHMAUgBHAEJYWVogAAAAAAAAb6IAADj1AAADkFhZWiAAAAAAAABimQAAt4UAABjaWFlaIAAAAAAAACSgAAAPhAAAts9YWVogAAAAAAAA9tYAAQAAAADTLXBhcmEAAAAAAAQAAAACZmYAAPKnAAANWQAAE9AAAApbAAAAAAAAAABtbHVjAAAAAAAAAAEAAAAMZW5VUwAAACAAAAAcAEcAbwBvAGcAbABlACAASQBuAGMALgAgADIAMAAxADb/2wBDAA0JCgsKCA0LCgsODg0PEyAVExISEyccHhcgLikxMC4pLSwzOko+MzZGNywtQFdBRkxOUlNSMj5aYVpQYEpRUk//2wBDAQ4ODhMREyYVFSZPNS01T09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT0//wAARCACgAKADASIAAhEBAxEB/8QAGwAAAgMBAQEAAAAAAAAAAAAAAQIDBQYEAAf/xAA8EAACAQMCAwQGCAMJAAAAAAAAAQIDBBEFIRIxQRMiUXEGMmGBscEjQlKRodHh8BQkcyUzNFNiY3KS8f/EABcBAQEBAQAAAAAAAAAAAAAAAAABAwL/xAAaEQEBAAMBAQAAAAAAAAAAAAAAAQIRMSED/9oADAMBAAIRAxEAPwDrwDA+A4IqPAMEjQMBCYBgfAMBS4PYGwDAC4Iri2o3NJ069OM4Po+n5E+AAZXUfRypTzUsZOpH/Ll6y8n1/fMo/pKFX69OpB+1OLPorRx32nWt9HFen3lspx2kveXYotP9IpwxTvo8ceXaRW68116fqaChXo3FJVKFSM4Pqn+8GV1DQ7qzTnBdtRX1ordeaK+3ua1rU7S3qShLxXXz8SaNt6eKOw9IqVTFO9j2cvtx3i/NdP3yLuMozgpQkpRe6aeUyAAGYGFKwDMAFpgDRJgDRXKPAMD4PYATAMDtAwAmAND4BgBGgDNAYUoMDMAC4KvUdEtb1ucV2NZ78cVs/NdS1ABg77TbqxlivT7r2U47xfvO+l2ul2vbW9y5PZyg1mEuXT5mqnCM4uM4qUZLDTWU0UepaAq0eKzqODW6pSbcfd4df0KJtP1u2vMQqfQ1ntwyez8mWZgrihWtqrp16cqc10f73O2w1m5s0oN9rSX1JPl5PoTRtrmBnNZajbX0foZ4n1hLaS/M6WRV00K0SNAaK5R4A0O0BoBMAwPgGAEaFaJMCtAIwNDtC4ARgHaFaClYo7FaAUDQwAOe5tqN1S7O4pxnH29PLwM3qHo/Vop1LNutBfUfrL8zVMVgfPczpzysxnF+TTRc2Gv1aSVO8TqwW3GvWX5l3f6ZbXyzVhw1OlSOz/UzOoaRc2WZNdpSX14rl5roXo+m4PYHwDBEJgDRJg9wgQtAaJGhcARtAaJGhWgEaFaHaA0BG0BjsVoBGhWO0QXNxStocVWWM8l1YWHYrOKOr20pYfEl44OyMozipQacXyaC2WdBgYzFYQrFYzAwNBgGB8HmghMDKJ7A8UBHKm3jCA4JI7acqcabjKOZP1X4HNNbhHNJYYjRNNbkeAqNoVkjRxapN09PquLw2sfeFnrkuNatqdRwgnUxza5HVbXNO6pcdN+a8DGyypMs9BuHG+VNvu1E18yba5YTXjRsy2r1pVb6pl7QfCl5GqZj7yXFd1peM2/xFc/PrmzgvdCqudGpB/Vaa9//AIUMuZYaZfQs6dVyi5Sk1hL3h3l7GhYGVcNZUpd6lhexljTqQq01ODymXbK42CxWMxWEaTB7A2D2AhMBTwj2DwHm8tAZ7qBhEcuYjRIxGFI0VuuZVg8faRaM4dVUP4Co6nJYC49Yyrvkl0xuOoUH/uJfiJPhyxrGSjfUZPkppv7yN62LMhfcMb2uly7SXxNg0Y6/X89cf1JfEVlg5Z+wFPeIZLYFPZBpseRb6JXk5TpPljiRUM79Fli9S8YtAy4v2Ix2KysWnwDAx4IRoDQ+ANAI0Kx2BoCNoVokYrAiaOPVI8Wn1V7F8TuaOe9inaVeLkot/cFnWGqRxJiReJpjVpZqSxyyRZ3I2bmlPtaFOp9uKl96Mhqfd1Cv/wA38TT6S3LS6Lbzs1+LMpfTVS+rzjydRtfeHGPagk8oWB5p4OiFLh0yVZ9ayiv+rb+QdIGd2kNK+hnrlfgcfMns5cF1SfhJfEFaZiTkoxcpPCXUdlTrVdxjCjF+t3n8is5N1vTwTwcgBjAARoVjvkZ689I4xqOFpTjJJ+vPr7gslvF4xWUVv6RpvF1RwvtU+nuf5lzRr0rikqlCanB9UNlxsFnNf/4Gv/TfwOpnPdritaq8YP4BIwEl3mDBNWXDUkn0ZC2Ru1Wgy/seU5Pu05y+CfzMqty507UaNDQ7u2qzcak1LgSXNuOPkUqYcyatemtierNx0ejTx/eVpTz5JL5nPOXdJaks21pHPd7Ny97nJfJBa502T23erwS5uSRHwnVp1Pjv6SW2JZ+7f5CjSMzmrTcr+aztHCX3GjZlbuoql3Vmt05vHkVxg+pnjzaTxndng4AAwAIbmk61tVpReHODin4ZR89uaNW2rzpVYuM4vDTPo7KvWtLjqNHihiNeCxFvk14MOsMtMPxE9pe17OqqlCeH1XSXsZBOMoTcZxcZReGn0YjGm3W403UaWoUOOHdqR9eHh+hLePhtKr/0P4GIsrupZXcK9NvMXus+suqNjf1I1NKnVpvMZwUovxTxgMssdViKy+klv1I8JEk/WYoaFaBgkxsDBBG1kWMeBsmwI4lR7JZaHBSu5Sa9WDa8yswXWgwx2za32x+IqXjs1C4VtaznnEntHzMvzLDWLjt7t04vuUu6vPr+/YV+cMJJqPrEocceGTfNPZ4GwE8GZQMYACsDGFYGT9K7XhvI3UVjtV3/AGyXUz0jd67a/wAVp01FLjh3kYecdyxpjfEE9i5ttUctCnbSealOSUc9Yfo1+KKiUcgpy4Jp9OTJXV9LKqnJ5WGFNMFaCbZD3ovKIOnJ7mLTmpRGxhlHuoGHmBgJjc67W9q2sJ9njvLqjlaPPkAmcvL5nnE8lhjLcQr/2Q==",
+                quote = answer
             )
             // The login view is hidden before the ban event is sent. This also releases the splash
             // and starts capture through setSocialLoginVisible.
@@ -195,14 +196,11 @@ class VideoChatActivity : ComponentActivity() {
             viewModel.sendEvent(VideoChatEvent.BanUser(banData))
         }
 
-        // Both 6344 and 6345 store an AreYouThereModel with timeLeft 5. Only 6345 sets
-        // isForceNowButtonSelected.
+        // Both 6344 and 6345 store an AreYouThereModel with timeSeconds 5.
         if (requestCode == 1124 && (resultCode == 6344 || resultCode == 6345)) {
             val areYouThereModel = AreYouThereModel(
-                imageBase64 = "/9j/4AAQSkZJRgABAQAAAQABAAD/4gHYSUNDX1BST0ZJTEUAAQEAAAHIAAAAAAQwAABtbnRyUkdCIFhZWiAH4AABAAEAAAAAAABhY3NwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAQAA9tYAAQAAAADTLQAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAlkZXNjAAAA8AAAACRyWFlaAAABFAAAABRnWFlaAAABKAAAABRiWFlaAAABPAAAABR3dHB0AAABUAAAABRyVFJDAAABZAAAAChnVFJDAAABZAAAAChiVFJDAAABZAAAAChjcHJ0AAABjAAAADxtbHVjAAAAAAAAAAEAAAAMZW5VUwAAAAgAAAAcAHMAUgBHAEJYWVogAAAAAAAAb6IAADj1AAADkFhZWiAAAAAAAABimQAAt4UAABjaWFlaIAAAAAAAACSgAAAPhAAAts9YWVogAAAAAAAA9tYAAQAAAADTLXBhcmEAAAAAAAQAAAACZmYAAPKnAAANWQAAE9AAAApbAAAAAAAAAABtbHVjAAAAAAAAAAEAAAAMZW5VUwAAACAAAAAcAEcAbwBvAGcAbABlACAASQBuAGMALgAgADIAMAAxADb/2wBDAA0JCgsKCA0LCgsODg0PEyAVExISEyccHhcgLikxMC4pLSwzOko+MzZGNywtQFdBRkxOUlNSMj5aYVpQYEpRUk//2wBDAQ4ODhMREyYVFSZPNS01T09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT0//wAARCACgAKADASIAAhEBAxEB/8QAGwAAAgMBAQEAAAAAAAAAAAAAAQIDBQYEAAf/xAA8EAACAQMCAwQGCAMJAAAAAAAAAQIDBBEFIRIxQRMiUXEGMmGBscEjQlKRodHh8BQkcyUzNFNiY3KS8f/EABcBAQEBAQAAAAAAAAAAAAAAAAABAwL/xAAaEQEBAAMBAQAAAAAAAAAAAAAAAQIRMSED/9oADAMBAAIRAxEAPwDrwDA+A4IqPAMEjQMBCYBgfAMBS4PYGwDAC4Iri2o3NJ069OM4Po+n5E+AAZXUfRypTzUsZOpH/Ll6y8n1/fMo/pKFX69OpB+1OLPorRx32nWt9HFen3lspx2kveXYotP9IpwxTvo8ceXaRW68116fqaChXo3FJVKFSM4Pqn+8GV1DQ7qzTnBdtRX1ordeaK+3ua1rU7S3qShLxXXz8SaNt6eKOw9IqVTFO9j2cvtx3i/NdP3yLuMozgpQkpRe6aeUyAAGYGFKwDMAFpgDRJgDRXKPAMD4PYATAMDtAwAmAND4BgBGgDNAYUoMDMAC4KvUdEtb1ucV2NZ78cVs/NdS1ABg77TbqxlivT7r2U47xfvO+l2ul2vbW9y5PZyg1mEuXT5mqnCM4uM4qUZLDTWU0UepaAq0eKzqODW6pSbcfd4df0KJtP1u2vMQqfQ1ntwyez8mWZgrihWtqrp16cqc10f73O2w1m5s0oN9rSX1JPl5PoTRtrmBnNZajbX0foZ4n1hLaS/M6WRV00K0SNAaK5R4A0O0BoBMAwPgGAEaFaJMCtAIwNDtC4ARgHaFaClYo7FaAUDQwAOe5tqN1S7O4pxnH29PLwM3qHo/Vop1LNutBfUfrL8zVMVgfPczpzysxnF+TTRc2Gv1aSVO8TqwW3GvWX5l3f6ZbXyzVhw1OlSOz/UzOoaRc2WZNdpSX14rl5roXo+m4PYHwDBEJgDRJg9wgQtAaJGhcARtAaJGhWgEaFaHaA0BG0BjsVoBGhWO0QXNxStocVWWM8l1YWHYrOKOr20pYfEl44OyMozipQacXyaC2WdBgYzFYQrFYzAwNBgGB8HmghMDKJ7A8UBHKm3jCA4JI7acqcabjKOZP1X4HNNbhHNJYYjRNNbkeAqNoVkjRxapN09PquLw2sfeFnrkuNatqdRwgnUxza5HVbXNO6pcdN+a8DGyypMs9BuHG+VNvu1E18yba5YTXjRsy2r1pVb6pl7QfCl5GqZj7yXFd1peM2/xFc/PrmzgvdCqudGpB/Vaa9//AIUMuZYaZfQs6dVyi5Sk1hL3h3l7GhYGVcNZUpd6lhexljTqQq01ODymXbK42CxWMxWEaTB7A2D2AhMBTwj2DwHm8tAZ7qBhEcuYjRIxGFI0VuuZVg8faRaM4dVUP4Co6nJYC49Yyrvkl0xuOoUH/uJfiJPhyxrGSjfUZPkppv7yN62LMhfcMb2uly7SXxNg0Y6/X89cf1JfEVlg5Z+wFPeIZLYFPZBpseRb6JXk5TpPljiRUM79Fli9S8YtAy4v2Ix2KysWnwDAx4IRoDQ+ANAI0Kx2BoCNoVokYrAiaOPVI8Wn1V7F8TuaOe9inaVeLkot/cFnWGqRxJiReJpjVpZqSxyyRZ3I2bmlPtaFOp9uKl96Mhqfd1Cv/wA38TT6S3LS6Lbzs1+LMpfTVS+rzjydRtfeHGPagk8oWB5p4OiFLh0yVZ9ayiv+rb+QdIGd2kNK+hnrlfgcfMns5cF1SfhJfEFaZiTkoxcpPCXUdlTrVdxjCjF+t3n8is5N1vTwTwcgBjAARoVjvkZ689I4xqOFpTjJJ+vPr7gslvF4xWUVv6RpvF1RwvtU+nuf5lzRr0rikqlCanB9UNlxsFnNf/4Gv/TfwOpnPdritaq8YP4BIwEl3mDBNWXDUkn0ZC2Ru1Wgy/seU5Pu05y+CfzMqty507UaNDQ7u2qzcak1LgSXNuOPkUqYcyatemtierNx0ejTx/eVpTz5JL5nPOXdJaks21pHPd7Ny97nJfJBa502T23erwS5uSRHwnVp1Pjv6SW2JZ+7f5CjSMzmrTcr+aztHCX3GjZlbuoql3Vmt05vHkVxg+pnjzaTxndng4AAwAIbmk61tVpReHODin4ZR89uaNW2rzpVYuM4vDTPo7KvWtLjqNHihiNeCxFvk14MOsMtMPxE9pe17OqqlCeH1XSXsZBOMoTcZxcZReGn0YjGm3W403UaWoUOOHdqR9eHh+hLePhtKr/0P4GIsrupZXcK9NvMXus+suqNjf1I1NKnVpvMZwUovxTxgMssdViKy+klv1I8JEk/WYoaFaBgkxsDBBG1kWMeBsmwI4lR7JZaHBSu5Sa9WDa8yswXWgwx2za32x+IqXjs1C4VtaznnEntHzMvzLDWLjt7t04vuUu6vPr+/YV+cMJJqPrEocceGTfNPZ4GwE8GZQMYACsDGFYGT9K7XhvI3UVjtV3/AGyXUz0jd67a/wAVp01FLjh3kYecdyxpjfEE9i5ttUctCnbSealOSUc9Yfo1+KKiUcgpy4Jp9OTJXV9LKqnJ5WGFNMFaCbZD3ovKIOnJ7mLTmpRGxhlHuoGHmBgJjc67W9q2sJ9njvLqjlaPPkAmcvL5nnE8lhjLcQr/2Q==",
-                timeLeft = 5,
-                disappearAfterDeadline = true,
-                isForceNowButtonSelected = resultCode == 6345
+                base64Bitmap = "/9j/4AAQSkZJRgABAQAAAQABAAD/4gHYSUNDX1BST0ZJTEUAAQEAAAHIAAAAAAQwAABtbnRyUkdCIFhZWiAH4AABAAEAAAAAAABhY3NwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAQAA9tYAAQAAAADTLQAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAlkZXNjAAAA8AAAACRyWFlaAAABFAAAABRnWFlaAAABKAAAABRiWFlaAAABPAAAABR3dHB0AAABUAAAABRyVFJDAAABZAAAAChnVFJDAAABZAAAAChiVFJDAAABZAAAAChjcHJ0AAABjAAAADxtbHVjAAAAAAAAAAEAAAAMZW5VUwAAAAgAAAAcAHMAUgBHAEJYWVogAAAAAAAAb6IAADj1AAADkFhZWiAAAAAAAABimQAAt4UAABjaWFlaIAAAAAAAACSgAAAPhAAAts9YWVogAAAAAAAA9tYAAQAAAADTLXBhcmEAAAAAAAQAAAACZmYAAPKnAAANWQAAE9AAAApbAAAAAAAAAABtbHVjAAAAAAAAAAEAAAAMZW5VUwAAACAAAAAcAEcAbwBvAGcAbABlACAASQBuAGMALgAgADIAMAAxADb/2wBDAA0JCgsKCA0LCgsODg0PEyAVExISEyccHhcgLikxMC4pLSwzOko+MzZGNywtQFdBRkxOUlNSMj5aYVpQYEpRUk//2wBDAQ4ODhMREyYVFSZPNS01T09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT09PT0//wAARCACgAKADASIAAhEBAxEB/8QAGwAAAgMBAQEAAAAAAAAAAAAAAQIDBQYEAAf/xAA8EAACAQMCAwQGCAMJAAAAAAAAAQIDBBEFIRIxQRMiUXEGMmGBscEjQlKRodHh8BQkcyUzNFNiY3KS8f/EABcBAQEBAQAAAAAAAAAAAAAAAAABAwL/xAAaEQEBAAMBAQAAAAAAAAAAAAAAAQIRMSED/9oADAMBAAIRAxEAPwDrwDA+A4IqPAMEjQMBCYBgfAMBS4PYGwDAC4Iri2o3NJ069OM4Po+n5E+AAZXUfRypTzUsZOpH/Ll6y8n1/fMo/pKFX69OpB+1OLPorRx32nWt9HFen3lspx2kveXYotP9IpwxTvo8ceXaRW68116fqaChXo3FJVKFSM4Pqn+8GV1DQ7qzTnBdtRX1ordeaK+3ua1rU7S3qShLxXXz8SaNt6eKOw9IqVTFO9j2cvtx3i/NdP3yLuMozgpQkpRe6aeUyAAGYGFKwDMAFpgDRJgDRXKPAMD4PYATAMDtAwAmAND4BgBGgDNAYUoMDMAC4KvUdEtb1ucV2NZ78cVs/NdS1ABg77TbqxlivT7r2U47xfvO+l2ul2vbW9y5PZyg1mEuXT5mqnCM4uM4qUZLDTWU0UepaAq0eKzqODW6pSbcfd4df0KJtP1u2vMQqfQ1ntwyez8mWZgrihWtqrp16cqc10f73O2w1m5s0oN9rSX1JPl5PoTRtrmBnNZajbX0foZ4n1hLaS/M6WRV00K0SNAaK5R4A0O0BoBMAwPgGAEaFaJMCtAIwNDtC4ARgHaFaClYo7FaAUDQwAOe5tqN1S7O4pxnH29PLwM3qHo/Vop1LNutBfUfrL8zVMVgfPczpzysxnF+TTRc2Gv1aSVO8TqwW3GvWX5l3f6ZbXyzVhw1OlSOz/UzOoaRc2WZNdpSX14rl5roXo+m4PYHwDBEJgDRJg9wgQtAaJGhcARtAaJGhWgEaFaHaA0BG0BjsVoBGhWO0QXNxStocVWWM8l1YWHYrOKOr20pYfEl44OyMozipQacXyaC2WdBgYzFYQrFYzAwNBgGB8HmghMDKJ7A8UBHKm3jCA4JI7acqcabjKOZP1X4HNNbhHNJYYjRNNbkeAqNoVkjRxapN09PquLw2sfeFnrkuNatqdRwgnUxza5HVbXNO6pcdN+a8DGyypMs9BuHG+VNvu1E18yba5YTXjRsy2r1pVb6pl7QfCl5GqZj7yXFd1peM2/xFc/PrmzgvdCqudGpB/Vaa9//AIUMuZYaZfQs6dVyi5Sk1hL3h3l7GhYGVcNZUpd6lhexljTqQq01ODymXbK42CxWMxWEaTB7A2D2AhMBTwj2DwHm8tAZ7qBhEcuYjRIxGFI0VuuZVg8faRaM4dVUP4Co6nJYC49Yyrvkl0xuOoUH/uJfiJPhyxrGSjfUZPkppv7yN62LMhfcMb2uly7SXxNg0Y6/X89cf1JfEVlg5Z+wFPeIZLYFPZBpseRb6JXk5TpPljiRUM79Fli9S8YtAy4v2Ix2KysWnwDAx4IRoDQ+ANAI0Kx2BoCNoVokYrAiaOPVI8Wn1V7F8TuaOe9inaVeLkot/cFnWGqRxJiReJpjVpZqSxyyRZ3I2bmlPtaFOp9uKl96Mhqfd1Cv/wA38TT6S3LS6Lbzs1+LMpfTVS+rzjydRtfeHGPagk8oWB5p4OiFLh0yVZ9ayiv+rb+QdIGd2kNK+hnrlfgcfMns5cF1SfhJfEFaZiTkoxcpPCXUdlTrVdxjCjF+t3n8is5N1vTwTwcgBjAARoVjvkZ689I4xqOFpTjJJ+vPr7gslvF4xWUVv6RpvF1RwvtU+nuf5lzRr0rikqlCanB9UNlxsFnNf/4Gv/TfwOpnPdritaq8YP4BIwEl3mDBNWXDUkn0ZC2Ru1Wgy/seU5Pu05y+CfzMqty507UaNDQ7u2qzcak1LgSXNuOPkUqYcyatemtierNx0ejTx/eVpTz5JL5nPOXdJaks21pHPd7Ny97nJfJBa502T23erwS5uSRHwnVp1Pjv6SW2JZ+7f5CjSMzmrTcr+aztHCX3GjZlbuoql3Vmt05vHkVxg+pnjzaTxndng4AAwAIbmk61tVpReHODin4ZR89uaNW2rzpVYuM4vDTPo7KvWtLjqNHihiNeCxFvk14MOsMtMPxE9pe17OqqlCeH1XSXsZBOMoTcZxcZReGn0YjGm3W403UaWoUOOHdqR9eHh+hLePhtKr/0P4GIsrupZXcK9NvMXus+suqNjf1I1NKnVpvMZwUovxTxgMssdViKy+klv1I8JEk/WYoaFaBgkxsDBBG1kWMeBsmwI4lR7JZaHBSu5Sa9WDa8yswXWgwx2za32x+IqXjs1C4VtaznnEntHzMvzLDWLjt7t04vuUu6vPr+/YV+cMJJqPrEocceGTfNPZ4GwE8GZQMYACsDGFYGT9K7XhvI3UVjtV3/AGyXUz0jd67a/wAVp01FLjh3kYecdyxpjfEE9i5ttUctCnbSealOSUc9Yfo1+KKiUcgpy4Jp9OTJXV9LKqnJ5WGFNMFaCbZD3ovKIOnJ7mLTmpRGxhlHuoGHmBgJjc67W9q2sJ9njvLqjlaPPkAmcvL5nnE8lhjLcQr/2Q==",
+                timeSeconds = 5
             )
             prefs.setAreYouThere(areYouThereModel)
             videoChatInteractor.refreshAreYouThere()
@@ -337,7 +335,7 @@ class VideoChatActivity : ComponentActivity() {
 
             onBackPressedDispatcher.addCallback(this, VideoChatBackPressedCallback(this))
 
-            socialLoginView.setSocialLoginHandler(VideoChatSocialLoginHandler(this))
+            socialLoginView.socialLoginHandler = VideoChatSocialLoginHandler(this)
             // This is a one-element array so the connection callback lambda can set it.
             val billingConnected = arrayOf(false)
             // An IllegalStateException from billing setup is ignored, and onCreate continues
@@ -523,7 +521,7 @@ class VideoChatActivity : ComponentActivity() {
         } else {
             // While the login is shown, phones are locked to portrait. Tablets and square screens
             // keep the user orientation.
-            if (!DeviceInfoUtil.isTablet && !DeviceInfoUtil.isSquare && !DeviceInfoUtil.isSmallSquare) {
+            if (!DeviceInfoUtil.isTablet() && !DeviceInfoUtil.isSquare() && !DeviceInfoUtil.isSmallSquare()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
@@ -798,7 +796,7 @@ class VideoChatActivity : ComponentActivity() {
                         pip.refreshParams()
                         // An IllegalStateException from entering PiP is logged, and the activity
                         // stays as it is.
-                        com.google.common.io.b_2.x(activity, com.bumptech.glide.d_2.f(pip.context, pip.aspectRatio, false))
+                        activity.enterPictureInPictureMode(pipParams(pip.context, pip.aspectRatio, false))
                         return
                     } catch (e: IllegalStateException) {
                         val errorLog = AppLog.tree
