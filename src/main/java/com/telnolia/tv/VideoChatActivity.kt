@@ -28,6 +28,8 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
 import appstate.AppState
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import auth.LoginFlow
 import capture.StreamManagerConfig
 import com.chat.api.domain.repository.UserSessionRepository
@@ -38,6 +40,7 @@ import com.model.viewModels.LogoutObserver
 import com.model.viewModels.TestRoomObserver
 import com.telnolia.tv.core.android.notifications.NotificationManager
 import com.telnolia.tv.core.android.permissions.PermissionManager
+import com.telnolia.tv.core.billing.BillingListener
 import com.telnolia.tv.core.billing.BillingManager
 import com.telnolia.tv.core.config.FirebaseConfig
 import com.telnolia.tv.core.config.URLConfig
@@ -336,14 +339,20 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
             onBackPressedDispatcher.addCallback(this, VideoChatBackPressedCallback(this))
 
             socialLoginView.socialLoginHandler = VideoChatSocialLoginHandler(this)
-            // This is a one-element array so the connection callback lambda can set it.
+            // This is a one-element array so the connection callback can set it.
             val billingConnected = arrayOf(false)
             // An IllegalStateException from billing setup is ignored, and onCreate continues
             // without billing.
             try {
-                billingManager.initInAppBillingConnection(applicationContext) {
-                    billingConnected[0] = true
-                }
+                billingManager.initInAppBillingConnection(applicationContext, object : BillingListener {
+                    override fun pendingPurchase(purchase: Purchase) {}
+                    override fun purchaseFailed(billingResult: BillingResult) {}
+                    // The price arrives once the billing connection is up.
+                    override fun unbanPrice(price: String) {
+                        billingConnected[0] = true
+                    }
+                    override fun unbanPurchased(purchase: Purchase) {}
+                })
             }
             catch (ex: IllegalStateException) {
             }
