@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
@@ -38,6 +39,7 @@ import com.google.gson.GsonBuilder
 import com.lanritia.VideoChatInteractor
 import com.model.viewModels.LogoutObserver
 import com.model.viewModels.TestRoomObserver
+import com.model.uimodels.langCodeToBackendFormat
 import com.telnolia.tv.core.android.notifications.NotificationManager
 import com.telnolia.tv.core.android.permissions.PermissionManager
 import com.telnolia.tv.core.billing.BillingListener
@@ -54,7 +56,7 @@ import com.talladex.shared.features.blockuser.BlockUserActivity
 import com.talladex.shared.features.videochat.`VideoChatInteractor$restoreSavedState$type$1`
 import com.talladex.shared.features.videochat.model.UserJsonUtils
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
-import cube.CubeLayout
+import com.ui.fragments.CubeLayout
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -224,7 +226,7 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
         if (!::mainView.isInitialized) {
             // installSplashScreen is called before super.onCreate, as the splash-screen library
             // requires.
-            splashScreen = SplashScreen.installSplashScreen(this)
+            splashScreen = installSplashScreen()
             super.onCreate(savedInstanceState)
             // Attach the PiP controller to this activity
             val pip = pipController
@@ -439,7 +441,7 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
                 translationStore.requireTranslateMessages
             )
             processor.translationState.setTranslateFrom(
-                com.bumptech.glide.c_2.y(translationStore.interfaceLanguage().id)
+                langCodeToBackendFormat(translationStore.interfaceLanguage().id)
             )
             processor.currentOgLang = translationStore.currentOriginalLangOfUserData()
             processor.interestsMap = translationStore.fetchInterestsMap()
