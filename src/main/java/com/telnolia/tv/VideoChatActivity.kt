@@ -614,7 +614,8 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
 
     /**
      * While the login is hidden, pendingLogin is cleared. If any of the three permissions is
-     * missing, they are requested once with code 331 and nothing connects. Once all are granted,
+     * missing, they are requested once with code 331, nothing connects and pendingLogin keeps
+     * login for the result. Once all are granted,
      * the chat connects only when login is true. While the login is shown, true connects directly
      * and false cancels the login.
      */
@@ -631,6 +632,8 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
                 "android.permission.READ_PHONE_STATE"
             )
             if (!permissionManager.hasPermissions(this, permissions)) {
+                // Kept for the 331 result, which connects once the permissions are granted.
+                appState.pendingLogin = login
                 if (!appState.permissionsRequested) {
                     appState.permissionsRequested = true
                     // The splash is released before the system permission dialog is requested.
