@@ -1,5 +1,6 @@
 package com.telnolia.tv
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -40,6 +41,11 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // the permissions a user grants on the first start (camera, microphone, phone, location, notifications)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
+        )
         val out = File("target/start").apply { mkdirs() }
         val report = StringBuilder("application: ${app.javaClass.name}\n")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -57,6 +63,11 @@ class AppStart {
             report.append("activity: $name${if (activity.isFinishing) " (finished)" else ""}\n")
             if (!activity.isFinishing) shown = activity
             intent = shadowOf(activity).nextStartedActivity
+        }
+        // a few seconds of real time on the main looper: the screen logs in to the lobby and the chat server
+        repeat(50) {
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper()
         }
         val root = shown?.window?.decorView
         if (root != null) {
