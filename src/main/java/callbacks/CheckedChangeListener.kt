@@ -1,0 +1,6 @@
+package callbacks
+
+/** Hears a switch turned on or off. */
+fun interface CheckedChangeListener {
+    fun onCheckedChanged(checked: Boolean)
+}
