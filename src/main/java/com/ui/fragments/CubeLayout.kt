@@ -714,12 +714,10 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         if (isUserKicked) return
             AppLogger.instance.log("showAreYouThereView")
             startScreen.visibility = GONE
-        // A non-mirrored camera is switched, with the local progress bar shown while it switches.
+        // A non-mirrored camera is switched (the main screen has no local progress bar to show).
         if (mirroredStreamManager != null && !mirroredStreamManager.isMirroredCamera) {
             cubeFragmentInterface?.let {
                 val activity = (it as VideoChatCubeFragment).activity
-                val progressBar = activity.localCameraProgressBar
-                progressBar.visibility = View.VISIBLE
                 activity.callController?.switchCamera(SwitchCameraCallback(activity))
             }
         }

@@ -69,6 +69,9 @@ class AppStart {
             Thread.sleep(100)
             ShadowLooper.idleMainLooper()
         }
+        (shown as? VideoChatActivity)?.let {
+            report.append("chat server: ${if (it.videoChatInteractor.messagingState.isConnectedToChatServer) "connected" else "not connected"}\n")
+        }
         val root = shown?.window?.decorView
         if (root != null) {
             File(out, "view-tree.txt").writeText(report.toString() + tree(root, ""))

@@ -15,6 +15,11 @@ class TestMainApplication : MainApplication() {
     override fun onCreate() {
         // each test starts a new application, as a new process would: Firebase forgets the last one's apps
         FirebaseApp.clearInstancesForTest()
+        // Firebase Sessions' lifecycle client throws on its threads here (no bound service), and Crashlytics ends the
+        // JVM for an error no earlier default handler takes: this one prints it
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, error -> println("uncaught in $thread: $error") }
+        }
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
             .forEach { info ->
