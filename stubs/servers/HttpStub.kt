@@ -76,7 +76,8 @@ class HttpStub(port: Int, host: String = "127.0.0.1") {
                 val socket = try { server.accept() } catch (e: IOException) { break }
                 connections += socket
                 thread(isDaemon = true, name = "stub connection") {
-                    try { serve(socket) } catch (_: IOException) { } finally { connections -= socket; socket.close() }
+                    // okio answers a read of a socket that stop() closed with IllegalStateException("closed")
+                    try { serve(socket) } catch (_: IOException) { } catch (_: IllegalStateException) { } finally { connections -= socket; socket.close() }
                 }
             }
         }
