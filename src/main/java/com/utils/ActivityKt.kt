@@ -24,7 +24,7 @@ fun Context.findActivity(): ComponentActivity? {
     return null
 }
 
-fun AppCompatActivity.enableAppEdgeToEdge() {
+fun ComponentActivity.enableAppEdgeToEdge() {
     enableEdgeToEdge(
         statusBarStyle = SystemBarStyle.dark(Color.TRANSPARENT),
         navigationBarStyle = SystemBarStyle.dark(Color.TRANSPARENT)

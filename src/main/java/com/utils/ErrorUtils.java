@@ -1,7 +1,7 @@
 package com.utils;
 
-import com.app.URLConfig;
-import com.crashlytics.android.Crashlytics;
+import com.telnolia.tv.core.config.URLConfig;
+import com.utils.ErrorHelper;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -32,7 +32,7 @@ public class ErrorUtils {
 					description += "Certificate[" + i + "] = "+ session.getPeerCertificates()[i] + "[n]\n\n";
 				}
 				SSLHandshakeException sslexcueption = new SSLHandshakeException(description);
-				Crashlytics.logException(sslexcueption);
+				ErrorHelper.INSTANCE.recordException(sslexcueption);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public class ErrorUtils {
 			description += "\n\n\n" + noCertErrormessage;
 
 			SSLHandshakeException sslexcueption = new SSLHandshakeException(description);
-			Crashlytics.logException(sslexcueption);
+			ErrorHelper.INSTANCE.recordException(sslexcueption);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public class ErrorUtils {
 				description += "Certificate[" + i + "] = "+ session.getPeerCertificates()[i] + "[n]\n\n";
 			}
 			SSLHandshakeException sslexcueption = new SSLHandshakeException(description);
-			Crashlytics.logException(sslexcueption);
+			ErrorHelper.INSTANCE.recordException(sslexcueption);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,7 +78,7 @@ public class ErrorUtils {
 				description += "Certificate[" + i + "] = "+ session.getPeerCertificates()[i] + "[n]\n\n";
 			}
 			SSLHandshakeException sslexcueption = new SSLHandshakeException(description);
-			Crashlytics.logException(sslexcueption);
+			ErrorHelper.INSTANCE.recordException(sslexcueption);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class ErrorUtils {
 				description += "Certificate[" + i + "] = "+ session.getPeerCertificates()[i] + "[n]\n\n";
 			}
 			SSLHandshakeException sslexcueption = new SSLHandshakeException(description);
-			Crashlytics.logException(sslexcueption);
+			ErrorHelper.INSTANCE.recordException(sslexcueption);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

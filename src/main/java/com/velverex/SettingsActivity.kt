@@ -13,8 +13,8 @@ class SettingsActivity : BaseActivity() {
         setContent {
             SettingsContent(showBackButton = true)
         }
-        // initSettings runs only after setContent, so the settings content is already in place
+        // onContentSet runs only after setContent, so the settings content is already in place
         // when it starts.
-        initSettings()
+        onContentSet()
     }
 }
