@@ -15,9 +15,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import android.app.Activity
 import com.chat.api.data.repository.UserSessionRepositoryImpl
 import com.chat.api.domain.model.SocialSession
 import com.telnolia.tv.R
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.identity.Identity
 import com.telnolia.tv.core.config.URLConfig
 import com.vk.api.sdk.ui.VKAuthActivity
 import dagger.hilt.EntryPoints
@@ -73,10 +76,12 @@ class SocialLoginViewTest {
     private val opened = mutableListOf<SocialSession>()
     private lateinit var host: LoginHostActivity
 
-    /** Opens the login overlay in its host, with the app's server setting at [serverUrl] and VK signing in as neo. */
+    private val accounts = listOf(VKAuthActivity.ACCOUNT_PROPERTY, FacebookActivity.ACCOUNT_PROPERTY, Identity.ACCOUNT_PROPERTY)
+
+    /** Opens the login overlay in its host, with the app's server setting at [serverUrl] and each sign-in as neo. */
     private fun open(serverUrl: String = stubs.url) {
         URLConfig.restoreURLConfig(serverUrl)
-        System.setProperty(VKAuthActivity.ACCOUNT_PROPERTY, "neo")
+        accounts.forEach { System.setProperty(it, "neo") }
         // Animations end at once: the buttons' progress indicator spins for ever otherwise.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         host = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
@@ -91,7 +96,7 @@ class SocialLoginViewTest {
 
     @After
     fun tearDown() {
-        System.clearProperty(VKAuthActivity.ACCOUNT_PROPERTY)
+        accounts.forEach { System.clearProperty(it) }
         stubs.stop()
         server.shutdown()
     }
@@ -134,11 +139,21 @@ class SocialLoginViewTest {
 
     private fun tapAgreementSwitch() = tap(nodes().first { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch })
 
-    /** The stand-in VK screen that login() opened answers, and its result reaches the host. */
-    private fun answerVkSignIn() {
+    /** The stand-in sign-in [screen] that the button opened answers, and its result reaches the host. */
+    private fun answerSignIn(screen: Class<out Activity> = VKAuthActivity::class.java) {
+        idle { shadowOf(host).peekNextStartedActivityForResult() != null }
         val started = shadowOf(host).nextStartedActivityForResult
-        val screen = Robolectric.buildActivity(VKAuthActivity::class.java, started.intent).create().get()
-        shadowOf(host).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        val answered = Robolectric.buildActivity(screen, started.intent).create().get()
+        shadowOf(host).receiveResult(started.intent, shadowOf(answered).resultCode, shadowOf(answered).resultIntent)
+    }
+
+    /** The chat opened with a session that the backend gave, and the app stored that session and its user. */
+    private fun assertLoggedIn() {
+        idle { opened.isNotEmpty() }
+        val session = opened.single()
+        assertEquals(stubs.backend.userOf(session.token!!), session.userId)
+        assertEquals(session.token, UserSessionRepositoryImpl(app).fetchSocialSession()?.token)
+        assertEquals(session.userId, UserSessionRepositoryImpl(app).fetchSocialNetworkUser()?.id)
     }
 
     @Test
@@ -158,12 +173,23 @@ class SocialLoginViewTest {
     fun vkSignInLogsInToTheBackendStoresTheSessionAndOpensTheChat() {
         open()
         tapText("VKontakte")
-        answerVkSignIn()
-        idle { opened.isNotEmpty() }
+        answerSignIn()
+        assertLoggedIn()
+    }
 
-        val session = opened.single()
-        assertEquals(session.userId, stubs.backend.userOf(session.token!!))
-        assertEquals(session.token, UserSessionRepositoryImpl(app).fetchSocialSession()?.token)
+    @Test
+    fun facebookSignInLogsInToTheBackendStoresTheSessionAndOpensTheChat() {
+        open()
+        tapText("Facebook")
+        answerSignIn(FacebookActivity::class.java)
+        assertLoggedIn()
+    }
+
+    @Test
+    fun googleSignInLogsInToTheBackendStoresTheSessionAndOpensTheChat() {
+        open()
+        tapText("Google")
+        assertLoggedIn()
     }
 
     @Test
@@ -181,7 +207,7 @@ class SocialLoginViewTest {
         open()
         System.clearProperty(VKAuthActivity.ACCOUNT_PROPERTY)
         tapText("VKontakte")
-        answerVkSignIn()
+        answerSignIn()
         idle()
 
         assertTrue(app.getString(R.string.error_something_went_wrong) in texts())
@@ -194,7 +220,7 @@ class SocialLoginViewTest {
         server.enqueue(MockResponse().setResponseCode(500).setBody("""{"error":"down"}"""))
         open(server.url("/").toString())
         tapText("VKontakte")
-        answerVkSignIn()
+        answerSignIn()
         val message = app.getString(R.string.error_something_went_wrong)
         idle { message in texts() }
 
