@@ -3,6 +3,8 @@ package telnolia.tv;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.telnolia.tv.legacy.DeviceInfoUtil;
+
 /**
  * Shared UI and network constants. Most fields are public, static and non-final. The size fields
  * switch between dp and pixels depending on whether convertDpToPxs or resetParams ran last.
@@ -223,13 +225,13 @@ public class PublicHeaderDef {
 
 
     /**
-     * Restores the dp values that convertDpToPxs expects. It reads MainActivity.isTablet, so that
+     * Restores the dp values that convertDpToPxs expects. It reads DeviceInfoUtil.isTablet(), so that
      * flag must be set before this runs.
      */
     public static void  resetParams(){
         PublicHeaderDef.INPUT_MARGIN = 4;
         PublicHeaderDef.INPUT_HEIGHT = 39;
-        PublicHeaderDef.HEADER_HEIGHT = MainActivity.isTablet?67:51;
+        PublicHeaderDef.HEADER_HEIGHT = DeviceInfoUtil.INSTANCE.isTablet()?67:51;
         PublicHeaderDef.INPUT_HOR_MARGIN  = 7;
         PublicHeaderDef.ALERT_WINDOW_MARGIN  = 12;
         PublicHeaderDef.INPUT_HOR_MARGIN2 = 7;

@@ -2,13 +2,13 @@ package com.model.commonModels;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.lanritia.ExplicitWordsData;
+import com.chat.api.data.model.BadWordsApiModel;
 import com.telbelia.http.CommonApi;
 import com.telbelia.http.NetworkManagerHandler;
 import com.telbelia.http.StringResponse;
 import com.utils.RC4;
 
-import k3.d;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class ExcplicitWords {
             @Override
             public void success(StringResponse response) {
 
-                ExplicitWordsData badWordsData = new Gson().fromJson(response.getResponse(), ExplicitWordsData.class);
+                BadWordsApiModel badWordsData = new Gson().fromJson(response.getResponse(), BadWordsApiModel.class);
                 // The payload is decrypted with the stored key before it is parsed as JSON.
                 String badWordsString = RC4.decryptData(badWordsData.getData(), getRc4KeyBadWords());
                 JSONArray badWordsArray = null;
@@ -53,7 +53,7 @@ public class ExcplicitWords {
                 try {
                     badWordsArray = new JSONArray(badWordsString);
                 } catch (JSONException e) {
-                    d.a.c(String.valueOf(e), new Object[0]);
+                    Timber.e(String.valueOf(e), new Object[0]);
                 }
 
                 String[] wordsArray = new String[0];
@@ -68,7 +68,7 @@ public class ExcplicitWords {
                         try {
                             wordsArray[i] = badWordsArray.getString(i);
                         } catch (JSONException e) {
-                            d.a.c(String.valueOf(e), new Object[0]);
+                            Timber.e(String.valueOf(e), new Object[0]);
                         }
                     }
                 }

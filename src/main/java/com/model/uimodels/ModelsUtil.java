@@ -1,6 +1,6 @@
 package com.model.uimodels;
 
-import com.lanritia.UserInteractor;
+import com.lanritia.VideoChatState;
 import com.model.uimodels.chatMessageModel.ChatMessageModel;
 import com.model.uimodels.countryModel.CountryModel;
 import com.vdurmont.emoji.EmojiParser;
@@ -32,7 +32,7 @@ public class ModelsUtil {
         }
     }
 
-    public static ChatMessageModel createSelfMessageModelWithString(String messageText, ArrayList<ChatMessageModel> mMessageList, UserInteractor userInteractor) {
+    public static ChatMessageModel createSelfMessageModelWithString(String messageText, ArrayList<ChatMessageModel> mMessageList, VideoChatState userInteractor) {
         ChatMessageModel currentMessageModel = new ChatMessageModel();
 
         // The id is the index the message takes once appended; a list holding 3 messages gives id
@@ -42,7 +42,7 @@ public class ModelsUtil {
         currentMessageModel.userAlign = ChatMessageModel.UserAlign.LEFT;
         currentMessageModel.messageText = messageText;
         if (userInteractor != null) {
-            currentMessageModel.countryInfo = userInteractor.selfUserCountry;
+            currentMessageModel.countryInfo = userInteractor.loginCountry;
             currentMessageModel.sex = userInteractor.sexModel.type;
         }
         currentMessageModel.isLargeText = isLargeText(currentMessageModel.messageText);
@@ -53,7 +53,7 @@ public class ModelsUtil {
         return currentMessageModel;
     }
 
-    public static ChatMessageModel createUserMessageModelWithString(String text, ArrayList<ChatMessageModel> mMessageList, UserInteractor userInteractor) {
+    public static ChatMessageModel createUserMessageModelWithString(String text, ArrayList<ChatMessageModel> mMessageList, VideoChatState userInteractor) {
         // Multi-line text is split into original and translation. For "a\nb\nc", "b" is shown as
         // messageText, "a" is kept in messageTextTranslated, and state becomes 1 (TRANSLATED). A
         // null text throws here.

@@ -1,5 +1,6 @@
 package com.ui.view.actionBar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -15,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.utils.VersionChecker;
 
-import telnolia.tv.BaseActivity;
 import telnolia.tv.R;
 
 /**
@@ -24,7 +24,7 @@ import telnolia.tv.R;
  */
 public class ActionBar extends FrameLayout {
     private Context context;
-    public BaseActivity activity;
+    public Activity activity;
 
     private View mainView = null;
     public ProgressBar progressBar;
