@@ -1,6 +1,6 @@
 package com.model.commonModels;
 
-/** Receives the outcome of GenericModel.getBadWords and ExcplicitWords.getBadWords. */
+/** Receives the outcome of ExcplicitWords.getBadWords (and of the older GenericModel.getBadWords). */
 public interface GenericModelHandler {
     void success(String[] words);
 
