@@ -118,7 +118,7 @@ public class ActionBar extends FrameLayout {
     private void init(AttributeSet attrs) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ActionBar, 0, 0);
         // index of the title attribute in the ActionBar styleable
-        titleTextView.setText(t.getString(28));
+        titleTextView.setText(t.getString(R.styleable.ActionBar_title));
 
         t.recycle();
     }
