@@ -534,6 +534,7 @@ class VideoChatInteractor @Inject constructor(
 
         override fun onEndDialog(keepSearching: Boolean) {
             endDialog()
+            userInteractorHandler?.onEnd()
             if (!keepSearching) {
                 messagingState.isSearchState = false
                 _inSearch.value = false

@@ -1,13 +1,25 @@
 package com.telnolia.tv
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.View
+import appstate.AppState
+import capture.StreamManagerConfig
 import com.chat.api.domain.model.SocialSession
 import com.lanritia.VideoChatInteractor
+import com.model.uimodels.chatMessageModel.ChatMessageModel
+import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.talladex.shared.features.videochat.pip.PipBroadcastReceiver
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
+import com.telnolia.tv.di.VideoChatEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,28 +30,106 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.webrtc.EglBase
+import servers.StubServers
+import stream.StreamManager
+import stream.VideoRenderProvider
 
 @RunWith(RobolectricTestRunner::class)
 class VideoChatActivityTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val chatPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+    private val stubs = StubServers.start("http://127.0.0.1:0")
+    private val partners = mutableListOf<VideoChatInteractor>()
     private val sent = mutableListOf<String>()
 
-    /** The main screen of a logged-in user who granted the chat's permissions; what its chat socket sends lands in [sent]. */
+    companion object {
+        /** Crashlytics, which the app starts, ends the JVM on an uncaught exception unless a handler was set before it. */
+        @JvmStatic
+        @BeforeClass
+        fun reportUncaughtExceptions() = Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+    }
+
+    @After
+    fun stop() {
+        partners.forEach { it.detach() }
+        stubs.stop()
+    }
+
+    /**
+     * The main screen that the launcher opens for a logged-in user who granted the chat's permissions, with the
+     * server setting (server_url) at the stand-ins' address; what its chat socket sends lands in [sent].
+     */
     private fun mainScreen(): ActivityController<VideoChatActivity> {
         app.userSessionRepository.storeSocialSession(SocialSession(token = "t", userId = 5))
         shadowOf(app).grantPermissions(*chatPermissions)
-        val controller = Robolectric.buildActivity(VideoChatActivity::class.java).create()
-        controller.get().videoChatInteractor.messagingWorker = object : MessagingWebSocketOkHttpWorker() {
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val controller = Robolectric.buildActivity(VideoChatActivity::class.java, shadowOf(launcher).nextStartedActivity)
+        val screen = controller.get()
+        val resources = object : Resources(screen.assets, screen.resources.displayMetrics, screen.resources.configuration) {
+            override fun getString(id: Int) = if (id == R.string.server_url) stubs.url else super.getString(id)
+        }
+        ContextThemeWrapper::class.java.getDeclaredField("mResources").apply { isAccessible = true }.set(screen, resources)
+        // the app's interactor, which the screen gets injected
+        EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor().messagingWorker = object : MessagingWebSocketOkHttpWorker() {
             override fun sendText(data: String) {
                 sent.add(data)
                 super.sendText(data)
             }
         }
-        return controller.start().resume().visible()
+        return controller.setup()
     }
 
-    private fun interactor(controller: ActivityController<VideoChatActivity>): VideoChatInteractor = controller.get().videoChatInteractor
+    /** The screen once logged in to the chat server stand-in. */
+    private fun connectedScreen(): VideoChatActivity = mainScreen().get().also { screen ->
+        waitFor("logged in to the chat server") { screen.videoChatInteractor.messagingState.isConnectedToChatServer }
+    }
+
+    /** Another user of the chat server, the core as the app runs it, looking for a partner. */
+    private fun partner(screenActivity: VideoChatActivity): VideoChatInteractor {
+        val screen = screenActivity.videoChatInteractor
+        return VideoChatInteractor(
+            screen.networkRepository, screen.dictionaryRepository, screen.userSessionRepository, screen.authRepository,
+            screen.videoChatRepository, screen.blockUserManager, screen.prefs, screen.selfieTrackingManager, screen.faceDetector
+        ).apply {
+            context = app
+            appState = AppState()
+            val repository = VideoChatMessagesRepository(this)
+            messagesRepository = javax.inject.Provider { repository }
+            messagingWorker = MessagingWebSocketOkHttpWorker()
+            // its own lobby registration
+            app.getSharedPreferences("tallaDex", 0).edit().remove("lobbyLoginData").commit()
+            val activity = Robolectric.buildActivity(Activity::class.java).get()
+            val provider = VideoRenderProvider(app).apply { eglBaseContext = EglBase.create().eglBaseContext }
+            streamManager = StreamManager(activity, provider, StreamManagerConfig(), AppState()).apply { createLocalVideoStream(activity, null, false) }
+            partners += this
+            connect { beginNewDialog() }
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /** The partner's video shows on the cube: its track on the dialog face, the noise gone. */
+    private fun partnerShown(screen: VideoChatActivity): Boolean {
+        val cube = screen.cubeLayout
+        return cube.remoteVideoTrack != null && cube.remoteVideoTrack === screen.callController?.getCurrentRemoteVideoTrack() &&
+            cube.pageDialogRemoteView.noiseImageView.visibility == View.GONE
+    }
+
+    @Test
+    fun fromTheLauncherTheMainScreenShowsTheCubeAndConnectsToTheChatServer() {
+        val screen = mainScreen().get()
+        assertTrue(screen.cubeLayout.isShown)
+        waitFor("logged in to the chat server stand-in") { stubs.chat.online == 1 && screen.videoChatInteractor.messagingState.isConnectedToChatServer }
+        waitFor("the online count on the cube") { screen.cubeLayout.onlineUsersView.onlineText.text.startsWith("1 ") }
+    }
 
     @Test
     fun asksForCameraMicrophoneAndPhoneAndConnectsOnceGranted() {
@@ -73,17 +163,39 @@ class VideoChatActivityTest {
     }
 
     @Test
-    fun pictureInPictureNextLooksForTheNextPartnerAndStopEndsTheChat() {
-        val controller = mainScreen()
-        val interactor = interactor(controller)
+    fun aPartnerPairedByTheChatServerShowsOnTheCubeWithTheirText() {
+        val screen = connectedScreen()
+        // as a swipe to the next face does
+        screen.cubeLayout.searchPending = true
+        screen.cubeLayout.startSearch()
+        val partner = partner(screen)
+
+        waitFor("the partner's video on the cube") { partnerShown(screen) && screen.cubeLayout.isCubeConnectedToUserUIState }
+        partner.sendChatMessage("hello", "hello")
+        waitFor("the partner's text on the cube") {
+            screen.cubeLayout.chatMessages.items.any { it.userType == ChatMessageModel.UserType.OTHER && it.messageText == "hello" }
+        }
+    }
+
+    @Test
+    fun pictureInPictureNextMovesToTheNextPartnerAndStopEndsTheChat() {
+        val screen = connectedScreen()
+        val interactor = screen.videoChatInteractor
+        PipBroadcastReceiver().onReceive(app, Intent("com.talladex.shared.pip.NEXT"))
+        partner(screen)
+        waitFor("the first partner on the cube") { partnerShown(screen) }
+        val firstPair = interactor.messagingState.pairId
+        val firstTrack = screen.cubeLayout.remoteVideoTrack
 
         PipBroadcastReceiver().onReceive(app, Intent("com.talladex.shared.pip.NEXT"))
-        assertTrue(sent.contains("NXT{}"))
-        assertTrue(interactor.inSearch.value)
+        waitFor("the next partner on the cube") {
+            interactor.messagingState.isBGD && interactor.messagingState.pairId != firstPair &&
+                screen.cubeLayout.remoteVideoTrack !== firstTrack && partnerShown(screen)
+        }
 
         PipBroadcastReceiver().onReceive(app, Intent("com.talladex.shared.pip.STOP"))
         assertTrue(sent.contains("DEA{}"))
         assertFalse(interactor.inSearch.value)
-        assertFalse(controller.get().pipController.sessionActive)
+        assertFalse(screen.pipController.sessionActive)
     }
 }
