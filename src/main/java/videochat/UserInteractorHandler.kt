@@ -4,7 +4,7 @@ import android.view.View
 import com.model.commonModels.SexModel
 import com.model.commonModels.TranslationStateModel
 import com.model.uimodels.areYouThereModel.AreYouThereModel
-import com.model.uimodels.chatMessageModel.ChatMessageModel
+import com.model.uimodels.ModelsUtil
 import com.model.uimodels.countryModel.CountryModel
 import com.talladex.shared.features.videochat.model.UserJsonUtils
 import com.telnolia.tv.VideoChatActivity
@@ -55,17 +55,7 @@ class UserInteractorHandler(private val activity: VideoChatActivity) : com.lanri
 
     /** The partner's text: a second line is its translation, shown with the original kept. */
     override fun messageRecived(text: String) = ui {
-        val lines = text.split("\n")
-        val message = ChatMessageModel().apply {
-            idMessage = cube.chatMessages.items.size
-            userType = ChatMessageModel.UserType.OTHER
-            messageText = lines.getOrNull(1) ?: lines[0]
-            if (lines.size > 1) {
-                messageTextTranslated = lines[0]
-                state = ChatMessageModel.MESSAGE_TRANSLATION_STATE.TRANSLATED
-            }
-        }
-        cube.chatMessages.items.add(message)
+        ModelsUtil.createUserMessageModelWithString(text, cube.chatMessages.items, interactor.videoChatState)
         cube.onNewChatMessage()
     }
 
