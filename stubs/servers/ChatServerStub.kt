@@ -4,13 +4,16 @@
  * starts the same way: the client's first text frame ("E" on the lobby, "NCR{}" on the chat socket) is answered with
  * 32 random key bytes; from then on each frame is binary and RC4-coded, keyed by crypto.KeyProvider's halves and
  * those bytes (128 bytes of each key stream dropped). Lobby: "R" registers a user (UserId, Hmac, InitalAddr,
- * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth and Settings, or Error 4 for a registration
+ * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth, Settings and the compression
+ * dictionaries' version (DictVer), or Error 4 for a registration
  * it did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
  * code and JSON. LOG logs in (LGR, PUS, TUC); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
  * socket end a dialog (END, the partner looks again); GTC hands out TURN credentials. Its own plain rules: a user
  * reported (REU) reportsToBan times is banned and disconnected, and the lobby then answers with the ban; a user whose
- * face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an are-you-there (NTF).
+ * face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an are-you-there (NTF); a user
+ * whose client saw a raised middle finger (HEP) is asked for the pictures from then on (GEP GetExtraPics); the server
+ * keeps the latest.
  */
 package servers
 
@@ -47,6 +50,7 @@ class ChatServerStub(
     private val waiting = ArrayDeque<Client>()
     private val reports = mutableMapOf<String, Int>()
     private val bans = mutableMapOf<String, JsonObject>()
+    private val middleFingers = mutableMapOf<String, List<String>>()
     private var nextPairId = 1L
     private var nextUserId = 1000L
     private var nextBanId = 1L
@@ -150,6 +154,8 @@ class ChatServerStub(
                 addProperty("ChatAddr", chatUrl())
                 addProperty("Online", online)
                 addProperty("PicWidth", 320)
+                // the compression dictionaries' version (the backend serves /dictionaries/<version>/ice.dis and wrd.dis)
+                addProperty("DictVer", DICTIONARIES_VERSION)
                 addProperty("Country", request["Country"]?.asString ?: "ZZ")
                 // connectionLimit, startTimer, stepTimer, maxTimeLimit (UserActivityFrameModel's order)
                 add("Settings", JsonParser.parseString("[10,10,5,30]"))
@@ -167,6 +173,7 @@ class ChatServerStub(
         var searching = false
         var noFaceSince = 0L
         var askedAreYouThere = false
+        var middleFingerShown = false
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             super.onOpen(webSocket, response)
@@ -185,7 +192,8 @@ class ChatServerStub(
                     "WRD", "ICE", "CHT" -> if (body["PairId"]?.asLong == pairId) partner?.send(text)
                     "REU" -> partner?.takeIf { body["PairId"]?.asLong == pairId }?.let { report(it) }
                     "UED" -> body["ExtraUserData"]?.let { login.add("ExtraUserData", it) }
-                    "PIC" -> faces(body)
+                    "PIC" -> { faces(body); middleFingerPictures(body) }
+                    "HEP" -> middleFingerShown = true
                     "GTC" -> sendTurnCredentials()
                 }
             }
@@ -227,6 +235,12 @@ class ChatServerStub(
                 }
                 send("NTF" + JsonObject().apply { add("Data", data) })
             }
+        }
+
+        /** The pictures the client holds of its user's raised middle finger (ExtraPics, a JSON list) are kept by user. */
+        private fun middleFingerPictures(body: JsonObject) {
+            val pictures = body["ExtraPics"]?.takeIf { it.isJsonPrimitive }?.let { JsonParser.parseString(it.asString).asJsonArray } ?: return
+            if (pictures.size() > 0) userId?.let { middleFingers[it] = pictures.map { p -> p.asString } }
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -310,14 +324,20 @@ class ChatServerStub(
         reported.drop()
     }
 
-    /** Asks every searching or chatting user for its face data. */
+    /** Asks every searching or chatting user for its face data, and one who showed a middle finger (HEP) for its pictures. */
     private fun askForFaces() = synchronized(lock) {
         clients.filter { it.userId != null && (it.searching || it.partner != null) }
-            .forEach { it.send("""GEP{"GetFaceData":true}""") }
+            .forEach { it.send("""GEP{"GetFaceData":true,"GetExtraPics":${it.middleFingerShown}}""") }
     }
+
+    /** The middle-finger pictures that a user's client sent (Base64 JPEGs). */
+    fun middleFingerPictures(userId: String): List<String> = synchronized(lock) { middleFingers[userId].orEmpty() }
 
     companion object {
         /** The lobby's and chat server's answer to a registration it did not sign (LobbyServerMessageError.BROKEN_DATA). */
         const val BROKEN_DATA = 4
+
+        /** The version of the ice and wrd compression dictionaries that the lobby names (DictVer). */
+        const val DICTIONARIES_VERSION = 1
     }
 }

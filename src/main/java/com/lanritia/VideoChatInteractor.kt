@@ -201,7 +201,7 @@ class VideoChatInteractor @Inject constructor(
     internal var codecWrd: Codec? = null
     var handLandmarkerHelper: HandLandmarkerHelper? = null
     var isFirtsFuckDetected = false
-    val midFuckB64Images: MutableList<String> = mutableListOf()
+    val midFuckB64Images: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     private val pendingIce = mutableListOf<IceCandidate>()
     private var remoteDescriptionSet = false
     /** The partner's dialog data, from the dialog's start or its update (UDD). */
@@ -348,7 +348,7 @@ class VideoChatInteractor @Inject constructor(
         originExtraUserData?.optString("ExtraUserData")?.let { json.put("ExtraUserData", it) }
         dialogData?.optString("DialogData")?.let { json.put("DialogData", it) }
         json.put("BatchICE", true)
-        if (codecIce != null && codecWrd != null && originalLoginJson.has("DictVer")) json.put("DictVer", originalLoginJson.optInt("DictVer"))
+        if (codecIce != null && codecWrd != null && originalLoginJson.has("DictVer")) json.put("DictVer", originalLoginJson.optInt("DictVer")) else json.remove("DictVer")
         return json
     }
 
@@ -359,7 +359,10 @@ class VideoChatInteractor @Inject constructor(
             while (messagingState.isSearchState) {
                 streamManager?.capturePreviewFrame { frame ->
                     lastLocalFrame = frame
-                    scope.launch { processNextFrame(frame) }
+                    scope.launch {
+                        processNextFrame(frame)
+                        if (messagingState.isBGD) detectMidFingerLiveStream(frame)
+                    }
                 }
                 delay(FRAME_SAMPLING_MS)
             }
@@ -391,7 +394,7 @@ class VideoChatInteractor @Inject constructor(
     }
 
     fun logout() {
-        com.utils.SharedPreferencesManager(context).clear()
+        VideoChatData.clear(context)
         scope.launch { runCatching { authRepository.logOut() } }
     }
 
@@ -403,9 +406,8 @@ class VideoChatInteractor @Inject constructor(
         }
     }
 
-    fun updateSession(force: Boolean) {
-        scope.launch { runCatching { networkRepository.downloadSessionStatus() } }
-    }
+    /** Downloads the social session and its user again and stores them. */
+    fun updateSession(force: Boolean) = videoChatRepository.updateSession()
 
     suspend fun syncDictionary(url: String, version: Int) = loadDictionariesAndStart(url, version)
 
@@ -439,6 +441,7 @@ class VideoChatInteractor @Inject constructor(
         messagingState.isSearchState = true
         _inSearch.value = true
         startFrameSampling()
+        startSelfieTracking()
         sendText("NXT{}")
     }
 
@@ -448,6 +451,7 @@ class VideoChatInteractor @Inject constructor(
         _inSearch.value = false
         endDialog()
         frameSamplingJob?.cancel()
+        selfieTrackingManager.dispose()
         prefs.areYouThere = null
         sendText("DEA{}")
     }
@@ -487,6 +491,20 @@ class VideoChatInteractor @Inject constructor(
 
     fun stopMidFingerDetect() {
         handLandmarkerHelper?.clearHandLandmarker()
+    }
+
+    /** Each dialog starts middle-finger detection on the local frames afresh, with no pictures held. */
+    fun startMidFingerDetect() {
+        midFuckB64Images.clear()
+        isFirtsFuckDetected = false
+        handLandmarkerHelper?.run { clearHandLandmarker(); setupHandLandmarker() }
+            ?: run { handLandmarkerHelper = HandLandmarkerHelper(context, HandLandmarkListener(this)) }
+    }
+
+    /** Selfie tracking runs while a user with a social session looks for partners. */
+    private fun startSelfieTracking() {
+        val userId = userSessionRepository.fetchSocialSession()?.userId?.takeIf { it >= 0 } ?: return
+        selfieTrackingManager.start(scope, userId, configModel.selfieTracking) { lastLocalFrame }
     }
 
     fun debugWithMessageTrack(message: String) = AppLogger.logger.tag("MessageTrack").debug(message)
@@ -582,16 +600,17 @@ class VideoChatInteractor @Inject constructor(
             reportedCount++
         }
 
-        /** The server asks for this user's face data: the faces in the latest local frame. */
+        /** The server asks for this user's face data (the faces in the latest local frame) and middle-finger pictures. */
         override fun onRequireScreenshotWithServerRequest(data: String) {
             val request = gson.fromJson(data, RequestedVideoFrameData::class.java)
-            if (!request.getFaceData) return
+            if (!request.getFaceData && !request.getExtraPics) return
             val frame = lastLocalFrame
             scope.launch {
                 val faces = frame?.let { runCatching { detectFaces(it) }.getOrNull() }
                 val response = VideoFrameResponseData(
                     rectFaces = faces?.map { mapOf("x" to it.left, "y" to it.top, "w" to it.width(), "h" to it.height()) } ?: emptyList(),
-                    faceDetectionError = if (frame == null) 1 else null
+                    faceDetectionError = if (frame == null) 1 else null,
+                    extraPics = if (request.getExtraPics) gson.toJson(midFuckB64Images.toList()) else null
                 )
                 sendText("PIC" + gsonNoHtmlEscaping.toJson(response))
             }
@@ -661,6 +680,7 @@ class VideoChatInteractor @Inject constructor(
         messagingState.pairId = dialog.pairId
         messagingState.isMaster = dialog.isMaster
         messagingState.isBGD = true
+        startMidFingerDetect()
         messagingState.iceBatchEnabled = dialog.iceBatchEnabled
         messagingState.iceCompressionEnabled = dialog.iceCompressionEnabled && codecIce != null
         messagingState.isCanReconnect = dialog.canReconnect == true

@@ -1,13 +1,21 @@
 package com.lanritia
 
 import android.app.Activity
+import android.Manifest
+import android.graphics.Bitmap
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import appstate.AppState
 import capture.StreamManagerConfig
+import com.chat.api.domain.model.SocialSession
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
+import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarkerResult
 import com.talladex.shared.features.videochat.model.ChatMessage
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.telnolia.tv.core.config.URLConfig
 import com.telnolia.tv.di.VideoChatEntryPoint
+import com.utils.detectors.HandLandmarkerHelper
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +25,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,10 +36,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.EglBase
 import org.webrtc.PeerConnection
+import servers.BackendStub
 import servers.ChatServerStub
 import servers.HttpStub
+import stream.LocalVideoView
 import stream.StreamManager
 import stream.VideoRenderProvider
 
@@ -40,7 +52,7 @@ class VideoChatInteractorTest {
     private val app = RuntimeEnvironment.getApplication()
     private val activity = Robolectric.buildActivity(Activity::class.java).get()
     private val chat: ChatServerStub = ChatServerStub({ url("/chat") }, faceCheckMs = 200, noFaceMs = 600).start()
-    private val server: HttpStub = HttpStub(0).webSockets(chat::listener).start()
+    private val server: HttpStub = HttpStub(0).http(BackendStub { server.url }::handle).webSockets(chat::listener).start()
     private val scope = CoroutineScope(Dispatchers.IO)
     private val interactors = mutableListOf<VideoChatInteractor>()
 
@@ -55,8 +67,12 @@ class VideoChatInteractorTest {
 
     @Before
     fun startChatServer() {
-        URLConfig.loginWSURL = url("/login")
-        URLConfig.registerWSURL = url("/register")
+        URLConfig.restoreURLConfig(server.url)
+        // a camera, which the user lets the app use
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     }
 
     @After
@@ -79,7 +95,8 @@ class VideoChatInteractorTest {
 
     /**
      * A client as the main screen runs it: the app's interactor (Hilt) first, then another built the same way with
-     * its own messaging socket, each with a stream manager and a local stream; it connects and looks for a partner.
+     * its own messaging socket, each with a stream manager and the local camera's stream shown in a local view; it
+     * connects and looks for a partner.
      */
     private fun client(logins: Logins = Logins()): Pair<VideoChatInteractor, VideoChatMessagesRepository> {
         val first = EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor()
@@ -97,8 +114,10 @@ class VideoChatInteractorTest {
         }
         interactors.add(interactor)
         val provider = VideoRenderProvider(app).apply { eglBaseContext = EglBase.create().eglBaseContext }
+        val localView = LocalVideoView(activity).apply { init(provider.requireEglBaseContext()) { } }
         interactor.streamManager = StreamManager(activity, provider, StreamManagerConfig(), AppState()).apply {
-            createLocalVideoStream(activity, null, false)
+            createLocalVideoStream(activity, localView, false)
+            startCapture()
         }
         interactor.userLoginHandler = logins
         scope.launch { interactor.toTextFlow() }
@@ -186,5 +205,44 @@ class VideoChatInteractorTest {
         val (a, _) = client()
         a.prefs.areYouThere = null
         waitFor("are-you-there asked") { a.prefs.areYouThere != null }
+    }
+
+    @Test
+    fun theLobbysDictionariesLoadAndIceGoesCompressed() {
+        val (a, _) = client()
+        val (b, _) = client()
+        connected(a, b)
+        assertTrue(a.messagingState.iceCompressionEnabled && b.messagingState.iceCompressionEnabled)
+    }
+
+    @Test
+    fun aRaisedMiddleFingerInTheLocalFramesReachesTheServerWithItsPictures() {
+        val (a, _) = client()
+        val (b, _) = client()
+        connected(a, b)
+        // the hand landmark engine's stand-in finds no hands: here it sees a raised middle finger in each local frame
+        val hand = MutableList(21) { NormalizedLandmark.create(0.5f, 0.9f, 0f) }
+        for (finger in 0 until 4) {
+            val ys = if (finger == 1) listOf(0.7f, 0.6f, 0.5f, 0.4f) else listOf(0.7f, 0.6f, 0.65f, 0.72f)
+            ys.forEachIndexed { joint, y -> hand[5 + finger * 4 + joint] = NormalizedLandmark.create(0.35f + finger * 0.1f, y, 0f) }
+        }
+        val helper = a.handLandmarkerHelper!!
+        val listener = helper.handLandmarkerHelperListener!!
+        helper.handLandmarkerHelperListener = object : HandLandmarkerHelper.LandmarkerListener by listener {
+            override fun onResults(resultBundle: HandLandmarkerHelper.ResultBundle, bitmap: Bitmap) =
+                listener.onResults(HandLandmarkerHelper.ResultBundle(listOf(HandLandmarkerResult.create(listOf(hand), 0))), bitmap)
+        }
+        val userId = a.originalUserRegistrationJson.getString("UserId")
+        waitFor("the batch of five pictures reached the server") { chat.middleFingerPictures(userId).size == 5 }
+    }
+
+    @Test
+    fun selfieTrackingRunsWhileASocialUserLooksForPartners() {
+        EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor()
+            .userSessionRepository.storeSocialSession(SocialSession(token = "token", userId = 7))
+        val (a, _) = client()
+        assertTrue(a.selfieTrackingManager.isTrackingActive())
+        a.stopDialog()
+        assertFalse(a.selfieTrackingManager.isTrackingActive())
     }
 }

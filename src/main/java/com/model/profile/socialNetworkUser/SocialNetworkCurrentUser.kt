@@ -2,10 +2,15 @@ package com.model.profile.socialNetworkUser
 
 import android.content.Context
 import android.util.Log
+import com.chat.api.data.model.SocialSessionApiModelKt
+import com.chat.api.domain.model.SocialNetworkUser
+import com.google.gson.Gson
 import com.lanritia.VideoChatData
 import com.model.SocialNetworkUserData
 import com.model.session.SessionUser
-import com.telbelia.socialNetwork.SocialNetworkManager
+import com.telbelia.socialNetwork.NetworkException
+import com.telnolia.tv.di.VideoChatEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import limit.Limits
 import java.util.Timer
 import java.util.concurrent.TimeUnit
@@ -77,16 +82,13 @@ object SocialNetworkCurrentUser {
     }
 
     fun updateSession(context: Context, handler: Handler? = null) {
-        // needAuth and blocked are ignored, and the handler gets no call when response and
-        // exception are both null.
-        SocialNetworkManager().downloadSessionStatus { response, exception, needAuth, blocked ->
-            if (response != null) {
+        // The data layer downloads and stores the session; VideoChatData gets it in its JSON form.
+        EntryPointAccessors.fromApplication(context.applicationContext, VideoChatEntryPoint::class.java)
+            .videoChatInteractor().videoChatRepository.updateSession(onSuccess = { session ->
+                val response = Gson().toJson(SocialSessionApiModelKt.toApiModel(session))
                 VideoChatData.updateVideoChatData(context, response)
                 handler?.onSuccess(response)
-            } else if (exception != null) {
-                handler?.onFailed(exception)
-            }
-        }
+            }, onError = { handler?.onFailed(NetworkException(it.message, it.code)) })
     }
 
     /**
