@@ -6,7 +6,7 @@
  * those bytes (128 bytes of each key stream dropped). Lobby: "R" registers a user (UserId, Hmac, InitalAddr,
  * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth, Settings and the compression
  * dictionaries' version (DictVer), or Error 4 for a registration
- * it did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
+ * it did not sign, or Error 5 for social videochat data the backend did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
  * code and JSON. LOG logs in (LGR, PUS, TUC); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
  * socket end a dialog (END, the partner looks again); GTC hands out TURN credentials. Its own plain rules: a user
@@ -17,6 +17,7 @@
  */
 package servers
 
+import com.Constants
 import com.chat.api.data.videochat.RC4Coder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -78,6 +79,11 @@ class ChatServerStub(
     private fun hmac(userId: String): String =
         Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }
             .doFinal(userId.toByteArray()).toByteString().hex()
+
+    /** The backend's signature of a social session's videochat data (BackendStub.videochatHmac). */
+    private fun videochatHmac(data: String): String =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(Constants.rc4Key.toByteArray(), "HmacSHA256")) }
+            .doFinal(data.toByteArray()).toByteString().hex()
 
     private fun signed(json: JsonObject): String? {
         val userId = json["UserId"]?.asString ?: return null
@@ -150,6 +156,13 @@ class ChatServerStub(
                 addProperty("Online", online)
             }
             synchronized(lock) { bans[userId] }?.let { return it.deepCopy().apply { addProperty("Online", online) } }
+            // the social session's videochat data, which the backend signed
+            request["VideochatData"]?.asString?.takeIf { request["VideochatHmac"]?.asString != videochatHmac(it) }?.let {
+                return JsonObject().apply {
+                    addProperty("Error", SOCIAL_DATA_NOT_VALID)
+                    addProperty("Online", online)
+                }
+            }
             return JsonObject().apply {
                 addProperty("ChatAddr", chatUrl())
                 addProperty("Online", online)
@@ -336,6 +349,9 @@ class ChatServerStub(
     companion object {
         /** The lobby's and chat server's answer to a registration it did not sign (LobbyServerMessageError.BROKEN_DATA). */
         const val BROKEN_DATA = 4
+
+        /** The lobby's answer to videochat data that the backend did not sign (LobbyServerMessageError.SOCIAL_DATA_NOT_VALID). */
+        const val SOCIAL_DATA_NOT_VALID = 5
 
         /** The version of the ice and wrd compression dictionaries that the lobby names (DictVer). */
         const val DICTIONARIES_VERSION = 1

@@ -85,9 +85,12 @@ class VideoChatInteractorTest {
 
     private class Logins : VideoChatInteractor.UserLoginHandler {
         var ban: BanModel? = null
+        var loginViewShown = false
         override fun onUserLoginSuccessWithUpdateView() {}
         override fun onUserLoginFail(error: String, socialLoginState: Int) {}
-        override fun onUserLoginShowLoginView(online: Long) {}
+        override fun onUserLoginShowLoginView(online: Long) {
+            loginViewShown = true
+        }
         override fun onUserLoginSuccessWithBan(banModel: BanModel) {
             ban = banModel
         }
@@ -244,5 +247,18 @@ class VideoChatInteractorTest {
         assertTrue(a.selfieTrackingManager.isTrackingActive())
         a.stopDialog()
         assertFalse(a.selfieTrackingManager.isTrackingActive())
+    }
+
+    @Test
+    fun socialDataTheServerDidNotSignLogsTheUserOut() {
+        val interactor = EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor()
+        interactors.add(interactor)
+        interactor.userSessionRepository.storeSocialSession(SocialSession(token = "token", userId = 7, videochatData = "{}", videochatHmac = "forged"))
+        val storedLogin = com.utils.SharedPreferencesManager(app).apply { storeSocialLoginString("{\"token\":\"token\"}") }
+        val logins = Logins()
+        interactor.userLoginHandler = logins
+        interactor.connect { }
+        waitFor("logged out") { logins.loginViewShown && interactor.userSessionRepository.fetchSocialSession() == null }
+        assertNull(storedLogin.fetchSocialLoginString())
     }
 }
