@@ -315,7 +315,7 @@ class BackendStub(private val baseUrl: () -> String) {
             val body = json(call)
             val rating = body["rating"]?.takeIf { !it.isJsonNull }?.asInt
             val text = body["text"]?.takeIf { !it.isJsonNull }?.asString.orEmpty()
-            if ((rating == null && text.isBlank()) || (rating != null && rating !in 1..5)) fail(422, "rating")
+            if (rating != null && rating !in 1..5) fail(422, "rating")
             ratings += mapOf("user_id" to u.id, "rating" to rating, "text" to text)
             ok()
         }

@@ -32,6 +32,7 @@ import com.model.commonModels.InterlocutorModel
 import com.model.commonModels.TranslationStateModel
 import com.model.uimodels.countryModel.CountryModel
 import com.syvitra.RatingSettingsViewModel
+import com.syvitra.ReviewManager
 import com.syvitra.SelfieTrackingManager
 import com.syvitra.SharedPreferencesManager
 import com.talladex.shared.features.videochat.model.FirebaseConfigModel
@@ -150,7 +151,7 @@ class VideoChatInteractor @Inject constructor(
     val messageMenu = MessageMenu()
     val processor = MessageProcessor()
     var translateEvent: (() -> Unit)? = null
-    var ratingSettings = RatingSettingsViewModel()
+    var ratingSettings = RatingSettingsViewModel().apply { onStartReviewFlow = { requestReview() } }
 
     var activity: Activity? = null
     var lifecycleScope: CoroutineScope = MainScope()
@@ -259,6 +260,12 @@ class VideoChatInteractor @Inject constructor(
     /** The user's own country (from the SIM), sent with the next lobby login. */
     fun setCountryCode(countryCode: String) {
         videoChatState.loginCountry = CountryModel().apply { this.countryCode = countryCode }
+    }
+
+    /** Play's in-app review; once it ends, RatingReviewHandler sends the rating. */
+    fun requestReview() {
+        val activity = activity ?: return
+        ReviewManager(activity).apply { handler = RatingReviewHandler(this@VideoChatInteractor) }.requestReview(activity)
     }
 
     fun refreshAreYouThere() {

@@ -17,6 +17,8 @@ class RatingSettingsViewModel(
         private set
     private var dialogs = 0
     private var firstStart = 0L
+    /** Runs once, when the review flow may start. */
+    var onStartReviewFlow: () -> Unit = {}
 
     /** A dialog starts ("next"). */
     fun proccessStart() {
@@ -32,8 +34,9 @@ class RatingSettingsViewModel(
     private fun count() {
         dialogs++
         val seconds = if (firstStart == 0L) 0 else (System.currentTimeMillis() - firstStart) / 1000
-        if ((rating.connectionCount > 0 && dialogs >= rating.connectionCount) || seconds >= rating.connectionTime) {
+        if (!startWatchReviewFlow && ((rating.connectionCount > 0 && dialogs >= rating.connectionCount) || seconds >= rating.connectionTime)) {
             startWatchReviewFlow = true
+            onStartReviewFlow()
         }
     }
 }

@@ -80,6 +80,7 @@ import renderer.RendererEventsListener
 import videochat.PreviewFrameCallback
 import videochat.SwitchCameraCallback
 import videochat.VideoChatCubeFragment
+import videochat.VideoChatHandlers
 import logging.AppLogger
 import adapters.ChatListAdapter
 
@@ -123,6 +124,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         onUIConnectConnectSuccess = onConnected
         addView(drawerController.createView(activity))
         settingsImageButton.setOnClickListener { drawerController.open(DrawerScreen.Settings) }
+        VideoChatHandlers(activity, this, drawerController).attach()
     }
 
     /** The faces' stored states (start, dialog, search page): a paused dialog face shows noise. */

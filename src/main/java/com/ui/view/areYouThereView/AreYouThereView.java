@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.model.uimodels.areYouThereModel.AreYouThereModel;
 import com.ui.buttons.BorderedButtonLayout;
+import com.utils.BitmapUtils;
 import com.ui.view.AvatarWithBottomImage;
 
 import telnolia.tv.R;
@@ -61,6 +62,8 @@ public class AreYouThereView extends FrameLayout {
      */
     public void updateData(AreYouThereModel model){
         time = model.timeStep * 1000;
+        // The prompt carries its frame as Base64 (bitmapFile); a stored prompt has only that.
+        if (model.bitmap == null && model.bitmapFile != null) model.bitmap = BitmapUtils.INSTANCE.base64ToBitmap(model.bitmapFile);
         imageView.updateBitmap(model.bitmap);
         // The button stays disabled until onFinish(), so ok() cannot fire while the countdown
         // runs.

@@ -1,0 +1,72 @@
+package videochat
+
+import android.view.View
+import com.chat.api.domain.model.NetworkURLPrefix
+import com.talladex.shared.features.webinfo.WebInfoModel
+import com.talladex.shared.core.ui.components.drawer.DrawerController
+import com.talladex.shared.core.ui.components.drawer.DrawerScreen
+import com.telnolia.tv.VideoChatActivity
+import com.ui.fragments.CubeLayout
+import com.ui.view.areYouThereView.AreYouThereInterface
+import com.ui.view.banView.BanInterface
+import com.ui.view.reportAbuse.ReportAbuseInterface
+
+/**
+ * The main screen's answers to the cube's ban, are-you-there and report views: the unban button buys the
+ * unban for the ban shown, the ban's end logs in again, the reason opens the rules; the are-you-there answer
+ * clears the stored prompt and goes on searching; a report reports the partner and skips them if they are
+ * still connected; the report button opens the report view during a dialog.
+ */
+class VideoChatHandlers(
+    private val activity: VideoChatActivity,
+    private val cube: CubeLayout,
+    private val drawerController: DrawerController
+) : BanInterface, AreYouThereInterface, ReportAbuseInterface {
+    private val interactor get() = activity.videoChatInteractor
+
+    fun attach() {
+        cube.bottomBanView.banInterface = this
+        cube.areYouThereView.areYouThereInterface = this
+        cube.reportAbuseView.reportAbuseInterface = this
+        cube.reportAbuseButton.setOnClickListener { openReportAbuse() }
+    }
+
+    override fun unbanClicked() {
+        val banId = cube.bottomBanView.banModel?.banData?.banID ?: return
+        activity.billingManager.purchaseUnban(activity, banId.toString())
+    }
+
+    override fun endBan() {
+        cube.restoreStartState()
+        interactor.reloginWithTimer()
+    }
+
+    override fun rulesClicked() {
+        drawerController.open(DrawerScreen.WebInfo(WebInfoModel(requestPage = NetworkURLPrefix.RULES)))
+    }
+
+    override fun ok() {
+        interactor.prefs.areYouThere = null
+        cube.unlockCubePaging()
+        cube.searchPending = true
+        cube.startSearch()
+    }
+
+    override fun abuse() {
+        val pairId = interactor.messagingState.pairId
+        interactor.reportSelectedUser()
+        if (interactor.messagingState.isBGD && interactor.messagingState.pairId == pairId) interactor.beginNewDialog()
+    }
+
+    override fun cancel() {
+        cube.setBottomKeyboardActive(true)
+    }
+
+    private fun openReportAbuse() {
+        if (!interactor.messagingState.isBGD || cube.reportAbuseView.isReportShown) return
+        cube.hideKeyboard()
+        cube.setBottomKeyboardActive(false)
+        cube.reportAbuseView.visibility = View.VISIBLE
+        cube.reportAbuseView.show = true
+    }
+}
