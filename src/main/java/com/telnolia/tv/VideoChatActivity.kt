@@ -353,7 +353,13 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
                     override fun unbanPrice(price: String) {
                         billingConnected[0] = true
                     }
-                    override fun unbanPurchased(purchase: Purchase) {}
+                    // The server lifts the bought ban; the purchase is then consumed and the ban ends.
+                    override fun unbanPurchased(purchase: Purchase) {
+                        videoChatInteractor.videoChatRepository.unbanUserWithPurchase(purchase, videoChatInteractor.banModel?.banData?.banID ?: 0L, onSuccess = {
+                            billingManager.consumeAndAcknowledge(purchase)
+                            runOnUiThread { cubeLayout.bottomBanView.banInterface.endBan() }
+                        }, onError = {})
+                    }
                 })
             }
             catch (ex: IllegalStateException) {
@@ -465,7 +471,8 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
 
             prefs.areYouThereFlow
                 .onEach {
-
+                    // A prompt that is stored but not shown (one left by the last run) is shown.
+                    if (it != null && cubeLayout.areYouThereView.visibility != View.VISIBLE) videoChatInteractor.refreshAreYouThere()
                 }
                 .launchIn(lifecycleScope)
 

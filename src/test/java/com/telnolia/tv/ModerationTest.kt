@@ -1,0 +1,203 @@
+package com.telnolia.tv
+
+import android.Manifest
+import android.content.ContextWrapper
+import android.content.res.Resources
+import android.view.ContextThemeWrapper
+import android.os.Looper
+import android.view.View
+import com.chat.api.domain.model.SocialSession
+import com.lanritia.VideoChatInteractor
+import com.talladex.shared.features.videochat.model.RatingModel
+import com.telbelia.ws.MessagingWebSocketOkHttpWorker
+import com.telnolia.tv.core.config.FirebaseConfig
+import com.telnolia.tv.di.VideoChatEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import com.user.UserPhoneState
+import com.chat.api.domain.model.AuthRequest
+import com.chat.api.domain.model.SocialURL
+import com.chat.api.domain.model.results.AppResult
+import com.telnolia.tv.core.config.URLConfig
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import servers.StubServers
+import java.time.Duration
+
+/** The chat's moderation on the main screen, against the stub servers: reports, bans, are-you-there, rating. */
+@RunWith(RobolectricTestRunner::class)
+class ModerationTest {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+    private val stubs = StubServers.start("http://127.0.0.1:0")
+    private val partners = mutableListOf<VideoChatInteractor>()
+    private val sent = mutableListOf<String>()
+    private var screen: ActivityController<VideoChatActivity>? = null
+
+    companion object {
+        /** Crashlytics, which the app starts, ends the JVM on an uncaught exception unless a handler was set before it. */
+        @JvmStatic
+        @BeforeClass
+        fun reportUncaughtExceptions() = Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+    }
+
+    @After
+    fun stop() {
+        partners.forEach { it.detach() }
+        screen?.get()?.videoChatInteractor?.detach()
+        stubs.stop()
+    }
+
+    private fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * The main screen of a logged-in user who granted the chat's permissions, with the server setting at the
+     * stand-ins' address, once logged in to the chat server; what its chat socket sends lands in [sent].
+     */
+    private fun mainScreen(session: SocialSession = SocialSession(token = "t", userId = 5)): VideoChatActivity {
+        app.userSessionRepository.storeSocialSession(session)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        val controller = Robolectric.buildActivity(VideoChatActivity::class.java)
+        val activity = controller.get()
+        val resources = object : Resources(activity.assets, activity.resources.displayMetrics, activity.resources.configuration) {
+            override fun getString(id: Int) = if (id == R.string.server_url) stubs.url else super.getString(id)
+        }
+        ContextThemeWrapper::class.java.getDeclaredField("mResources").apply { isAccessible = true }.set(activity, resources)
+        EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor().messagingWorker =
+            object : MessagingWebSocketOkHttpWorker() {
+                override fun sendText(data: String) {
+                    sent.add(data)
+                    super.sendText(data)
+                }
+            }
+        screen = controller.setup()
+        waitFor("the screen logged in to the chat server") { activity.videoChatInteractor.messagingState.isConnectedToChatServer }
+        return activity
+    }
+
+    /** Another user of the chat, with a lobby registration of its own, looking for a partner. */
+    private fun partner(): VideoChatInteractor {
+        val first = screen!!.get().videoChatInteractor
+        val n = partners.size
+        val files = object : ContextWrapper(app) {
+            override fun getSharedPreferences(name: String, mode: Int) = super.getSharedPreferences("partner$n-$name", mode)
+        }
+        val partner = VideoChatInteractor(
+            first.networkRepository, first.dictionaryRepository, first.userSessionRepository, first.authRepository,
+            first.videoChatRepository, first.blockUserManager, first.prefs, first.selfieTrackingManager, first.faceDetector
+        ).apply {
+            context = app
+            appState = first.appState
+            messagesRepository = first.messagesRepository
+            messagingWorker = MessagingWebSocketOkHttpWorker()
+            userPhoneState = UserPhoneState(files)
+        }
+        partners.add(partner)
+        partner.connect { }
+        waitFor("a partner logged in") { partner.messagingState.isConnectedToChatServer }
+        partner.beginNewDialog()
+        return partner
+    }
+
+    private fun paired(a: VideoChatInteractor, b: VideoChatInteractor) =
+        a.messagingState.isBGD && b.messagingState.isBGD && a.messagingState.pairId == b.messagingState.pairId
+
+    @Test
+    fun aBanFromTheChatServerShowsTheBanViewAndTheUnbanIsNotBought() {
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        me.beginNewDialog()
+        val reporter = partner()
+        waitFor("paired") { paired(me, reporter) }
+
+        reporter.reportSelectedUser()
+        val ban = activity.cubeLayout.bottomBanView
+        waitFor("the ban shown") { ban.visibility == View.VISIBLE }
+        assertEquals(me.banModel!!.banData.banID, ban.banModel!!.banData.banID)
+        assertEquals(activity.getString(R.string.Reason) + " " + activity.getString(R.string.reason_1), ban.reasonTextView.text.toString())
+        assertTrue(ban.timerView.text.toString().startsWith(activity.getString(R.string.Duration) + " 23:59:"))
+
+        ban.unbanButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, ban.visibility)
+        assertTrue(stubs.backend.unbans.isEmpty())
+    }
+
+    @Test
+    fun anAreYouThereRequestShowsCountsDownAndItsAnswerResumesTheSearch() {
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        me.beginNewDialog()
+        val prompt = activity.cubeLayout.areYouThereView
+        waitFor("the server asked (no face for 10 s)", seconds = 30) { prompt.visibility == View.VISIBLE }
+        val ok = prompt.findViewById<View>(telnolia.tv.R.id.okButton)
+        assertFalse(ok.isEnabled)
+        assertTrue(me.prefs.areYouThere != null)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(me.prefs.areYouThere!!.time + 1L))
+        sent.clear()
+        ok.performClick()
+        assertTrue(sent.toString(), sent.contains("NXT{}"))
+        assertEquals(null, me.prefs.areYouThere)
+        assertEquals(View.GONE, prompt.visibility)
+    }
+
+    @Test
+    fun aStoredAreYouThereShowsAgainOnTheNextStart() {
+        val stored = com.model.uimodels.areYouThereModel.AreYouThereModel(time = 5)
+        EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor().prefs.areYouThere = stored
+        val activity = mainScreen()
+        waitFor("the stored prompt shown") { activity.cubeLayout.areYouThereView.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aReportReachesTheServerAndTheNextPartnerComes() {
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        val reported = partner()
+        me.beginNewDialog()
+        waitFor("paired") { paired(me, reported) }
+        val next = partner()
+
+        activity.cubeLayout.reportAbuseButton.performClick()
+        assertEquals(View.VISIBLE, activity.cubeLayout.reportAbuseView.visibility)
+        activity.cubeLayout.reportAbuseView.reportButton.performClick()
+
+        assertTrue(sent.toString(), sent.any { it.startsWith("REU") })
+        waitFor("the server banned the reported partner") { reported.banModel != null }
+        waitFor("the next partner came") { paired(me, next) }
+    }
+
+    @Test
+    fun enoughDialogsAskForAReviewAndSendTheRating() = runBlocking {
+        FirebaseConfig.cachedModel.ratingModel = RatingModel(connectionCount = 1)
+        URLConfig.restoreURLConfig(stubs.url)
+        // a VK login as the app's login does it: the session, then the user, are stored
+        val network = EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor().networkRepository
+        val session = (network.loginViaSocialNetwork(SocialURL.VK.domain, AuthRequest("rater", 3001), "en") as AppResult.Success).data
+        app.userSessionRepository.storeSocialSession(session)
+        app.userSessionRepository.storeSocialNetworkUser((network.getUserData(session.userId.toString()) as AppResult.Success).data)
+        val activity = mainScreen(session)
+
+        activity.cubeLayout.startSearch()
+
+        waitFor("the rating reached the backend") { stubs.backend.ratings.isNotEmpty() }
+        assertEquals(session.userId, stubs.backend.ratings.single()["user_id"])
+    }
+}
