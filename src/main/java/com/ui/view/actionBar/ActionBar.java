@@ -1,5 +1,6 @@
 package com.ui.view.actionBar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -15,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.utils.VersionChecker;
 
-import telnolia.tv.BaseActivity;
 import telnolia.tv.R;
 
 /**
@@ -24,7 +24,7 @@ import telnolia.tv.R;
  */
 public class ActionBar extends FrameLayout {
     private Context context;
-    public BaseActivity activity;
+    public Activity activity;
 
     private View mainView = null;
     public ProgressBar progressBar;
@@ -118,7 +118,7 @@ public class ActionBar extends FrameLayout {
     private void init(AttributeSet attrs) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ActionBar, 0, 0);
         // index of the title attribute in the ActionBar styleable
-        titleTextView.setText(t.getString(28));
+        titleTextView.setText(t.getString(R.styleable.ActionBar_title));
 
         t.recycle();
     }
