@@ -7,9 +7,10 @@
  * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth, Settings and the compression
  * dictionaries' version (DictVer), or Error 4 for a registration
  * it did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
- * code and JSON. LOG logs in (LGR, PUS, TUC); NXT looks for a partner and pairs two waiting users (BGD, the first is
+ * code and JSON. LOG logs in (LGR, PUS, TUC, STT: the translation token); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
- * socket end a dialog (END, the partner looks again); GTC hands out TURN credentials. Its own plain rules: a user
+ * socket end a dialog (END, the partner looks again); UDD's dialog data goes to the partner and into later BGDs;
+ * GTC hands out TURN credentials. Its own plain rules: a user
  * reported (REU) reportsToBan times is banned and disconnected, and the lobby then answers with the ban; a user whose
  * face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an are-you-there (NTF); a user
  * whose client saw a raised middle finger (HEP) is asked for the pictures from then on (GEP GetExtraPics); the server
@@ -192,6 +193,7 @@ class ChatServerStub(
                     "WRD", "ICE", "CHT" -> if (body["PairId"]?.asLong == pairId) partner?.send(text)
                     "REU" -> partner?.takeIf { body["PairId"]?.asLong == pairId }?.let { report(it) }
                     "UED" -> body["ExtraUserData"]?.let { login.add("ExtraUserData", it) }
+                    "UDD" -> body["DialogData"]?.let { login.add("DialogData", it); partner?.send("UDD" + JsonObject().apply { add("Data", it) }) }
                     "PIC" -> { faces(body); middleFingerPictures(body) }
                     "HEP" -> middleFingerShown = true
                     "GTC" -> sendTurnCredentials()
@@ -213,6 +215,7 @@ class ChatServerStub(
             login = request
             send("""LGR{"Result":0}""")
             sendTurnCredentials()
+            send("""STT{"Token":"${hmac("translate").take(16)}"}""")
             clients.filter { it.userId != null }.forEach { it.send("""PUS{"Online":${clients.count { c -> c.userId != null }}}""") }
         }
 

@@ -2,6 +2,7 @@ package videochat
 
 import android.view.View
 import com.chat.api.domain.model.NetworkURLPrefix
+import com.model.uimodels.ModelsUtil
 import com.talladex.shared.features.webinfo.WebInfoModel
 import com.talladex.shared.core.ui.components.drawer.DrawerController
 import com.talladex.shared.core.ui.components.drawer.DrawerScreen
@@ -15,7 +16,7 @@ import com.ui.view.reportAbuse.ReportAbuseInterface
  * The main screen's answers to the cube's ban, are-you-there and report views: the unban button buys the
  * unban for the ban shown, the ban's end logs in again, the reason opens the rules; the are-you-there answer
  * clears the stored prompt and goes on searching; a report reports the partner and skips them if they are
- * still connected; the report button opens the report view during a dialog.
+ * still connected; the report button opens the report view during a dialog; the send button sends the typed text.
  */
 class VideoChatHandlers(
     private val activity: VideoChatActivity,
@@ -29,6 +30,7 @@ class VideoChatHandlers(
         cube.areYouThereView.areYouThereInterface = this
         cube.reportAbuseView.reportAbuseInterface = this
         cube.reportAbuseButton.setOnClickListener { openReportAbuse() }
+        cube.inputFieldWithButtons.sendMessageImageButton.setOnClickListener { sendMessage() }
     }
 
     override fun unbanClicked() {
@@ -60,6 +62,16 @@ class VideoChatHandlers(
 
     override fun cancel() {
         cube.setBottomKeyboardActive(true)
+    }
+
+    /** The typed text shows in the chat and goes to the partner, translated as the chat's translation state says. */
+    private fun sendMessage() {
+        val text = cube.inputFieldWithButtons.inputEditText.text.toString().trim()
+        if (text.isEmpty() || !interactor.messagingState.isBGD) return
+        cube.inputFieldWithButtons.inputEditText.setText("")
+        ModelsUtil.createSelfMessageModelWithString(text, cube.chatMessages.items, interactor.videoChatState)
+        cube.onNewChatMessage()
+        interactor.sendChatMessage(text)
     }
 
     private fun openReportAbuse() {

@@ -46,6 +46,8 @@ import com.telbelia.ws.MessagingState
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
 import com.telbelia.ws.RegisterWebSocketOkHttpWorker
 import com.telbelia.ws.VideoChatMessageInterface
+import com.telbelia.translation.TranslationWorker
+import com.model.uimodels.chatMessageModel.ChatMessageModel
 import com.telnolia.tv.core.config.FirebaseConfig
 import com.telnolia.tv.core.config.URLConfig
 import com.user.UserPhoneState
@@ -207,8 +209,18 @@ class VideoChatInteractor @Inject constructor(
     private var remoteDescriptionSet = false
     /** The partner's dialog data, from the dialog's start or its update (UDD). */
     var dialogDataOfInterlocutor: String? = null
+        set(value) {
+            field = value
+            // whether the partner wants chat text translated, and their language
+            runCatching { JSONObject(value.orEmpty()) }.getOrNull()?.let {
+                translationState.isTranslateMessagesFromOtherSide = it.optBoolean("translate")
+                translationState.translateTo = it.optString("language")
+            }
+        }
     /** The translation service's token, which the chat server hands out (STT). */
     var translationToken: String? = null
+    /** Translates this user's chat text for the partner, with the token of the chat server. */
+    val translationWorker = TranslationWorker().apply { translationParameters = FirebaseConfig.cachedModel.translation }
     /** How often the server said this user was reported (REN). */
     var reportedCount = 0
     /** The latest frame of the local camera, which face detection looks at. */
@@ -276,6 +288,7 @@ class VideoChatInteractor @Inject constructor(
         videoChatState.translationStateModel.requireTranslateMessages =
             processor.translationState.requireTranslateMessages
         videoChatState.translationStateModel.translateFrom = processor.translationState.translateFrom
+        userInteractorHandler?.langSpecified(videoChatState.translationStateModel)
     }
 
     /** Hands each chat text of the partner on to the messages repository, until cancelled. */
@@ -473,6 +486,20 @@ class VideoChatInteractor @Inject constructor(
         sendText("CHT" + JSONObject().put("Text", text).put("PairId", messagingState.pairId))
     }
 
+    /**
+     * Sends this user's chat text; when either side wants translation, the text goes with its translation into
+     * the partner's language (the original alone when it is not translated).
+     */
+    fun sendChatMessage(message: String) {
+        if (!translationState.isTranslateMessages && !translationState.isTranslateMessagesFromOtherSide) return sendChatMessage(message, message)
+        val model = ChatMessageModel().apply { messageText = message }
+        translationWorker.translate(translationState.translateFrom, translationState.translateTo, model, object : TranslationWorker.Handler {
+            override fun messageTranslated(message: ChatMessageModel) = sendChatMessage(model.messageText.orEmpty(), message.messageTextTranslated.orEmpty())
+            override fun messageNotTranslated(message: ChatMessageModel) = sendChatMessage(model.messageText.orEmpty(), model.messageText.orEmpty())
+            override fun messageTranslatedInWaitingState(message: ChatMessageModel) {}
+        })
+    }
+
     /** Reports the current partner to the server. */
     fun reportSelectedUser() {
         messagingState.reportedPairId = messagingState.pairId
@@ -602,6 +629,7 @@ class VideoChatInteractor @Inject constructor(
 
         override fun onMicrosoftToken(token: String) {
             translationToken = token
+            translationWorker.token = token
         }
 
         override fun onReported() {

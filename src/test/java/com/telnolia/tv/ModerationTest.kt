@@ -6,6 +6,8 @@ import android.content.res.Resources
 import android.view.ContextThemeWrapper
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.chat.api.domain.model.SocialSession
 import com.lanritia.VideoChatInteractor
 import com.talladex.shared.features.videochat.model.RatingModel
@@ -34,7 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import servers.StubServers
 import java.time.Duration
 
-/** The chat's moderation on the main screen, against the stub servers: reports, bans, are-you-there, rating. */
+/** The chat's moderation and extras on the main screen, against the stub servers: bans, are-you-there, reports, translation, rating. */
 @RunWith(RobolectricTestRunner::class)
 class ModerationTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
@@ -182,6 +184,26 @@ class ModerationTest {
         assertTrue(sent.toString(), sent.any { it.startsWith("REU") })
         waitFor("the server banned the reported partner") { reported.banModel != null }
         waitFor("the next partner came") { paired(me, next) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aReceivedMessageShowsWithItsTranslationLine() {
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        me.beginNewDialog()
+        val partner = partner().apply { translationState.isTranslateMessages = true; translationState.translateFrom = "de" }
+        waitFor("paired") { paired(me, partner) }
+        waitFor("the partner has this user's language") { partner.translationState.translateTo.isNotEmpty() }
+
+        partner.sendChatMessage("hallo")
+        val translation = "[${partner.translationState.translateTo}] hallo"
+        waitFor("the text shown with its translation") { texts(activity.cubeLayout.chatListView).contains(translation) }
     }
 
     @Test
