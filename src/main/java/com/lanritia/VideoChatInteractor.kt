@@ -472,7 +472,6 @@ class VideoChatInteractor @Inject constructor(
         endDialog()
         frameSamplingJob?.cancel()
         selfieTrackingManager.dispose()
-        prefs.areYouThere = null
         sendText("DEA{}")
     }
 

@@ -164,8 +164,11 @@ class ModerationTest {
     fun aStoredAreYouThereShowsAgainOnTheNextStart() {
         val stored = com.model.uimodels.areYouThereModel.AreYouThereModel(time = 5)
         EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor().prefs.areYouThere = stored
+        val first = mainScreen()
+        waitFor("the stored prompt shown") { first.cubeLayout.areYouThereView.visibility == View.VISIBLE }
+        screen!!.pause().stop().destroy()
         val activity = mainScreen()
-        waitFor("the stored prompt shown") { activity.cubeLayout.areYouThereView.visibility == View.VISIBLE }
+        waitFor("the prompt shown again after the screen closed") { activity.cubeLayout.areYouThereView.visibility == View.VISIBLE }
     }
 
     @Test
