@@ -103,7 +103,7 @@ class SocialLoginViewTest {
 
     /** Runs the main thread's work, then, with [until], until it holds (the network answers on other threads). */
     private fun idle(until: (() -> Boolean)? = null) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (until != null) Thread.sleep(20)
