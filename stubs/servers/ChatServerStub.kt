@@ -10,7 +10,8 @@
  * code and JSON. LOG logs in (LGR, PUS, TUC, STT: the translation token); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
  * socket end a dialog (END, the partner looks again); UDD's dialog data goes to the partner and into later BGDs;
- * GTC hands out TURN credentials. Its own plain rules: a user
+ * GTC hands out TURN credentials; FIL sets the user's country filter: a filter other than ZZ pairs the user only
+ * with users whose login Country is that country. Its own plain rules: a user
  * reported (REU) reportsToBan times is banned and disconnected, and the lobby then answers with the ban; a user whose
  * face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an are-you-there (NTF); a user
  * whose client saw a raised middle finger (HEP) is asked for the pictures from then on (GEP GetExtraPics); the server
@@ -188,6 +189,8 @@ class ChatServerStub(
         var noFaceSince = 0L
         var askedAreYouThere = false
         var middleFingerShown = false
+        /** The country its partners come from (FIL); ZZ is every country. */
+        var countryFilter = "ZZ"
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             super.onOpen(webSocket, response)
@@ -210,6 +213,7 @@ class ChatServerStub(
                     "PIC" -> { faces(body); middleFingerPictures(body) }
                     "HEP" -> middleFingerShown = true
                     "GTC" -> sendTurnCredentials()
+                    "FIL" -> countryFilter = body["Country"]?.asString ?: "ZZ"
                 }
             }
         }
@@ -273,11 +277,18 @@ class ChatServerStub(
         }
     }
 
-    /** Pairs waiting users two by two. */
+    /** Whether client's country filter lets partner in: ZZ lets everyone in, another code only users of that country. */
+    private fun accepts(client: Client, partner: Client) =
+        client.countryFilter == "ZZ" || client.countryFilter == partner.login["Country"]?.asString
+
+    /** Pairs waiting users two by two, in their order: each with the first other user that both filters let in. */
     private fun pair() {
-        while (waiting.size >= 2) {
-            val master = waiting.removeFirst()
-            val slave = waiting.removeFirst()
+        while (true) {
+            val (master, slave) = waiting.firstNotNullOfOrNull { m ->
+                waiting.firstOrNull { it !== m && accepts(m, it) && accepts(it, m) }?.let { m to it }
+            } ?: return
+            waiting.remove(master)
+            waiting.remove(slave)
             val pairId = nextPairId++
             master.partner = slave
             slave.partner = master

@@ -1,6 +1,7 @@
 package videochat
 
 import android.view.View
+import callbacks.CheckedChangeListener
 import com.chat.api.domain.model.NetworkURLPrefix
 import com.model.uimodels.ModelsUtil
 import com.talladex.shared.features.webinfo.WebInfoModel
@@ -16,7 +17,8 @@ import com.ui.view.reportAbuse.ReportAbuseInterface
  * The main screen's answers to the cube's ban, are-you-there and report views: the unban button buys the
  * unban for the ban shown, the ban's end logs in again, the reason opens the rules; the are-you-there answer
  * clears the stored prompt and goes on searching; a report reports the partner and skips them if they are
- * still connected; the report button opens the report view during a dialog; the send button sends the typed text.
+ * still connected; the report button opens the report view during a dialog; the send button sends the typed text;
+ * the translate switch stores the choice, which the running chat follows.
  */
 class VideoChatHandlers(
     private val activity: VideoChatActivity,
@@ -31,6 +33,7 @@ class VideoChatHandlers(
         cube.reportAbuseView.reportAbuseInterface = this
         cube.reportAbuseButton.setOnClickListener { openReportAbuse() }
         cube.inputFieldWithButtons.sendMessageImageButton.setOnClickListener { sendMessage() }
+        cube.translateLangSwitcher.onCheckedChanged = CheckedChangeListener { interactor.store.storeIsTranslateMessages(it) }
     }
 
     override fun unbanClicked() {

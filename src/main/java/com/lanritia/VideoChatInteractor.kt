@@ -20,8 +20,12 @@ import com.utils.WebRTCSignalingConfiguration
 import peerconnection.PeerConnectionObserver
 import appstate.AppState
 import blocking.BlockUserManager
+import com.chat.api.data.videochat.DialogCodecs
+import com.chat.api.data.videochat.DialogState
+import com.chat.api.data.videochat.VideoChatCommandEncoder
 import com.chat.api.domain.model.results.onError
 import com.chat.api.domain.model.results.onSuccess
+import com.chat.api.domain.model.videochat.VideoChatCommand
 import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.DictionaryRepository
 import com.chat.api.domain.repository.NetworkRepository
@@ -165,6 +169,7 @@ class VideoChatInteractor @Inject constructor(
     var savedState: MutableMap<String, String> = mutableMapOf()
 
     val gson: Gson = Gson()
+    private val commandEncoder = VideoChatCommandEncoder(DialogCodecs(), DialogState())
     val gsonNoHtmlEscaping: Gson = GsonBuilder().disableHtmlEscaping().create()
 
     // Lobby login
@@ -279,6 +284,16 @@ class VideoChatInteractor @Inject constructor(
         val activity = activity ?: return
         ReviewManager(activity).apply { handler = RatingReviewHandler(this@VideoChatInteractor) }.requestReview(activity)
     }
+
+    /** The country searched in follows the stored choice; the chat server filters the next partners by it. */
+    fun resetVideoChatState() {
+        videoChatState.selectedCountry = prefs.selectedCountry
+        if (messagingState.isConnectedToChatServer) sendCountryFilter()
+    }
+
+    /** The chat server's country filter (FIL) in the data layer's form; no screen sets gender preferences. */
+    private fun sendCountryFilter() =
+        commandEncoder.encode(VideoChatCommand.SetCountryFilter(videoChatState.selectedCountry.countryCode, false, false)).forEach { sendText(it) }
 
     fun refreshAreYouThere() {
         prefs.areYouThere?.let { userInteractorHandler?.showAreYouThereScreen(it) }
@@ -574,6 +589,7 @@ class VideoChatInteractor @Inject constructor(
             messagingState.isConnectedToChatServer = true
             resetReloginTime()
             onConnected?.invoke()
+            sendCountryFilter()
             if (messagingState.isSearchState) beginNewDialog()
         }
 

@@ -240,9 +240,7 @@ class SharedPreferencesManager @Inject constructor(
     }
 
     fun storeIsTranslateMessages(isTranslateMessages: Boolean) {
-        sharedPreferences.edit {
-            putBoolean("translateMessages", isTranslateMessages)
-        }
+        translateMessagesPreference.write(isTranslateMessages)
     }
 
     fun fetchIsTranslateMessages(default: Boolean): Boolean {
@@ -281,7 +279,10 @@ class SharedPreferencesManager @Inject constructor(
     /** The video chat's saved state, as JSON. */
     var savedState by PreferenceDelegate<String?>(sharedPreferences, "savedState", null)
 
+    private val translateMessagesPreference = PreferenceDelegate(sharedPreferences, "translateMessages", false)
     val requireTranslateMessages: Boolean get() = fetchIsTranslateMessages(false)
+    /** The stored choice to translate this user's chat text, and each change of it. */
+    val requireTranslateMessagesFlow = translateMessagesPreference.asFlow()
 
     fun interfaceLanguage(): LangModel = currentLang
 

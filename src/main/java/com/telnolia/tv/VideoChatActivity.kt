@@ -438,20 +438,28 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
             }
 
             val translationInteractor = videoChatInteractor
-            // translateEvent is set before the translation state is loaded, then invoked once at
-            // the end so the menu reflects the loaded state.
+            // translateEvent is set before the translation state is loaded, then invoked at the end
+            // so the menu reflects the loaded state, and again at each change of the stored choice
+            // (the settings' or the cube's switch), which the running chat and the cube's switch follow.
             translationInteractor.translateEvent = { videoChatInteractor.updateTranslationMenu() }
             val processor = translationInteractor.processor
             val translationStore = translationInteractor.store
-            processor.translationState.setRequireTranslateMessages(
-                translationStore.requireTranslateMessages
-            )
             processor.translationState.setTranslateFrom(
                 langCodeToBackendFormat(translationStore.interfaceLanguage().id)
             )
             processor.currentOgLang = translationStore.currentOriginalLangOfUserData()
             processor.interestsMap = translationStore.fetchInterestsMap()
-            translationInteractor.translateEvent?.invoke()
+            translationStore.requireTranslateMessagesFlow.onEach {
+                processor.translationState.setRequireTranslateMessages(it)
+                cubeLayout.setTranslateEnabledByDefault(it)
+                translationInteractor.translateEvent?.invoke()
+            }.launchIn(lifecycleScope)
+            // The country searched in follows the stored choice: the cube's country button shows it
+            // and the chat server filters the next partners by it.
+            store.selectedCountryFlow.onEach {
+                cubeLayout.countryModel = it
+                videoChatInteractor.resetVideoChatState()
+            }.launchIn(lifecycleScope)
 
             logoutObserver.event.observe(this) { }
             testRoomObserver.event.observe(this) { }

@@ -21,6 +21,12 @@ import com.chat.api.domain.model.SocialURL
 import com.chat.api.domain.model.results.AppResult
 import com.telnolia.tv.core.config.URLConfig
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,7 +100,7 @@ class ModerationTest {
     }
 
     /** Another user of the chat, with a lobby registration of its own, looking for a partner. */
-    private fun partner(): VideoChatInteractor {
+    private fun partner(setup: VideoChatInteractor.() -> Unit = {}): VideoChatInteractor {
         val first = screen!!.get().videoChatInteractor
         val n = partners.size
         val files = object : ContextWrapper(app) {
@@ -109,6 +115,7 @@ class ModerationTest {
             messagesRepository = first.messagesRepository
             messagingWorker = MessagingWebSocketOkHttpWorker()
             userPhoneState = UserPhoneState(files)
+            setup()
         }
         partners.add(partner)
         partner.connect { }
@@ -224,5 +231,67 @@ class ModerationTest {
 
         waitFor("the rating reached the backend") { stubs.backend.ratings.isNotEmpty() }
         assertEquals(session.userId, stubs.backend.ratings.single()["user_id"])
+    }
+
+    /** The semantics nodes of the Compose views under [view] (the drawer, the switches), each root before its children. */
+    private fun composeNodes(view: View): List<SemanticsNode> = when (view) {
+        is RootForTest -> descendants(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun descendants(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { descendants(it) }
+
+    private fun SemanticsNode.texts() = descendants(this).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** Clicks the innermost clickable of the drawer that holds [text]. */
+    private fun clickInDrawer(activity: VideoChatActivity, text: String) {
+        waitFor(text) { composeNodes(activity.cubeLayout).any { text in it.texts() } }
+        composeNodes(activity.cubeLayout).last { SemanticsActions.OnClick in it.config && text in it.texts() }.click()
+    }
+
+    @Test
+    fun translationTurnedOnInTheSettingsAndOffOnTheCubeAppliesToTheRunningChat() {
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        val cube = activity.cubeLayout
+        me.beginNewDialog()
+        val partner = partner { dialogData = JSONObject().put("DialogData", JSONObject().put("language", "de").toString()) }
+        waitFor("paired") { paired(me, partner) }
+        assertFalse(cube.translateLangSwitcher.checked.value)
+
+        cube.settingsImageButton.performClick()
+        val translate = activity.getString(com.talladex.shared.R.string.Translate_messages)
+        waitFor("the settings shown") { composeNodes(cube).any { translate in it.texts() } }
+        // the settings' switch: the one toggle of the drawer
+        descendants(composeNodes(cube).first { translate in it.texts() }).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.click()
+        waitFor("the partner told") { partner.translationState.isTranslateMessagesFromOtherSide }
+        assertTrue(cube.translateLangSwitcher.checked.value)
+        cube.inputFieldWithButtons.inputEditText.setText("hello")
+        cube.inputFieldWithButtons.sendMessageImageButton.performClick()
+        waitFor("the text sent with its translation") { sent.any { it.startsWith("CHT") && it.contains("hello\\n[de] hello") } }
+
+        cube.translateLangSwitcher.onCheckedChanged!!.onCheckedChanged(false)
+        assertFalse(me.store.requireTranslateMessages)
+        waitFor("the partner told") { !partner.translationState.isTranslateMessagesFromOtherSide }
+    }
+
+    @Test
+    fun theCountryPickedInTheSettingsFiltersTheNextPartners() {
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        activity.cubeLayout.settingsImageButton.performClick()
+        clickInDrawer(activity, activity.getString(com.talladex.shared.R.string.common_country))
+        clickInDrawer(activity, "France")
+        waitFor("the filter sent") { sent.any { it.startsWith("FIL") && it.contains("\"Country\":\"FR\"") } }
+        assertEquals("FR", activity.cubeLayout.countryModel?.countryCode)
+
+        me.beginNewDialog()
+        val german = partner { setCountryCode("DE") }
+        val french = partner { setCountryCode("FR") }
+        waitFor("paired with the French user") { paired(me, french) }
+        assertFalse(german.messagingState.isBGD)
     }
 }
