@@ -10,18 +10,21 @@
  * code and JSON. LOG logs in (LGR, PUS, TUC, STT: the translation token); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
  * socket end a dialog (END, the partner looks again); UDD's dialog data goes to the partner and into later BGDs;
- * GTC hands out TURN credentials. Its own plain rules: a user
- * reported (REU) reportsToBan times is banned and disconnected, and the lobby then answers with the ban; a user whose
- * face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an are-you-there (NTF); a user
- * whose client saw a raised middle finger (HEP) is asked for the pictures from then on (GEP GetExtraPics); the server
- * keeps the latest.
+ * GTC hands out TURN credentials. It keeps each user's latest frame (PIC's Pic). Its own plain rules: a user
+ * reported (REU) reportsToBan times is asked for its flagged texts (GEP GetQuotes, answered with RC4-coded Quotes), then
+ * banned and disconnected, and the lobby then answers with the ban, carrying that frame (Picture) and the latest flagged
+ * text (Quote); a user whose face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an
+ * are-you-there (NTF) with its frame (pic); a user whose client saw a raised middle finger (HEP) is asked for the
+ * pictures from then on (GEP GetExtraPics); the server keeps the latest.
  */
 package servers
 
 import com.Constants
 import com.chat.api.data.videochat.RC4Coder
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.utils.RC4
 import crypto.KeyMaterial
 import crypto.KeyProvider
 import java.io.IOException
@@ -188,6 +191,10 @@ class ChatServerStub(
         var noFaceSince = 0L
         var askedAreYouThere = false
         var middleFingerShown = false
+        /** The user's latest frame (PIC's Pic, Base64 JPEG). */
+        var pic: JsonElement? = null
+        /** Reported enough to be banned: its answer to the quotes request (GEP GetQuotes) bans it. */
+        var banning = false
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             super.onOpen(webSocket, response)
@@ -207,7 +214,10 @@ class ChatServerStub(
                     "REU" -> partner?.takeIf { body["PairId"]?.asLong == pairId }?.let { report(it) }
                     "UED" -> body["ExtraUserData"]?.let { login.add("ExtraUserData", it) }
                     "UDD" -> body["DialogData"]?.let { login.add("DialogData", it); partner?.send("UDD" + JsonObject().apply { add("Data", it) }) }
-                    "PIC" -> { faces(body); middleFingerPictures(body) }
+                    "PIC" -> {
+                        body["Pic"]?.let { pic = it }
+                        if (banning) body["Quotes"]?.let { ban(this, it.asString) } else { faces(body); middleFingerPictures(body) }
+                    }
                     "HEP" -> middleFingerShown = true
                     "GTC" -> sendTurnCredentials()
                 }
@@ -247,7 +257,7 @@ class ChatServerStub(
                 askedAreYouThere = true
                 val data = JsonObject().apply {
                     addProperty("no_face", true)
-                    add("pic", body["Pic"])
+                    add("pic", pic)
                 }
                 send("NTF" + JsonObject().apply { add("Data", data) })
             }
@@ -320,24 +330,32 @@ class ChatServerStub(
         }
     }
 
-    /** Counts a report; at reportsToBan the reported user is banned and disconnected. */
+    /** Counts a report; at reportsToBan the reported user's chat ends and its client is asked for its flagged texts. */
     private fun report(reported: Client) {
         val userId = reported.userId ?: return
         val count = (reports[userId] ?: 0) + 1
         reports[userId] = count
         if (count < reportsToBan) return
-        bans[userId] = JsonObject().apply {
-            addProperty("BanId", nextBanId++)
-            addProperty("Reason", 1)
-            addProperty("Country", reported.login["Country"]?.asString ?: "ZZ")
-            addProperty("Quote", "")
-            addProperty("Duration", 86400)
-            addProperty("ExpiresAt", Instant.now().plusSeconds(86400).toString())
-        }
         reported.searching = false
         waiting.remove(reported)
         endDialog(reported)
-        reported.drop()
+        reported.banning = true
+        reported.send("""GEP{"GetQuotes":true}""")
+    }
+
+    /** Bans a user with its latest frame and its latest flagged text (quotes: its client's RC4-coded list), and disconnects it. */
+    private fun ban(client: Client, quotes: String) {
+        val quote = runCatching { JsonParser.parseString(RC4.decryptData(quotes, Constants.rc4KeyBadWords)).asJsonArray.last().asString }
+        bans[client.userId ?: return] = JsonObject().apply {
+            addProperty("BanId", nextBanId++)
+            addProperty("Reason", 1)
+            addProperty("Country", client.login["Country"]?.asString ?: "ZZ")
+            add("Picture", client.pic)
+            addProperty("Quote", quote.getOrDefault(""))
+            addProperty("Duration", 86400)
+            addProperty("ExpiresAt", Instant.now().plusSeconds(86400).toString())
+        }
+        client.drop()
     }
 
     /** Asks every searching or chatting user for its face data, and one who showed a middle finger (HEP) for its pictures. */

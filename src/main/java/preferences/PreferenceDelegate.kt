@@ -9,15 +9,18 @@ import kotlin.reflect.KProperty
 
 /**
  * One value of [preferences] under [key], read and written as a delegated property; [asFlow] emits
- * each value the delegate stores. The value's type is that of [default] (String, Int, Long,
- * Boolean or Set<String>); a null default stands for a String.
+ * each value stored under the key, by this delegate or another. The value's type is that of
+ * [default] (String, Int, Long, Boolean or Set<String>); a null default stands for a String.
  */
 class PreferenceDelegate<T>(
     val preferences: SharedPreferences,
     val key: String,
     private val default: T
 ) : ReadWriteProperty<Any?, T> {
-    private val flow by lazy { MutableStateFlow(read()) }
+    private val flow: MutableStateFlow<T> by lazy { MutableStateFlow(read()).also { preferences.registerOnSharedPreferenceChangeListener(listener) } }
+
+    /** What another delegate of the key writes reaches the flow; held here, as SharedPreferences holds its listeners weakly. */
+    private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, changed -> if (changed == key) flow.value = read() }
 
     @Suppress("UNCHECKED_CAST")
     fun read(): T = when (default) {

@@ -11,6 +11,7 @@ import com.ui.fragments.CubeLayout
 import com.ui.view.areYouThereView.AreYouThereInterface
 import com.ui.view.banView.BanInterface
 import com.ui.view.reportAbuse.ReportAbuseInterface
+import com.utils.ExplicitWordsDataSource
 
 /**
  * The main screen's answers to the cube's ban, are-you-there and report views: the unban button buys the
@@ -71,6 +72,8 @@ class VideoChatHandlers(
         cube.inputFieldWithButtons.inputEditText.setText("")
         ModelsUtil.createSelfMessageModelWithString(text, cube.chatMessages.items, interactor.videoChatState)
         cube.onNewChatMessage()
+        // A text with bad words is kept for the server, which asks for the flagged texts (Quotes).
+        ExplicitWordsDataSource.isExplicitText(text)
         interactor.sendChatMessage(text)
     }
 

@@ -10,7 +10,9 @@ import com.model.uimodels.areYouThereModel.AreYouThereModel
 import com.talladex.shared.features.videochat.webrtc.data.BeginDialog
 import com.talladex.shared.features.videochat.webrtc.data.IceCandidateDataContainer
 import com.talladex.shared.features.videochat.webrtc.data.IceCandidateListContainer
+import com.talladex.shared.features.videochat.webrtc.data.InterlocutorVideoFrameResponseData
 import com.talladex.shared.features.videochat.webrtc.data.NoFaceDataContainer
+import com.talladex.shared.features.videochat.webrtc.data.RequestedInterlocutorVideoFrameData
 import com.talladex.shared.features.videochat.webrtc.data.RequestedVideoFrameData
 import com.talladex.shared.features.videochat.webrtc.data.SessionDescriptionCompressedContainer
 import com.talladex.shared.features.videochat.webrtc.data.SessionDescriptionData
@@ -26,6 +28,7 @@ import com.chat.api.domain.repository.AuthRepository
 import com.chat.api.domain.repository.DictionaryRepository
 import com.chat.api.domain.repository.NetworkRepository
 import com.chat.api.domain.repository.UserSessionRepository
+import com.Constants
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.model.commonModels.InterlocutorModel
@@ -49,9 +52,13 @@ import com.telbelia.ws.VideoChatMessageInterface
 import com.telbelia.translation.TranslationWorker
 import com.model.uimodels.chatMessageModel.ChatMessageModel
 import com.telnolia.tv.core.config.FirebaseConfig
+import com.telnolia.tv.VideoChatActivity
 import com.telnolia.tv.core.config.URLConfig
 import com.user.UserPhoneState
+import com.utils.BitmapUtils
 import com.utils.Codec
+import com.utils.ExplicitWordsDataSource
+import com.utils.RC4
 import com.utils.detectors.FaceDetector
 import com.utils.detectors.HandLandmarkerHelper
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -631,27 +638,42 @@ class VideoChatInteractor @Inject constructor(
             translationWorker.token = token
         }
 
+        /** This user was reported: the frame of the moment is kept for the server's report pictures (ReportPics). */
         override fun onReported() {
             reportedCount++
+            lastLocalFrame?.let { reportedImages.add(BitmapUtils.compressBitmapAndPackToBase64(it, bitmapSize)) }
         }
 
-        /** The server asks for this user's face data (the faces in the latest local frame) and middle-finger pictures. */
+        /**
+         * The server asks for this user's frame (Pic, always: the latest local frame at the lobby's PicWidth) and
+         * what else it names: face data, middle-finger pictures, the flagged texts (Quotes, RC4-coded as the bad-words
+         * list), the report pictures and the stream's size.
+         */
         override fun onRequireScreenshotWithServerRequest(data: String) {
             val request = gson.fromJson(data, RequestedVideoFrameData::class.java)
-            if (!request.getFaceData && !request.getExtraPics) return
             val frame = lastLocalFrame
             scope.launch {
                 val faces = frame?.let { runCatching { detectFaces(it) }.getOrNull() }
                 val response = VideoFrameResponseData(
                     rectFaces = faces?.map { mapOf("x" to it.left, "y" to it.top, "w" to it.width(), "h" to it.height()) } ?: emptyList(),
                     faceDetectionError = if (frame == null) 1 else null,
-                    extraPics = if (request.getExtraPics) gson.toJson(midFuckB64Images.toList()) else null
+                    base64Image = frame?.let { BitmapUtils.compressBitmapAndPackToBase64(it, bitmapSize) },
+                    encodedQuotes = if (request.getQuotes) RC4.encryptData(gson.toJson(ExplicitWordsDataSource.getCurrentUserExplicitWords()), Constants.rc4KeyBadWords) else null,
+                    extraPics = if (request.getExtraPics) gson.toJson(midFuckB64Images.toList()) else null,
+                    rtcData = if (request.getRtcData) frame?.let { gson.toJson(RtcData(streamSettings = StreamSettings(it.width, it.height))) } else null
                 )
+                if (request.getReportPics) response.bas64ReportedImages = gson.toJson(reportedImages)
                 sendText("PIC" + gsonNoHtmlEscaping.toJson(response))
             }
         }
 
-        override fun onRequireInterlocutorScreenshotWithServerRequest(data: String) {}
+        /** The server asks for the partner's frame as this user sees it: it goes back with the pair id (GPP). */
+        override fun onRequireInterlocutorScreenshotWithServerRequest(data: String) {
+            val pairId = gson.fromJson(data, RequestedInterlocutorVideoFrameData::class.java).pairId ?: return
+            (activity as? VideoChatActivity)?.cubeLayout?.pageDialogRemoteView?.remoteRenderer?.captureScreenshot { frame ->
+                sendText("GPP" + gsonNoHtmlEscaping.toJson(InterlocutorVideoFrameResponseData(pairId, BitmapUtils.compressBitmapAndPackToBase64(frame, bitmapSize))))
+            }
+        }
 
         override fun onServerError(error: String) {
             AppLogger.log("chat server error $error")

@@ -20,7 +20,7 @@ public class ExcplicitWords {
      * instance.
      */
     private static volatile ExcplicitWords instance = null;
-    private static String rc4KeyBadWords = "YOUR_RC4_KEY";
+    private static String rc4KeyBadWords = com.Constants.rc4KeyBadWords;
 
     public static String getRc4KeyBadWords() {
         return rc4KeyBadWords;

@@ -37,6 +37,8 @@ import com.chat.api.domain.repository.UserSessionRepository
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.lanritia.VideoChatInteractor
+import com.model.commonModels.ExcplicitWords
+import com.model.commonModels.GenericModelHandler
 import com.model.viewModels.LogoutObserver
 import com.model.viewModels.TestRoomObserver
 import com.model.uimodels.langCodeToBackendFormat
@@ -49,6 +51,7 @@ import com.telnolia.tv.core.config.URLConfig
 import com.telnolia.tv.features.login.LoginNavigator
 import com.telnolia.tv.features.login.SocialLoginView
 import com.telnolia.tv.legacy.DeviceInfoUtil
+import com.telbelia.http.NetworkManager
 import com.talladex.shared.core.ui.components.drawer.DrawerController
 import com.talladex.shared.features.areyouthere.data.AreYouThereModel
 import com.talladex.shared.features.ban.data.BanData
@@ -57,6 +60,7 @@ import com.talladex.shared.features.videochat.`VideoChatInteractor$restoreSavedS
 import com.talladex.shared.features.videochat.model.UserJsonUtils
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.ui.fragments.CubeLayout
+import com.utils.ExplicitWordsDataSource
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -459,6 +463,8 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
             setContentView(mainView)
             mainView.isFocusableInTouchMode = true
 
+            // The queue of the HTTP requests that go through NetworkManager, such as the bad-words list.
+            NetworkManager.shared().start(applicationContext)
             // Passing true means the chat connects once the required permissions are granted.
             maybeCheckPermissionsAndLogin(true)
 
@@ -721,6 +727,11 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
 
     fun connectToChat() {
         permissionManager.maybeShowPushNotificationsPermission(this)
+        // The bad-words list, which the user's sent texts are checked against (at the server setting, restored now).
+        ExcplicitWords.shared().getBadWords(object : GenericModelHandler {
+            override fun success(words: Array<String>) = ExplicitWordsDataSource.setupExplicitWordRegulars(words)
+            override fun failure(errorReason: String) {}
+        })
         videoChatInteractor.connect { videoChatInteractor.updateTranslationMenu() }
     }
 

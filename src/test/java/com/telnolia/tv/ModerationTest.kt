@@ -4,9 +4,13 @@ import android.Manifest
 import android.content.ContextWrapper
 import android.content.res.Resources
 import android.view.ContextThemeWrapper
+import android.graphics.drawable.BitmapDrawable
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.chat.api.domain.model.SocialSession
 import com.lanritia.VideoChatInteractor
@@ -16,6 +20,7 @@ import com.telnolia.tv.core.config.FirebaseConfig
 import com.telnolia.tv.di.VideoChatEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import com.user.UserPhoneState
+import com.utils.BitmapUtils
 import com.chat.api.domain.model.AuthRequest
 import com.chat.api.domain.model.SocialURL
 import com.chat.api.domain.model.results.AppResult
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import servers.StubServers
 import java.time.Duration
 
@@ -143,11 +149,14 @@ class ModerationTest {
 
     @Test
     fun anAreYouThereRequestShowsCountsDownAndItsAnswerResumesTheSearch() {
+        camera()
         val activity = mainScreen()
         val me = activity.videoChatInteractor
+        me.userActivityFrameModel.connectionLimit = Int.MAX_VALUE // the server asks, not the app's own face check
         me.beginNewDialog()
         val prompt = activity.cubeLayout.areYouThereView
         waitFor("the server asked (no face for 10 s)", seconds = 30) { prompt.visibility == View.VISIBLE }
+        assertTrue("the prompt shows this user's frame", showsPicture(prompt, me.prefs.areYouThere?.bitmapFile))
         val ok = prompt.findViewById<View>(telnolia.tv.R.id.okButton)
         assertFalse(ok.isEnabled)
         assertTrue(me.prefs.areYouThere != null)
@@ -169,6 +178,43 @@ class ModerationTest {
         screen!!.pause().stop().destroy()
         val activity = mainScreen()
         waitFor("the prompt shown again after the screen closed") { activity.cubeLayout.areYouThereView.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aPromptStoredWhileTheScreenRanShowsAgainAfterItIsReopened() {
+        mainScreen().videoChatInteractor.prefs.areYouThere = com.model.uimodels.areYouThereModel.AreYouThereModel(time = 5)
+        screen!!.pause().stop().destroy()
+        val activity = mainScreen()
+        waitFor("the prompt shown after the screen was reopened") { activity.cubeLayout.areYouThereView.visibility == View.VISIBLE }
+    }
+
+    /** A front camera, which the user lets the app use: the screen has frames of its user. */
+    private fun camera() {
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+    }
+
+    /** Whether the view's picture (an AvatarWithBottomImage's) is the one the server sent as Base64. */
+    private fun showsPicture(view: View, base64: String?) = base64 != null &&
+        (view.findViewById<ImageView>(telnolia.tv.R.id.mainBadImageView).drawable as BitmapDrawable).bitmap.sameAs(BitmapUtils.base64ToBitmap(base64))
+
+    @Test
+    fun aBanAfterAFlaggedMessageShowsItAsTheQuoteWithTheUsersFrame() {
+        camera()
+        val activity = mainScreen()
+        val me = activity.videoChatInteractor
+        me.beginNewDialog()
+        val reporter = partner()
+        waitFor("paired, with a frame of this user") { paired(me, reporter) && me.lastLocalFrame != null }
+
+        activity.cubeLayout.inputFieldWithButtons.inputEditText.setText("you badword")
+        activity.cubeLayout.inputFieldWithButtons.sendMessageImageButton.performClick()
+        reporter.reportSelectedUser()
+        val ban = activity.cubeLayout.topBanView
+        waitFor("the ban shown") { ban.visibility == View.VISIBLE }
+        assertTrue(texts(ban).toString(), texts(ban).any { it.endsWith("you badword") })
+        assertTrue("the ban shows this user's frame", showsPicture(ban, me.banModel!!.banData.picture))
     }
 
     @Test
