@@ -240,7 +240,9 @@ class SharedPreferencesManager @Inject constructor(
     }
 
     fun storeIsTranslateMessages(isTranslateMessages: Boolean) {
-        translateMessagesPreference.write(isTranslateMessages)
+        sharedPreferences.edit {
+            putBoolean("translateMessages", isTranslateMessages)
+        }
     }
 
     fun fetchIsTranslateMessages(default: Boolean): Boolean {
