@@ -59,6 +59,8 @@ class CubePageChangeListener(private val cube: CubeLayout) : ViewPager.OnPageCha
         // startSearch turns the cube back to the dialog page, so the handled page is 1.
         cube.pageIndices[1] = if (page > 0) 1 else 0
         if (page > 0) {
+            // the dialog ends, so that startSearch asks for the next partner
+            cube.messagingState.isBGD = false
             cube.searchPending = true
             cube.startSearch()
             cube.pageIndices[0] = 1

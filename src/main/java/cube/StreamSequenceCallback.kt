@@ -14,6 +14,8 @@ class StreamSequenceCallback(
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
+        // the previous partner's renderer is released first
+        cube.clearRemoteView()
         val remoteView = cube.pageDialogRemoteView
         val track = cube.remoteVideoTrack
         val renderer = remoteView.remoteRenderer

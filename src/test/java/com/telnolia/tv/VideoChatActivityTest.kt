@@ -186,16 +186,53 @@ class VideoChatActivityTest {
         waitFor("the first partner on the cube") { partnerShown(screen) }
         val firstPair = interactor.messagingState.pairId
         val firstTrack = screen.cubeLayout.remoteVideoTrack
+        val firstRenderer = screen.cubeLayout.pageDialogRemoteView.remoteRenderer
 
         PipBroadcastReceiver().onReceive(app, Intent("com.talladex.shared.pip.NEXT"))
         waitFor("the next partner on the cube") {
             interactor.messagingState.isBGD && interactor.messagingState.pairId != firstPair &&
-                screen.cubeLayout.remoteVideoTrack !== firstTrack && partnerShown(screen)
+                screen.cubeLayout.remoteVideoTrack !== firstTrack && partnerShown(screen) &&
+                screen.cubeLayout.pageDialogRemoteView.remoteRenderer !== firstRenderer
         }
 
         PipBroadcastReceiver().onReceive(app, Intent("com.talladex.shared.pip.STOP"))
         assertTrue(sent.contains("DEA{}"))
         assertFalse(interactor.inSearch.value)
         assertFalse(screen.pipController.sessionActive)
+    }
+
+    @Test
+    fun aSwipeToTheNextFaceInAChatShowsTheNextPartnerOnTheCube() {
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        val screen = connectedScreen()
+        val interactor = screen.videoChatInteractor
+        val cube = screen.cubeLayout
+        // a drag of the cube to the next face, which settles there
+        val swipe = {
+            cube.cube.beginFakeDrag()
+            cube.cube.fakeDragBy(-cube.cube.width * 0.6f)
+            cube.cube.endFakeDrag()
+            // settling locks the paging until the cube stops; each frame drawn moves it on
+            waitFor("the cube settled") { cube.cube.computeScroll(); cube.cube.isPagingEnabled }
+        }
+        swipe()
+        val partner = partner(screen)
+        waitFor("the first partner on the cube") { partnerShown(screen) && cube.isCubeConnectedToUserUIState }
+        repeat(2) {
+            val pair = interactor.messagingState.pairId
+            val track = cube.remoteVideoTrack
+            swipe()
+            waitFor("the next partner on the cube") {
+                interactor.messagingState.isBGD && interactor.messagingState.pairId != pair && cube.remoteVideoTrack !== track &&
+                    partnerShown(screen) && cube.isCubeConnectedToUserUIState
+            }
+        }
+        partner.sendChatMessage("hello", "hello")
+        waitFor("the next partner's text on the cube") {
+            cube.chatMessages.items.any { it.userType == ChatMessageModel.UserType.OTHER && it.messageText == "hello" }
+        }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }
