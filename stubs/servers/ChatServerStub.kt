@@ -6,7 +6,8 @@
  * those bytes (128 bytes of each key stream dropped). Lobby: "R" registers a user (UserId, Hmac, InitalAddr,
  * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth, Settings and the compression
  * dictionaries' version (DictVer), or Error 4 for a registration
- * it did not sign, or Error 5 for social videochat data the backend did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
+ * it did not sign, or Error 7 (with Online) for a login without social videochat data, or Error 5 for videochat data
+ * the backend did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
  * code and JSON. LOG logs in (LGR, PUS, TUC, STT: the translation token); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
  * socket end a dialog (END, the partner looks again); UDD's dialog data goes to the partner and into later BGDs;
@@ -157,12 +158,11 @@ class ChatServerStub(
                 addProperty("Online", online)
             }
             synchronized(lock) { bans[userId] }?.let { return it.deepCopy().apply { addProperty("Online", online) } }
-            // the social session's videochat data, which the backend signed
-            request["VideochatData"]?.asString?.takeIf { request["VideochatHmac"]?.asString != videochatHmac(it) }?.let {
-                return JsonObject().apply {
-                    addProperty("Error", SOCIAL_DATA_NOT_VALID)
-                    addProperty("Online", online)
-                }
+            // the social session's videochat data, which the backend signed; without it the user is asked for the social login
+            val data = request["VideochatData"]?.asString
+            if (data == null || request["VideochatHmac"]?.asString != videochatHmac(data)) return JsonObject().apply {
+                addProperty("Error", if (data == null) NO_SOCIAL_DATA else SOCIAL_DATA_NOT_VALID)
+                addProperty("Online", online)
             }
             return JsonObject().apply {
                 addProperty("ChatAddr", chatUrl())
@@ -355,6 +355,9 @@ class ChatServerStub(
 
         /** The lobby's answer to videochat data that the backend did not sign (LobbyServerMessageError.SOCIAL_DATA_NOT_VALID). */
         const val SOCIAL_DATA_NOT_VALID = 5
+
+        /** The lobby's answer to a login without videochat data, with the online count (LobbyServerMessageError.NO_SOCIAL_DATA). */
+        const val NO_SOCIAL_DATA = 7
 
         /** The version of the ice and wrd compression dictionaries that the lobby names (DictVer). */
         const val DICTIONARIES_VERSION = 1

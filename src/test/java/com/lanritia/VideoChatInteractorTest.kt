@@ -13,7 +13,6 @@ import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarkerResult
 import com.talladex.shared.features.videochat.model.ChatMessage
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
-import com.telnolia.tv.core.config.URLConfig
 import com.telnolia.tv.di.VideoChatEntryPoint
 import com.utils.detectors.HandLandmarkerHelper
 import dagger.hilt.android.EntryPointAccessors
@@ -42,6 +41,7 @@ import org.webrtc.PeerConnection
 import servers.BackendStub
 import servers.ChatServerStub
 import servers.HttpStub
+import servers.storeSignedSession
 import stream.LocalVideoView
 import stream.StreamManager
 import stream.VideoRenderProvider
@@ -67,7 +67,8 @@ class VideoChatInteractorTest {
 
     @Before
     fun startChatServer() {
-        URLConfig.restoreURLConfig(server.url)
+        // the servers' addresses, and a user with a social session, whose videochat data the lobby asks for
+        storeSignedSession(app, server.url)
         // a camera, which the user lets the app use
         val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
@@ -241,8 +242,6 @@ class VideoChatInteractorTest {
 
     @Test
     fun selfieTrackingRunsWhileASocialUserLooksForPartners() {
-        EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor()
-            .userSessionRepository.storeSocialSession(SocialSession(token = "token", userId = 7))
         val (a, _) = client()
         assertTrue(a.selfieTrackingManager.isTrackingActive())
         a.stopDialog()

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import servers.StubServers
+import servers.storeSignedSession
 import java.time.Duration
 
 /** The chat's moderation and extras on the main screen, against the stub servers: bans, are-you-there, reports, translation, rating. */
@@ -72,7 +73,7 @@ class ModerationTest {
      * The main screen of a logged-in user who granted the chat's permissions, with the server setting at the
      * stand-ins' address, once logged in to the chat server; what its chat socket sends lands in [sent].
      */
-    private fun mainScreen(session: SocialSession = SocialSession(token = "t", userId = 5)): VideoChatActivity {
+    private fun mainScreen(session: SocialSession = storeSignedSession(app, stubs.url)): VideoChatActivity {
         app.userSessionRepository.storeSocialSession(session)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         val controller = Robolectric.buildActivity(VideoChatActivity::class.java)

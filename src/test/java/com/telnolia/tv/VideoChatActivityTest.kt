@@ -2,21 +2,28 @@ package com.telnolia.tv
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import appstate.AppState
 import capture.StreamManagerConfig
-import com.chat.api.domain.model.SocialSession
 import com.lanritia.VideoChatInteractor
 import com.model.uimodels.chatMessageModel.ChatMessageModel
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.talladex.shared.features.videochat.pip.PipBroadcastReceiver
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
 import com.telnolia.tv.di.VideoChatEntryPoint
+import com.vk.api.sdk.ui.VKAuthActivity
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.After
 import org.junit.BeforeClass
@@ -32,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.webrtc.EglBase
 import servers.StubServers
+import servers.storeSignedSession
 import stream.StreamManager
 import stream.VideoRenderProvider
 
@@ -60,8 +68,8 @@ class VideoChatActivityTest {
      * The main screen that the launcher opens for a logged-in user who granted the chat's permissions, with the
      * server setting (server_url) at the stand-ins' address; what its chat socket sends lands in [sent].
      */
-    private fun mainScreen(): ActivityController<VideoChatActivity> {
-        app.userSessionRepository.storeSocialSession(SocialSession(token = "t", userId = 5))
+    private fun mainScreen(loggedIn: Boolean = true): ActivityController<VideoChatActivity> {
+        if (loggedIn) storeSignedSession(app, stubs.url)
         shadowOf(app).grantPermissions(*chatPermissions)
         val launcher = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val controller = Robolectric.buildActivity(VideoChatActivity::class.java, shadowOf(launcher).nextStartedActivity)
@@ -132,8 +140,35 @@ class VideoChatActivityTest {
     }
 
     @Test
+    fun aNewUsersLobbyLoginShowsTheSocialLoginAndAVkSignInLogsInAgainWithTheVideochatData() {
+        val screen = mainScreen(loggedIn = false).get()
+        val interactor = screen.videoChatInteractor
+        val reminders = { shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.map { shadowOf(it.operation).requestCode } }
+        waitFor("the lobby's online count and the not-signed-in reminder") {
+            screen.cubeLayout.onlineUsersView.onlineText.text.startsWith("${stubs.chat.online} ") && 10001 in reminders()
+        }
+        assertTrue(screen.socialLoginView.isShown && !interactor.messagingState.isConnectedToChatServer)
+
+        // the user signs in with VK (the stand-in's account) on the login's button
+        System.setProperty(VKAuthActivity.ACCOUNT_PROPERTY, "neo")
+        val compose = (screen.socialLoginView.getChildAt(0) as ViewGroup).getChildAt(0) as RootForTest
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        compose.semanticsOwner.rootSemanticsNode.all()
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { "VKontakte" in it.text } }
+            .config[SemanticsActions.OnClick].action!!()
+        val signIn = shadowOf(screen).nextStartedActivityForResult
+        val answer = shadowOf(Robolectric.buildActivity(VKAuthActivity::class.java, signIn.intent).create().get())
+        shadowOf(screen).receiveResult(signIn.intent, answer.resultCode, answer.resultIntent)
+        System.clearProperty(VKAuthActivity.ACCOUNT_PROPERTY)
+
+        waitFor("logged in to the chat server") { interactor.messagingState.isConnectedToChatServer }
+        assertFalse(screen.socialLoginView.isShown)
+        assertTrue(sent.toString(), sent.any { it.startsWith("LOG") && it.contains("VideochatData") })
+    }
+
+    @Test
     fun asksForCameraMicrophoneAndPhoneAndConnectsOnceGranted() {
-        app.userSessionRepository.storeSocialSession(SocialSession(token = "t", userId = 5))
+        storeSignedSession(app, stubs.url)
         val activity = Robolectric.buildActivity(VideoChatActivity::class.java).setup().get()
         val interactor = activity.videoChatInteractor
 

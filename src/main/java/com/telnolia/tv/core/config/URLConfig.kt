@@ -3,6 +3,7 @@ package com.telnolia.tv.core.config
 import android.content.Context
 import android.net.Uri
 import com.chat.api.domain.repository.NetworkRepository
+import com.lanritia.VideoChatInteractor
 import com.telnolia.tv.R
 
 /**
@@ -38,10 +39,10 @@ object URLConfig {
         FirebaseConfig.cachedModel.urlConfig.apply {
             if (translationURL.isBlank() || translationURL == formerTranslationURL) translationURL = URLConfig.translationURL
         }
-        // the data layer's REST, pages, dictionaries and ActionCable addresses too
+        // the data layer's REST, pages, dictionaries and ActionCable addresses too, and the app's origin
         NetworkRepository.setUpConfig(
             NetworkRepository.networkConfig.value.copy(
-                socialUrl = "$server/", pagesUrl = pagesURL, dictionariesURL = "$server/dictionaries/",
+                originId = VideoChatInteractor.ORIGIN_ID, socialUrl = "$server/", pagesUrl = pagesURL, dictionariesURL = "$server/dictionaries/",
                 unbanUrl = unbanURL, banWordsUrl = badWordsURL, actionCableUrl = "$socketServer/cable",
                 analyticsUrl = "$server/analytics/"
             )

@@ -2,6 +2,7 @@ package com.telnolia.tv.core.config
 
 import android.app.Application
 import com.chat.api.domain.repository.NetworkRepository
+import com.lanritia.VideoChatInteractor
 import com.telnolia.tv.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,6 +29,8 @@ class URLConfigTest {
             config.unbanUrl, config.banWordsUrl, config.actionCableUrl, config.analyticsUrl
         ).forEach { assertEquals(it, host, android.net.Uri.parse(it).host) }
         assertTrue(URLConfig.loginWSURL.startsWith("ws"))
+        // the data layer's requests name the app's origin (X-Origin-id, the pages' paths)
+        assertEquals(VideoChatInteractor.ORIGIN_ID, config.originId)
 
         // the TLS server names are the hosts of the addresses the sockets open, each once
         URLConfig.addURLToSNI(URLConfig.loginWSURL)
