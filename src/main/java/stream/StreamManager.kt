@@ -99,18 +99,7 @@ class StreamManager(
      */
     fun createLocalVideoStream(activity: Activity, view: LocalVideoView?, recreate: Boolean) {
         if (recreate) disposeLocalStream()
-        if (capturer == null && hasCameraPermission()) {
-            val enumerator = cameraEnumerator()
-            CameraManager.createCameraCapturer(enumerator)?.let { found ->
-                val helper = SurfaceTextureHelper.create("CaptureThread", videoRenderProvider.eglBaseContext)
-                val source = videoSource ?: peerConnectionFactory.createVideoSource(false).also { videoSource = it }
-                found.videoCapturer.initialize(helper, activity.applicationContext, source.capturerObserver)
-                format = CameraManager.getBestVideoFormat(enumerator, found.mDeviceName)
-                isMirrored = enumerator.isFrontFacing(found.mDeviceName)
-                surfaceTextureHelper = helper
-                capturer = found
-            }
-        }
+        createCapturer()
         if (localMediaStream == null) {
             val source = videoSource ?: peerConnectionFactory.createVideoSource(false).also { videoSource = it }
             val stream = peerConnectionFactory.createLocalMediaStream(config.localMediaStreamId)
@@ -127,8 +116,28 @@ class StreamManager(
         }
     }
 
-    /** Starts the camera and shows its frames again; sinks taken off by stopCapture get them again. */
+    /** Makes the camera capturer once the camera is granted. */
+    private fun createCapturer() {
+        if (capturer != null || !hasCameraPermission()) return
+        val enumerator = cameraEnumerator()
+        CameraManager.createCameraCapturer(enumerator)?.let { found ->
+            val helper = SurfaceTextureHelper.create("CaptureThread", videoRenderProvider.eglBaseContext)
+            val source = videoSource ?: peerConnectionFactory.createVideoSource(false).also { videoSource = it }
+            found.videoCapturer.initialize(helper, appContext, source.capturerObserver)
+            format = CameraManager.getBestVideoFormat(enumerator, found.mDeviceName)
+            isMirrored = enumerator.isFrontFacing(found.mDeviceName)
+            localView?.setMirror(isMirrored)
+            surfaceTextureHelper = helper
+            capturer = found
+        }
+    }
+
+    /**
+     * Starts the camera and shows its frames again; sinks taken off by stopCapture get them again.
+     * A camera granted after the stream was made gets its capturer here.
+     */
     fun startCapture() {
+        createCapturer()
         val videoCapturer = capturer?.videoCapturer ?: return
         val captureFormat = format ?: return
         if (capturing) return

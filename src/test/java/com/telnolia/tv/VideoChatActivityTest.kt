@@ -6,6 +6,8 @@ import android.app.AlarmManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.EglBase
 import servers.StubServers
 import servers.storeSignedSession
@@ -68,9 +71,9 @@ class VideoChatActivityTest {
      * The main screen that the launcher opens for a logged-in user who granted the chat's permissions, with the
      * server setting (server_url) at the stand-ins' address; what its chat socket sends lands in [sent].
      */
-    private fun mainScreen(loggedIn: Boolean = true): ActivityController<VideoChatActivity> {
+    private fun mainScreen(loggedIn: Boolean = true, granted: Boolean = true): ActivityController<VideoChatActivity> {
         if (loggedIn) storeSignedSession(app, stubs.url)
-        shadowOf(app).grantPermissions(*chatPermissions)
+        if (granted) shadowOf(app).grantPermissions(*chatPermissions)
         val launcher = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val controller = Robolectric.buildActivity(VideoChatActivity::class.java, shadowOf(launcher).nextStartedActivity)
         val screen = controller.get()
@@ -182,6 +185,31 @@ class VideoChatActivityTest {
         // the result reaches the screen one main-loop task later; it starts the lobby login
         shadowOf(Looper.getMainLooper()).runOneTask()
         assertTrue(interactor.messagingState.isInReconnectingToLobbyState)
+    }
+
+    @Test
+    fun aCameraGrantedOnTheFirstStartSendsTheUsersVideoToThePartner() {
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+        val controller = mainScreen(granted = false)
+        val screen = controller.get()
+        assertEquals(331, shadowOf(screen).lastRequestedPermission.requestCode)
+
+        // the permission dialog covers the screen while the user grants
+        controller.pause()
+        shadowOf(app).grantPermissions(*chatPermissions)
+        screen.onRequestPermissionsResult(331, chatPermissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        controller.resume()
+        waitFor("logged in to the chat server") { screen.videoChatInteractor.messagingState.isConnectedToChatServer }
+        screen.cubeLayout.searchPending = true
+        screen.cubeLayout.startSearch()
+        val partner = partner(screen)
+        waitFor("the pairing's tracks on both sides") { partnerShown(screen) && partner.streamManager!!.getCurrentRemoteVideoTrack() != null }
+
+        var frames = 0
+        partner.streamManager!!.getCurrentRemoteVideoTrack()!!.addSink { frames++ }
+        waitFor("the partner receives the user's frames") { frames > 0 }
     }
 
     @Test
