@@ -295,7 +295,7 @@ class ModerationTest {
 
     /** Clicks the innermost clickable of the drawer that holds [text]. */
     private fun clickInDrawer(activity: VideoChatActivity, text: String) {
-        waitFor(text) { composeNodes(activity.cubeLayout).any { text in it.texts() } }
+        waitFor(text) { composeNodes(activity.cubeLayout).any { SemanticsActions.OnClick in it.config && text in it.texts() } }
         composeNodes(activity.cubeLayout).last { SemanticsActions.OnClick in it.config && text in it.texts() }.click()
     }
 
@@ -329,9 +329,16 @@ class ModerationTest {
     fun theCountryPickedInTheSettingsFiltersTheNextPartners() {
         val activity = mainScreen()
         val me = activity.videoChatInteractor
+        val button = activity.cubeLayout.countryButton
+        val icon = button.findViewById<ImageView>(R.id.vcIcon)
+        val top = IntArray(2).also { button.getLocationInWindow(it) }[1]
+        assertTrue("the country button in the window", button.height > 0 && top >= 0 && top + button.height <= activity.window.decorView.height)
         activity.cubeLayout.settingsImageButton.performClick()
-        clickInDrawer(activity, activity.getString(com.talladex.shared.R.string.common_country))
-        clickInDrawer(activity, "France")
+        for ((country, flag) in listOf("Germany" to R.drawable.emoji_1f1e9_1f1ea_svg, "All countries" to R.drawable.emoji_1f30e_svg, "France" to R.drawable.emoji_1f1eb_1f1f7_svg)) {
+            clickInDrawer(activity, activity.getString(com.talladex.shared.R.string.common_country))
+            clickInDrawer(activity, country)
+            waitFor("$country's picture on the country button") { icon.drawable?.let { shadowOf(it).createdFromResId } == flag }
+        }
         waitFor("the filter sent") { sent.any { it.startsWith("FIL") && it.contains("\"Country\":\"FR\"") } }
         assertEquals("FR", activity.cubeLayout.countryModel?.countryCode)
 

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 public class CountryModel implements Parcelable {
     /** No country filter: the code ZZ stands for all countries. */
     public static final CountryModel ALL_COUNTRIES = new CountryModel();
+    static { ALL_COUNTRIES.emojiFileName = "emoji_1f30e_svg"; }
     public String countryTranslatedName;
     /**
      * translate also uses this value as a string resource name.
