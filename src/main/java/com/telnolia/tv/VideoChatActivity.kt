@@ -36,6 +36,7 @@ import capture.StreamManagerConfig
 import com.chat.api.domain.repository.UserSessionRepository
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.lanritia.CountryDataSource
 import com.lanritia.VideoChatInteractor
 import com.model.commonModels.ExcplicitWords
 import com.model.commonModels.GenericModelHandler
@@ -459,7 +460,9 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
                 translationInteractor.translateEvent?.invoke()
             }.launchIn(lifecycleScope)
             // The country searched in follows the stored choice: the cube's country button shows it
-            // and the chat server filters the next partners by it.
+            // and the chat server filters the next partners by it. The stored code is looked up in
+            // the country list, built here in the screen's language.
+            CountryDataSource.shared().translate(this)
             store.selectedCountryFlow.onEach {
                 cubeLayout.countryModel = it
                 videoChatInteractor.resetVideoChatState()

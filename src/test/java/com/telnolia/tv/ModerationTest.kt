@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chat.api.domain.model.SocialSession
 import com.lanritia.VideoChatInteractor
+import com.model.uimodels.countryModel.CountryModel
 import com.talladex.shared.features.videochat.model.RatingModel
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
 import com.telnolia.tv.core.config.FirebaseConfig
@@ -347,5 +348,17 @@ class ModerationTest {
         val french = partner { setCountryCode("FR") }
         waitFor("paired with the French user") { paired(me, french) }
         assertFalse(german.messagingState.isBGD)
+    }
+
+    @Test
+    fun aCountryPickedOnAnEarlierStartFiltersFromTheStart() {
+        // a new start of the app: the country list is not built yet
+        com.lanritia.CountryDataSource.shared().countriesList.clear()
+        EntryPointAccessors.fromApplication(app, VideoChatEntryPoint::class.java).videoChatInteractor().prefs.selectedCountry =
+            CountryModel().apply { countryCode = "FR" }
+        val activity = mainScreen()
+        val icon = activity.cubeLayout.countryButton.findViewById<ImageView>(R.id.vcIcon)
+        waitFor("France's picture on the country button") { icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.emoji_1f1eb_1f1f7_svg }
+        waitFor("the filter sent") { sent.any { it.startsWith("FIL") && it.contains("\"Country\":\"FR\"") } }
     }
 }
