@@ -152,7 +152,8 @@ class HttpStub(port: Int, host: String = "127.0.0.1") {
         try {
             webSocket.loopReader()
             closed.await()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
+            // a read error, or the reader gone (a NullPointerException) once the stand-in dropped the user: serve closes the socket
             webSocket.failWebSocket(e, null)
         }
     }

@@ -10,9 +10,10 @@ import telnolia.tv.R
  * Follows the cube's pages. While it scrolls, the remote pages follow it and the keyboard hides;
  * when it settles on another page, the cube moves to the next partner (pages 1 and 2) or back to
  * the start (page 0). pageIndices holds the page last scrolled to, the
- * page last handled, and 2 while a drag is under way.
+ * page last handled, and 2 while a drag is under way; dragPairId the dialog's pair when the last drag began.
  */
 class CubePageChangeListener(private val cube: CubeLayout) : ViewPager.OnPageChangeListener {
+    private var dragPairId = 0L
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         cube.pageIndices[0] = position
@@ -36,6 +37,7 @@ class CubePageChangeListener(private val cube: CubeLayout) : ViewPager.OnPageCha
         when (state) {
             ViewPager.SCROLL_STATE_DRAGGING -> {
                 cube.pageIndices[2] = 2
+                dragPairId = cube.messagingState.pairId
                 cube.moveChatListToPage(0)
             }
             // A settling scroll can't be interrupted; onScrollStopped enables paging again.
@@ -59,8 +61,8 @@ class CubePageChangeListener(private val cube: CubeLayout) : ViewPager.OnPageCha
         // startSearch turns the cube back to the dialog page, so the handled page is 1.
         cube.pageIndices[1] = if (page > 0) 1 else 0
         if (page > 0) {
-            // the dialog ends, so that startSearch asks for the next partner
-            cube.messagingState.isBGD = false
+            // the dialog of the swipe ends, so that startSearch asks for the next partner; one paired during the turn stays
+            if (cube.messagingState.pairId == dragPairId) cube.messagingState.isBGD = false
             cube.searchPending = true
             cube.startSearch()
             cube.pageIndices[0] = 1

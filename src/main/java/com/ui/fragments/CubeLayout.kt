@@ -637,8 +637,10 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
             startFilterSearch()
             setBottomKeyboardActive(false)
         }
-        // Jumps to page 1 with no animation, unlike the private setCurrentItem.
+        // Jumps to page 1 with no animation, unlike the private setCurrentItem; no onScrollStopped follows, so the chat
+        // list and bottom view move to the dialog page here.
         cube.setCurrentItem(1, false)
+        moveChatListToPage(1)
         // Both restore calls consume skipNextTransition. When it is set, only the first call is
         // skipped and the second one runs.
         restoreStartScreen()

@@ -1,6 +1,7 @@
 package com.telnolia.tv
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContextWrapper
 import android.content.res.Resources
 import android.view.ContextThemeWrapper
@@ -8,12 +9,17 @@ import android.graphics.drawable.BitmapDrawable
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.chat.api.domain.model.SocialSession
+import appstate.AppState
+import capture.StreamManagerConfig
 import com.lanritia.VideoChatInteractor
+import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.talladex.shared.features.videochat.model.RatingModel
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
 import com.telnolia.tv.core.config.FirebaseConfig
@@ -25,6 +31,7 @@ import com.chat.api.domain.model.AuthRequest
 import com.chat.api.domain.model.SocialURL
 import com.chat.api.domain.model.results.AppResult
 import com.telnolia.tv.core.config.URLConfig
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -45,8 +52,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.webrtc.EglBase
 import servers.StubServers
 import servers.storeSignedSession
+import stream.StreamManager
+import stream.VideoRenderProvider
 import java.time.Duration
 
 /** The chat's moderation and extras on the main screen, against the stub servers: bans, are-you-there, reports, translation, rating. */
@@ -175,6 +185,34 @@ class ModerationTest {
         assertTrue(sent.toString(), sent.contains("NXT{}"))
         assertEquals(null, me.prefs.areYouThere)
         assertEquals(View.GONE, prompt.visibility)
+
+        // the first partner gets a text typed into the input that the text button opened
+        val partner = partner {
+            val host = Robolectric.buildActivity(Activity::class.java).get()
+            val renders = VideoRenderProvider(app).apply { eglBaseContext = EglBase.create().eglBaseContext }
+            streamManager = StreamManager(host, renders, StreamManagerConfig(), AppState()).apply { createLocalVideoStream(host, null, false) }
+            VideoChatMessagesRepository(this).let { messagesRepository = javax.inject.Provider { it } }
+        }
+        val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+        partner.scope.launch { partner.toTextFlow() }
+        partner.scope.launch { partner.messagesRepository.get().interlocutorMessageFlow.collect { received += it.message } }
+        val cube = activity.cubeLayout
+        waitFor("the partner on the cube") { paired(me, partner) && cube.isCubeConnectedToUserUIState }
+        tap(cube.bottomView.startTextButton)
+        assertTrue("the input opened", cube.inputFieldWithButtons.isShown)
+        cube.inputFieldWithButtons.inputEditText.setText("hi")
+        tap(cube.inputFieldWithButtons.sendMessageImageButton)
+        waitFor("the partner got the text") { "hi" in received }
+    }
+
+    /** A finger's tap in the middle of [view] where it shows, through the window as a user's. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen!!.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

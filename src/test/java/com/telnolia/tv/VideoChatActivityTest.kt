@@ -267,6 +267,17 @@ class VideoChatActivityTest {
         waitFor("the next partner's text on the cube") {
             cube.chatMessages.items.any { it.userType == ChatMessageModel.UserType.OTHER && it.messageText == "hello" }
         }
+        // the partner leaves while another user waits: the cube turns on, and the user paired during the turn stays
+        val waiting = partner(screen)
+        waitFor("the other user waiting") { waiting.inSearch.value }
+        val pair = interactor.messagingState.pairId
+        sent.clear()
+        partner.stopDialog()
+        waitFor("the user paired during the turn on the cube") {
+            cube.cube.computeScroll()
+            cube.cube.isPagingEnabled && interactor.messagingState.pairId != pair && partnerShown(screen) && cube.isCubeConnectedToUserUIState
+        }
+        assertFalse(sent.toString(), sent.contains("NXT{}"))
         Thread.currentThread().uncaughtExceptionHandler = null
         assertEquals(emptyList<Throwable>(), uncaught)
     }
