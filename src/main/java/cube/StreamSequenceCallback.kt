@@ -6,7 +6,9 @@ import renderer.RendererEventsListener
 
 /**
  * Runs after the connect delay: the partner's video track goes to a fresh remote renderer, the
- * noise gives way to it, and the cube shows the dialog as connected.
+ * noise gives way to it, and the cube shows the dialog as connected. While the cube is locked
+ * (settling, a prompt) it does nothing: the previous renderer can't be cleared then, and the
+ * settled cube's startSearch runs it again.
  */
 class StreamSequenceCallback(
     private val cube: CubeLayout,
@@ -14,6 +16,7 @@ class StreamSequenceCallback(
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
+        if (cube.cube.isLocked) return
         // the previous partner's renderer is released first
         cube.clearRemoteView()
         val remoteView = cube.pageDialogRemoteView

@@ -306,6 +306,25 @@ class VideoChatActivityTest {
             cube.cube.isPagingEnabled && interactor.messagingState.pairId != pair && partnerShown(screen) && cube.isCubeConnectedToUserUIState
         }
         assertFalse(sent.toString(), sent.contains("NXT{}"))
+        // the partner leaves while the finger is on the cube and another user waits: the cube turns under the finger, and
+        // the user paired then shows once the finger's swipe has settled, though their connect delay ran out in the settling
+        partner.beginNewDialog()
+        waitFor("the other user waiting") { partner.inSearch.value }
+        val left = interactor.messagingState.pairId
+        cube.cube.beginFakeDrag()
+        waiting.stopDialog()
+        waitFor("the next partner paired while the finger is on the cube") {
+            cube.cube.computeScroll()
+            cube.cube.isPagingEnabled && interactor.messagingState.isBGD && interactor.messagingState.pairId != left
+        }
+        val paired = interactor.messagingState.pairId
+        cube.cube.fakeDragBy(-cube.cube.width * 0.6f)
+        cube.cube.endFakeDrag()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        waitFor("the user paired while the finger was on the cube shown") {
+            cube.cube.computeScroll()
+            cube.cube.isPagingEnabled && interactor.messagingState.pairId == paired && partnerShown(screen) && cube.isCubeConnectedToUserUIState
+        }
         Thread.currentThread().uncaughtExceptionHandler = null
         assertEquals(emptyList<Throwable>(), uncaught)
     }
