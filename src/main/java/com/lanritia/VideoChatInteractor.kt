@@ -311,6 +311,7 @@ class VideoChatInteractor @Inject constructor(
             processor.translationState.requireTranslateMessages
         videoChatState.translationStateModel.translateFrom = processor.translationState.translateFrom
         userInteractorHandler?.langSpecified(videoChatState.translationStateModel)
+        userInteractorHandler?.sexSpecified(videoChatState.sexModel)
     }
 
     /** Hands each chat text of the partner on to the messages repository, until cancelled. */

@@ -94,6 +94,7 @@ import telnolia.tv.R
 import com.telnolia.tv.VideoChatActivity
 import com.talladex.shared.core.ui.components.drawer.DrawerController
 import com.talladex.shared.core.ui.components.drawer.DrawerScreen
+import O1.CountryType
 import stream.VideoRenderProvider
 import preferences.CubeModel
 
@@ -110,7 +111,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
 
     /**
      * The main screen's cube: it renders with the screen's EGL context, reaches the interactor
-     * through the screen, hosts the drawer that its settings button opens, and runs onConnected
+     * through the screen, hosts the drawer that its settings and country buttons open, and runs onConnected
      * once a partner's stream is shown.
      */
     constructor(
@@ -124,6 +125,7 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         onUIConnectConnectSuccess = onConnected
         addView(drawerController.createView(activity))
         settingsImageButton.setOnClickListener { drawerController.open(DrawerScreen.Settings) }
+        countryButton.setOnClickListener { drawerController.open(DrawerScreen.Country(CountryType.SEARCH)) }
         VideoChatHandlers(activity, this, drawerController).attach()
     }
 

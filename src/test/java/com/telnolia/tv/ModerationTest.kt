@@ -372,8 +372,14 @@ class ModerationTest {
         val icon = button.findViewById<ImageView>(R.id.vcIcon)
         val top = IntArray(2).also { button.getLocationInWindow(it) }[1]
         assertTrue("the country button in the window", button.height > 0 && top >= 0 && top + button.height <= activity.window.decorView.height)
+        waitFor("the gender button's word") { activity.cubeLayout.sexButton.findViewById<TextView>(R.id.vcText).text == activity.getString(R.string.common_gender).uppercase() }
+        // the country button opens the country list
+        tap(button)
+        clickInDrawer(activity, "Germany")
+        waitFor("Germany's picture on the country button") { icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.emoji_1f1e9_1f1ea_svg }
+        waitFor("the filter sent") { sent.any { it.startsWith("FIL") && it.contains("\"Country\":\"DE\"") } }
         activity.cubeLayout.settingsImageButton.performClick()
-        for ((country, flag) in listOf("Germany" to R.drawable.emoji_1f1e9_1f1ea_svg, "All countries" to R.drawable.emoji_1f30e_svg, "France" to R.drawable.emoji_1f1eb_1f1f7_svg)) {
+        for ((country, flag) in listOf("All countries" to R.drawable.emoji_1f30e_svg, "France" to R.drawable.emoji_1f1eb_1f1f7_svg)) {
             clickInDrawer(activity, activity.getString(com.talladex.shared.R.string.common_country))
             clickInDrawer(activity, country)
             waitFor("$country's picture on the country button") { icon.drawable?.let { shadowOf(it).createdFromResId } == flag }
