@@ -89,8 +89,10 @@ class UserInteractorHandler(private val activity: VideoChatActivity) : com.lanri
 
     override fun onOnline(online: Long) = ui { cube.onlineUsersView.setOnline(online.toInt()) }
 
+    /** A prompt during a dialog ends it for both sides, as the cube shows; OK then looks for the next partner. */
     override fun showAreYouThereScreen(model: AreYouThereModel) = ui {
         cube.showAreYouThereView(model, activity.callController, activity.videoRenderProvider.eglBaseContext)
+        if (interactor.messagingState.isBGD) interactor.stopDialog()
     }
 
     /** The partner's video is shown once the cube's connect delay has passed. */

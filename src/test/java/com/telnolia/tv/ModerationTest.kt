@@ -117,7 +117,7 @@ class ModerationTest {
         return activity
     }
 
-    /** Another user of the chat, with a lobby registration of its own, looking for a partner. */
+    /** Another user of the chat, with a lobby registration and settings of its own, looking for a partner. */
     private fun partner(setup: VideoChatInteractor.() -> Unit = {}): VideoChatInteractor {
         val first = screen!!.get().videoChatInteractor
         val n = partners.size
@@ -126,7 +126,7 @@ class ModerationTest {
         }
         val partner = VideoChatInteractor(
             first.networkRepository, first.dictionaryRepository, first.userSessionRepository, first.authRepository,
-            first.videoChatRepository, first.blockUserManager, first.prefs, first.selfieTrackingManager, first.faceDetector
+            first.videoChatRepository, first.blockUserManager, com.syvitra.SharedPreferencesManager(files), first.selfieTrackingManager, first.faceDetector
         ).apply {
             context = app
             appState = first.appState
@@ -167,27 +167,11 @@ class ModerationTest {
     }
 
     @Test
-    fun anAreYouThereRequestShowsCountsDownAndItsAnswerResumesTheSearch() {
+    fun anAreYouThereRequestEndsTheDialogCountsDownAndItsAnswerBringsTheNextPartner() {
         camera()
         val activity = mainScreen()
         val me = activity.videoChatInteractor
         me.userActivityFrameModel.connectionLimit = Int.MAX_VALUE // the server asks, not the app's own face check
-        me.beginNewDialog()
-        val prompt = activity.cubeLayout.areYouThereView
-        waitFor("the server asked (no face for 10 s)", seconds = 30) { prompt.visibility == View.VISIBLE }
-        assertTrue("the prompt shows this user's frame", showsPicture(prompt, me.prefs.areYouThere?.bitmapFile))
-        val ok = prompt.findViewById<View>(telnolia.tv.R.id.okButton)
-        assertFalse(ok.isEnabled)
-        assertTrue(me.prefs.areYouThere != null)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(me.prefs.areYouThere!!.time + 1L))
-        sent.clear()
-        ok.performClick()
-        assertTrue(sent.toString(), sent.contains("NXT{}"))
-        assertEquals(null, me.prefs.areYouThere)
-        assertEquals(View.GONE, prompt.visibility)
-
-        // the first partner gets a text typed into the input that the text button opened
         val partner = partner {
             val host = Robolectric.buildActivity(Activity::class.java).get()
             val renders = VideoRenderProvider(app).apply { eglBaseContext = EglBase.create().eglBaseContext }
@@ -198,7 +182,32 @@ class ModerationTest {
         partner.scope.launch { partner.toTextFlow() }
         partner.scope.launch { partner.messagesRepository.get().interlocutorMessageFlow.collect { received += it.message } }
         val cube = activity.cubeLayout
+        // as a swipe to the next face does
+        cube.searchPending = true
+        cube.startSearch()
         waitFor("the partner on the cube") { paired(me, partner) && cube.isCubeConnectedToUserUIState }
+        val pairId = me.messagingState.pairId
+
+        // the prompt during the dialog ends it for both sides
+        val prompt = cube.areYouThereView
+        waitFor("the server asked (no face for 10 s)", seconds = 30) { prompt.visibility == View.VISIBLE }
+        waitFor("the partner got the end") { !partner.messagingState.isBGD }
+        // each frame drawn turns the cube on to the prompt's face
+        waitFor("the prompt's face turned to") { cube.cube.computeScroll(); cube.cube.currentPositionOffset == 0f }
+        assertTrue("the prompt shows this user's frame", showsPicture(prompt, me.prefs.areYouThere?.bitmapFile))
+        val ok = prompt.findViewById<View>(telnolia.tv.R.id.okButton)
+        assertFalse(ok.isEnabled)
+        assertTrue(me.prefs.areYouThere != null)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(me.prefs.areYouThere!!.time + 1L))
+        sent.clear()
+        tap(ok)
+        assertTrue(sent.toString(), sent.contains("NXT{}"))
+        assertEquals(null, me.prefs.areYouThere)
+        assertEquals(View.GONE, prompt.visibility)
+
+        // the next partner gets a text typed into the input that the text button opened
+        waitFor("the next partner on the cube") { paired(me, partner) && me.messagingState.pairId != pairId && cube.isCubeConnectedToUserUIState }
         tap(cube.bottomView.startTextButton)
         assertTrue("the input opened", cube.inputFieldWithButtons.isShown)
         cube.inputFieldWithButtons.inputEditText.setText("hi")
