@@ -7,7 +7,9 @@
  * CreatedAt); "L"+JSON logs one in and answers ChatAddr, Online, PicWidth, Settings and the compression
  * dictionaries' version (DictVer), or Error 4 for a registration
  * it did not sign, or Error 7 (with Online) for a login without social videochat data, or Error 5 for videochat data
- * the backend did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user. Chat socket: frames are a 3-letter op
+ * the backend did not sign, or the ban (BanId, Reason, Picture, ...) of a banned user, or, when the setting lobby.minVersion
+ * (a system property) names a version above the login's Version, a required update: no ChatAddr, and PerOriginData with
+ * the store page's url, the update view's position (viewPosition 1) and that minimum (minVersionCode). Chat socket: frames are a 3-letter op
  * code and JSON. LOG logs in (LGR, PUS, TUC, STT: the translation token); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
  * socket end a dialog (END, the partner looks again); UDD's dialog data goes to the partner and into later BGDs;
@@ -160,6 +162,10 @@ class ChatServerStub(
             val userId = signed(request) ?: return JsonObject().apply {
                 addProperty("Error", BROKEN_DATA)
                 addProperty("Online", online)
+            }
+            System.getProperty(MIN_VERSION_PROPERTY)?.toInt()?.takeIf { (request["Version"]?.asInt ?: 0) < it }?.let { min ->
+                val origin = JsonObject().apply { addProperty("url", STORE_URL); addProperty("viewPosition", 1); addProperty("minVersionCode", min) }
+                return JsonObject().apply { addProperty("PerOriginData", origin.toString()); addProperty("Online", online) }
             }
             synchronized(lock) { bans[userId] }?.let { return it.deepCopy().apply { addProperty("Online", online) } }
             // the social session's videochat data, which the backend signed; without it the user is asked for the social login
@@ -390,5 +396,11 @@ class ChatServerStub(
 
         /** The version of the ice and wrd compression dictionaries that the lobby names (DictVer). */
         const val DICTIONARIES_VERSION = 1
+
+        /** The setting (system property) that names the lowest app version the lobby lets in; unset, it lets every version in. */
+        const val MIN_VERSION_PROPERTY = "lobby.minVersion"
+
+        /** The store page that the lobby names for an update (PerOriginData's url). */
+        const val STORE_URL = "https://play.google.com/store/apps/details?id=com.telnolia.tv"
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.net.Uri
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -61,6 +62,7 @@ import com.talladex.shared.features.videochat.`VideoChatInteractor$restoreSavedS
 import com.talladex.shared.features.videochat.model.UserJsonUtils
 import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.ui.fragments.CubeLayout
+import com.ui.view.updateAppView.UpdateAppInterface
 import com.utils.ExplicitWordsDataSource
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
@@ -306,6 +308,15 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
 
             cubeLayout = CubeLayout(this, videoRenderProvider, DrawerController()) {
                 permissionManager.maybeShowPushNotificationsPermission(this)
+            }
+            // The update view's button opens the origin's url (the store page the lobby names) in a viewer; any
+            // failure, such as a missing url or no app to open it, is only printed.
+            cubeLayout.updateAppView.updateAppInterface = UpdateAppInterface {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(videoChatInteractor.videoChatState.originModel.url)))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
             mainView.findViewById<FrameLayout>(R.id.corners_parent_layout).addView(

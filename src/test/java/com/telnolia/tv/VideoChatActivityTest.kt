@@ -25,6 +25,7 @@ import com.talladex.shared.features.videochat.model.VideoChatMessagesRepository
 import com.talladex.shared.features.videochat.pip.PipBroadcastReceiver
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
 import com.telnolia.tv.di.VideoChatEntryPoint
+import com.ui.buttons.BorderedButtonLayout
 import com.vk.api.sdk.ui.VKAuthActivity
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.After
@@ -41,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.EglBase
+import servers.ChatServerStub
 import servers.StubServers
 import servers.storeSignedSession
 import stream.StreamManager
@@ -140,6 +142,24 @@ class VideoChatActivityTest {
         assertTrue(screen.cubeLayout.isShown)
         waitFor("logged in to the chat server stand-in") { stubs.chat.online == 1 && screen.videoChatInteractor.messagingState.isConnectedToChatServer }
         waitFor("the online count on the cube") { screen.cubeLayout.onlineUsersView.onlineText.text.startsWith("1 ") }
+    }
+
+    @Test
+    fun aLobbyThatRequiresANewerVersionShowsTheUpdateViewWhoseButtonOpensTheStorePage() {
+        System.setProperty(ChatServerStub.MIN_VERSION_PROPERTY, "2")
+        try {
+            val screen = mainScreen().get()
+            val update = screen.cubeLayout.updateAppView
+            waitFor("the update view") { update.isShown }
+            val button = update.findViewById<BorderedButtonLayout>(R.id.updateButton)
+            assertEquals(screen.getString(R.string.challenge_app_update_required_dialog_title), button.textView.text.toString())
+            button.performClick()
+            val viewer = shadowOf(screen).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, viewer.action)
+            assertEquals(ChatServerStub.STORE_URL, viewer.dataString)
+        } finally {
+            System.clearProperty(ChatServerStub.MIN_VERSION_PROPERTY)
+        }
     }
 
     @Test
