@@ -35,6 +35,7 @@ import java.io.IOException
 import java.security.SecureRandom
 import java.time.Instant
 import java.util.Timer
+import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlin.concurrent.timer
@@ -54,14 +55,12 @@ class ChatServerStub(
 ) {
     private val lock = Any()
     private val random = SecureRandom()
-    private val secret = ByteArray(32).also { random.nextBytes(it) }
     private val clients = mutableListOf<Client>()
     private val waiting = ArrayDeque<Client>()
     private val reports = mutableMapOf<String, Int>()
     private val bans = mutableMapOf<String, JsonObject>()
     private val middleFingers = mutableMapOf<String, List<String>>()
     private var nextPairId = 1L
-    private var nextUserId = 1000L
     private var nextBanId = 1L
     private var faceTimer: Timer? = null
 
@@ -151,7 +150,7 @@ class ChatServerStub(
         }
 
         private fun register() = JsonObject().apply {
-            val userId = synchronized(lock) { nextUserId++ }.toString()
+            val userId = nextUserId.getAndIncrement().toString()
             addProperty("UserId", userId)
             addProperty("Hmac", hmac(userId))
             addProperty("InitalAddr", "127.0.0.1")
@@ -385,6 +384,13 @@ class ChatServerStub(
     fun middleFingerPictures(userId: String): List<String> = synchronized(lock) { middleFingers[userId].orEmpty() }
 
     companion object {
+        /**
+         * The lobby's signing key and user ids last as long as the process: a stand-in started again (the servers
+         * brought back) takes the registrations the one before signed, as a restarted lobby does.
+         */
+        private val secret = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        private val nextUserId = AtomicLong(1000)
+
         /** The lobby's and chat server's answer to a registration it did not sign (LobbyServerMessageError.BROKEN_DATA). */
         const val BROKEN_DATA = 4
 

@@ -83,7 +83,7 @@ class InternalLoginHandler internal constructor(
         }
 
         private fun processSocketClosed(interactor: VideoChatInteractor, webSocketFrame1: WebSocketFrame?, webSocketFrame2: WebSocketFrame?, login: VideoChatInteractor.UserLoginHandler?) {
-            // Only the frame-closed path increases the relogin delay before reconnecting.
+            // The relogin delay follows the reconnection schedule, which reloginWithTimer applies on every path.
             interactor.increaseReloginTime()
             interactor.messagingState.isInReconnectingToLobbyState = false
             interactor.messagingState.isConnectedToChatServer = false

@@ -198,6 +198,8 @@ class VideoChatInteractor @Inject constructor(
     val minVersionCodeForUpdate: Int get() = versionCode
     val reportedImages: MutableList<String> = mutableListOf()
     private var reloginTime = 0L
+    /** Lobby logins since the chat server last accepted one: the ones that failed in a row, and the one under way. */
+    private var loginAttempts = 0
     private var reloginJob: Job? = null
     private var active = false
     private var onConnected: (() -> Unit)? = null
@@ -250,6 +252,8 @@ class VideoChatInteractor @Inject constructor(
     fun connect(onConnected: () -> Unit) {
         this.onConnected = onConnected
         setActive(true)
+        // a (re)opened screen logs in again, whatever stopped the closed one's reconnects
+        messagingState.isIgnoreError = false
         if (messagingState.isConnectedToChatServer) onConnected()
         else if (!messagingState.isInReconnectingToLobbyState) login(userLoginHandler)
     }
@@ -331,6 +335,7 @@ class VideoChatInteractor @Inject constructor(
 
     fun login(handler: UserLoginHandler?) {
         userLoginHandler = handler
+        loginAttempts++
         val stored = readRegistration()
         if (stored == null) internalRegister(handler) else {
             originalUserRegistrationJson = stored
@@ -417,8 +422,13 @@ class VideoChatInteractor @Inject constructor(
         reloginWithTimer(handler)
     }
 
+    /**
+     * The wait before the next login: the step of Remote Config's reconnection schedule (websocket_timeouts) for the
+     * logins that failed in a row, its last step once they run out.
+     */
     fun increaseReloginTime() {
-        reloginTime = (reloginTime * 2).coerceIn(1000L, 30000L)
+        val timeouts = configModel.reconnection.webSocketTimeouts
+        reloginTime = timeouts.getOrElse((loginAttempts - 1).coerceAtLeast(0)) { timeouts.last() }.toLong()
     }
 
     fun resetReloginTime() {
@@ -428,6 +438,7 @@ class VideoChatInteractor @Inject constructor(
     fun reloginWithTimer() = reloginWithTimer(userLoginHandler)
 
     private fun reloginWithTimer(handler: UserLoginHandler?) {
+        increaseReloginTime()
         reloginJob?.cancel()
         reloginJob = mainScope.launch {
             delay(reloginTime)
@@ -595,6 +606,7 @@ class VideoChatInteractor @Inject constructor(
         override fun onLoginMessage() {
             messagingState.isConnectedToChatServer = true
             resetReloginTime()
+            loginAttempts = 0
             onConnected?.invoke()
             sendCountryFilter()
             if (messagingState.isSearchState) beginNewDialog()
@@ -712,7 +724,6 @@ class VideoChatInteractor @Inject constructor(
             messagingState.isConnectedToChatServer = false
             endDialog()
             if (messagingState.isIgnoreError) return
-            increaseReloginTime()
             internalReconnect(userLoginHandler, "messaging socket closed")
         }
 

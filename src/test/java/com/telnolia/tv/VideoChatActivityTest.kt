@@ -9,6 +9,7 @@ import android.content.res.Resources
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,7 @@ import servers.StubServers
 import servers.storeSignedSession
 import stream.StreamManager
 import stream.VideoRenderProvider
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class VideoChatActivityTest {
@@ -187,6 +189,33 @@ class VideoChatActivityTest {
         waitFor("logged in to the chat server") { interactor.messagingState.isConnectedToChatServer }
         assertFalse(screen.socialLoginView.isShown)
         assertTrue(sent.toString(), sent.any { it.startsWith("LOG") && it.contains("VideochatData") })
+    }
+
+    @Test
+    fun aScreenReopenedWhileTheLobbyIsDownLogsInAgainWithPausesAndConnectsOnceItIsBack() {
+        // the failed lobby logins on the app's clock, and the closed screen's chat socket going
+        val failedLogins = mutableListOf<Long>()
+        var socketGone = false
+        val log = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message.startsWith("internalReconnect")) failedLogins += SystemClock.uptimeMillis()
+                if (message.startsWith("Connection on")) socketGone = true
+            }
+        }
+        val first = mainScreen()
+        waitFor("logged in to the chat server") { first.get().videoChatInteractor.messagingState.isConnectedToChatServer }
+        Timber.plant(log)
+        first.pause().stop().destroy()
+        stubs.stop()
+        waitFor("the closed screen's chat socket gone") { socketGone }
+
+        val screen = mainScreen(loggedIn = false).get()
+        waitFor("three failed lobby logins") { failedLogins.size >= 3 }
+        assertTrue(failedLogins.toString(), failedLogins[2] - failedLogins[1] >= 500)
+        val back = StubServers.start(stubs.url)
+        waitFor("logged in once the servers are back") { screen.videoChatInteractor.messagingState.isConnectedToChatServer }
+        back.stop()
+        Timber.uproot(log)
     }
 
     @Test
