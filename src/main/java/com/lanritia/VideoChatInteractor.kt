@@ -252,8 +252,6 @@ class VideoChatInteractor @Inject constructor(
     fun connect(onConnected: () -> Unit) {
         this.onConnected = onConnected
         setActive(true)
-        // a (re)opened screen logs in again, whatever stopped the closed one's reconnects
-        messagingState.isIgnoreError = false
         if (messagingState.isConnectedToChatServer) onConnected()
         else if (!messagingState.isInReconnectingToLobbyState) login(userLoginHandler)
     }
@@ -419,7 +417,9 @@ class VideoChatInteractor @Inject constructor(
 
     fun internalReconnect(handler: UserLoginHandler?, reason: String) {
         AppLogger.log("internalReconnect $reason")
-        if (messagingState.isIgnoreError || !active) return
+        // isIgnoreError stops only the messaging socket's reconnects (onConnectionAborted): a reopened screen's failed
+        // lobby login is retried, and the closed screen's socket, closing late, starts no second login
+        if (!active) return
         reloginWithTimer(handler)
     }
 

@@ -232,8 +232,12 @@ class ModerationTest {
         val first = mainScreen()
         waitFor("the stored prompt shown") { first.cubeLayout.areYouThereView.visibility == View.VISIBLE }
         screen!!.pause().stop().destroy()
+        sent.clear()
         val activity = mainScreen()
         waitFor("the prompt shown again after the screen closed") { activity.cubeLayout.areYouThereView.visibility == View.VISIBLE }
+        // the closed screen's socket, closing after the reopen, starts no second login
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        assertEquals(1, sent.count { it.startsWith("LOG") })
     }
 
     @Test
