@@ -8,13 +8,14 @@ import com.utils.ThreadUtils
 
 /**
  * The lobby login's outcomes on the main screen. A ban, a required update and a failure lock the
- * cube on its start page; a failure shows the error and logs in again; a required social login
- * shows the login.
+ * cube on its start page; a required update hides the social login over it; a failure shows the
+ * error and logs in again; a required social login shows the login.
  */
 class LoginHandler(private val activity: VideoChatActivity) : VideoChatInteractor.UserLoginHandler {
     private val cube get() = activity.cubeLayout
 
     override fun onUserLoginSuccessWithUpdateView() = ThreadUtils.runOnUiThread {
+        activity.setSocialLoginVisible(View.GONE)
         cube.lockPaging()
         cube.updateAppView.visibility = View.VISIBLE
     }

@@ -418,9 +418,10 @@ class VideoChatInteractor @Inject constructor(
     fun internalReconnect(handler: UserLoginHandler?, reason: String) {
         AppLogger.log("internalReconnect $reason")
         // isIgnoreError stops only the messaging socket's reconnects (onConnectionAborted): a reopened screen's failed
-        // lobby login is retried, and the closed screen's socket, closing late, starts no second login
+        // lobby login is retried, and the closed screen's socket, closing late, starts no second login; the retry reports to
+        // the open screen's handler, not to the one that the failed login carried
         if (!active) return
-        reloginWithTimer(handler)
+        reloginWithTimer()
     }
 
     /**
@@ -436,14 +437,12 @@ class VideoChatInteractor @Inject constructor(
         reloginTime = 0L
     }
 
-    fun reloginWithTimer() = reloginWithTimer(userLoginHandler)
-
-    private fun reloginWithTimer(handler: UserLoginHandler?) {
+    fun reloginWithTimer() {
         increaseReloginTime()
         reloginJob?.cancel()
         reloginJob = mainScope.launch {
             delay(reloginTime)
-            if (active) login(handler)
+            if (active) login(userLoginHandler)
         }
     }
 

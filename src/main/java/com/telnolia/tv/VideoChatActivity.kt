@@ -562,6 +562,8 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
         }
 
         if (visibility != View.VISIBLE) {
+            // A geo step put off while the login showed runs now.
+            if (pendingEvents.remove(PendingPermissionAction.GEO)) requestGeoPermission()
             NotificationManager.resetLongTimeWithoutEnterRequestCode(applicationContext, 0)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         } else {
@@ -748,6 +750,8 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
     }
 
     fun connectToChat() {
+        // The user's country (the SIM's) goes with the login, as the older screen's geo step ran before its login.
+        requestGeoPermission()
         permissionManager.maybeShowPushNotificationsPermission(this)
         // The bad-words list, which the user's sent texts are checked against (at the server setting, restored now).
         ExcplicitWords.shared().getBadWords(object : GenericModelHandler {

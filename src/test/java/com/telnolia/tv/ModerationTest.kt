@@ -195,6 +195,7 @@ class ModerationTest {
         // each frame drawn turns the cube on to the prompt's face
         waitFor("the prompt's face turned to") { cube.cube.computeScroll(); cube.cube.currentPositionOffset == 0f }
         assertTrue("the prompt shows this user's frame", showsPicture(prompt, me.prefs.areYouThere?.bitmapFile))
+        assertTrue(texts(prompt).toString(), app.getString(telnolia.tv.R.string.you_there) in texts(prompt))
         val ok = prompt.findViewById<View>(telnolia.tv.R.id.okButton)
         assertFalse(ok.isEnabled)
         assertTrue(me.prefs.areYouThere != null)
@@ -288,6 +289,8 @@ class ModerationTest {
 
         activity.cubeLayout.reportAbuseButton.performClick()
         assertEquals(View.VISIBLE, activity.cubeLayout.reportAbuseView.visibility)
+        val panel = activity.cubeLayout.reportAbuseView
+        assertEquals(listOf("Report", "Block", "Cancel"), listOf(panel.reportButton, panel.blockButton, panel.cancelButton).map { it.textView.text.toString() })
         activity.cubeLayout.reportAbuseView.reportButton.performClick()
 
         assertTrue(sent.toString(), sent.any { it.startsWith("REU") })

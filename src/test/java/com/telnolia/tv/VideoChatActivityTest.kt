@@ -10,6 +10,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.os.SystemClock
+import android.telephony.TelephonyManager
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,7 @@ import com.telnolia.tv.di.VideoChatEntryPoint
 import com.ui.buttons.BorderedButtonLayout
 import com.vk.api.sdk.ui.VKAuthActivity
 import dagger.hilt.android.EntryPointAccessors
+import org.json.JSONObject
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -144,15 +146,38 @@ class VideoChatActivityTest {
         assertTrue(screen.cubeLayout.isShown)
         waitFor("logged in to the chat server stand-in") { stubs.chat.online == 1 && screen.videoChatInteractor.messagingState.isConnectedToChatServer }
         waitFor("the online count on the cube") { screen.cubeLayout.onlineUsersView.onlineText.text.startsWith("1 ") }
+        // another user comes and goes
+        val partner = partner(screen)
+        waitFor("the count with the partner") { screen.cubeLayout.onlineUsersView.onlineText.text.startsWith("2 ") }
+        partner.detach()
+        partner.messagingWorker.close()
+        waitFor("the count once the partner left") { screen.cubeLayout.onlineUsersView.onlineText.text.startsWith("1 ") }
+    }
+
+    @Test
+    fun theSimsCountryGoesWithTheChatLogin() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("us")
+        connectedScreen()
+        assertTrue(sent.toString(), sent.any { it.startsWith("LOG") && JSONObject(it.substring(3)).optString("Country") == "US" })
     }
 
     @Test
     fun aLobbyThatRequiresANewerVersionShowsTheUpdateViewWhoseButtonOpensTheStorePage() {
-        System.setProperty(ChatServerStub.MIN_VERSION_PROPERTY, "2")
+        // the app's own version (605108) meets a lower minimum: the login goes on
+        System.setProperty(ChatServerStub.MIN_VERSION_PROPERTY, "605107")
         try {
-            val screen = mainScreen().get()
+            val current = mainScreen()
+            waitFor("logged in to the chat server") { current.get().videoChatInteractor.messagingState.isConnectedToChatServer }
+            assertFalse(current.get().cubeLayout.updateAppView.isShown)
+            current.pause().stop().destroy()
+
+            // a new user, under the social login, meets a higher one
+            app.userSessionRepository.clear()
+            System.setProperty(ChatServerStub.MIN_VERSION_PROPERTY, "605109")
+            val screen = mainScreen(loggedIn = false).get()
             val update = screen.cubeLayout.updateAppView
             waitFor("the update view") { update.isShown }
+            assertFalse(screen.socialLoginView.isShown)
             val button = update.findViewById<BorderedButtonLayout>(R.id.updateButton)
             assertEquals(screen.getString(R.string.challenge_app_update_required_dialog_title), button.textView.text.toString())
             button.performClick()

@@ -22,7 +22,12 @@ object URLConfig {
     private val sniHosts = LinkedHashSet<String>()
 
     @JvmStatic
-    fun restoreURLConfig(context: Context) = restoreURLConfig(context.getString(R.string.server_url))
+    fun restoreURLConfig(context: Context) {
+        restoreURLConfig(context.getString(R.string.server_url))
+        // the REST client's build version is the app's own (the manifest's versionCode)
+        val version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+        NetworkRepository.setUpConfig(NetworkRepository.networkConfig.value.copy(buildVersionCode = version))
+    }
 
     @JvmStatic
     fun restoreURLConfig(serverUrl: String) {
