@@ -12,7 +12,8 @@
  * the store page's url, the update view's position (viewPosition 1) and that minimum (minVersionCode). Chat socket: frames are a 3-letter op
  * code and JSON. LOG logs in (LGR, PUS, TUC, STT: the translation token); NXT looks for a partner and pairs two waiting users (BGD, the first is
  * Master); WRD, ICE (single, batched or compressed) and CHT go to the partner as they came; NXT, DEA and a closed
- * socket end a dialog (END, the partner looks again), and a logged-in user's closed socket sends the others the new count (PUS); UDD's dialog data goes to the partner and into later BGDs;
+ * socket end a dialog (END, the partner looks again); a logged-in user's closed socket sends the others the new count
+ * (PUS); UDD's dialog data goes to the partner and into later BGDs;
  * GTC hands out TURN credentials; FIL sets the user's country filter: a filter other than ZZ pairs the user only
  * with users whose login Country is that country. It keeps each user's latest frame (PIC's Pic). Its own plain rules: a user
  * reported (REU) reportsToBan times is asked for its flagged texts (GEP GetQuotes, answered with RC4-coded Quotes), then

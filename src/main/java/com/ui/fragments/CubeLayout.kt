@@ -961,7 +961,8 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         translateLangSwitcher = inputFieldWithButtons.translateLangSwitcher
         bottomBanView = mainView.findViewById(R.id.bottomBanView)
         topBanView = pageStartRemoteView.findViewById(R.id.topBanView)
-        // The views take their words; the report panel's come from its layout, the start face's buttons from countryModel and sexModel.
+        // The views take their words; the report panel's come from its layout, the start face's buttons from
+        // countryModel and sexModel.
         topBanView.translate()
         bottomBanView.translate()
         areYouThereView.translate()
