@@ -86,5 +86,8 @@ class VideoChatHandlers(
         cube.setBottomKeyboardActive(false)
         cube.reportAbuseView.visibility = View.VISIBLE
         cube.reportAbuseView.show = true
+        // The panel was hidden at alpha 0; it fades in over 70 ms, as the older screen's did.
+        cube.reportAbuseView.alpha = 0f
+        cube.reportAbuseView.animate().alpha(1f).setDuration(70L).start()
     }
 }

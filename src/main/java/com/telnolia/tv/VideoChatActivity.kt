@@ -562,8 +562,6 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
         }
 
         if (visibility != View.VISIBLE) {
-            // A geo step put off while the login showed runs now.
-            if (pendingEvents.remove(PendingPermissionAction.GEO)) requestGeoPermission()
             NotificationManager.resetLongTimeWithoutEnterRequestCode(applicationContext, 0)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         } else {
@@ -750,7 +748,9 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
     }
 
     fun connectToChat() {
-        // The user's country (the SIM's) goes with the login, as the older screen's geo step ran before its login.
+        // The user's country (the SIM's) goes with the login, as the older screen's geo step ran before its login. The SIM
+        // is read again, as on a first start the phone permission comes after onCreate.
+        videoChatInteractor.phoneStateManager.phoneState.refreshPhoneStateData(this)
         requestGeoPermission()
         permissionManager.maybeShowPushNotificationsPermission(this)
         // The bad-words list, which the user's sent texts are checked against (at the server setting, restored now).

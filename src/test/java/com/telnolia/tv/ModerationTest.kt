@@ -276,6 +276,9 @@ class ModerationTest {
         waitFor("the ban shown") { ban.visibility == View.VISIBLE }
         assertTrue(texts(ban).toString(), texts(ban).any { it.endsWith("you badword") })
         assertTrue("the ban shows this user's frame", showsPicture(ban, me.banModel!!.banData.picture))
+        // the picture leaves room for the ban's ID and the quote in the window
+        shadowOf(Looper.getMainLooper()).idle()
+        for (id in listOf(telnolia.tv.R.id.idLabel, telnolia.tv.R.id.quoteItem)) assertTrue(ban.findViewById<View>(id).height > 0)
     }
 
     @Test
@@ -287,10 +290,16 @@ class ModerationTest {
         waitFor("paired") { paired(me, reported) }
         val next = partner()
 
-        activity.cubeLayout.reportAbuseButton.performClick()
-        assertEquals(View.VISIBLE, activity.cubeLayout.reportAbuseView.visibility)
         val panel = activity.cubeLayout.reportAbuseView
-        assertEquals(listOf("Report", "Block", "Cancel"), listOf(panel.reportButton, panel.blockButton, panel.cancelButton).map { it.textView.text.toString() })
+        // the panel fades in, also after a Cancel faded it out, with its three buttons
+        for (button in listOf(panel.cancelButton, null)) {
+            activity.cubeLayout.reportAbuseButton.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            button?.performClick()
+        }
+        assertTrue(panel.isShown && panel.alpha == 1f)
+        val shown = (0 until panel.bottomButtonContainer.childCount).map { panel.bottomButtonContainer.getChildAt(it) }.filter { it.isShown }
+        assertEquals(listOf("Report", "Block", "Cancel"), shown.map { (it as com.ui.buttons.BorderedButtonLayout).textView.text.toString() })
         activity.cubeLayout.reportAbuseView.reportButton.performClick()
 
         assertTrue(sent.toString(), sent.any { it.startsWith("REU") })

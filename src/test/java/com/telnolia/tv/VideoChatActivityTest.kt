@@ -191,7 +191,10 @@ class VideoChatActivityTest {
 
     @Test
     fun aNewUsersLobbyLoginShowsTheSocialLoginAndAVkSignInLogsInAgainWithTheVideochatData() {
-        val screen = mainScreen(loggedIn = false).get()
+        // a first start: no permissions held yet, a SIM from the US
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("us")
+        val controller = mainScreen(loggedIn = false, granted = false)
+        val screen = controller.get()
         val interactor = screen.videoChatInteractor
         val reminders = { shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.map { shadowOf(it.operation).requestCode } }
         waitFor("the lobby's online count and the not-signed-in reminder") {
@@ -211,9 +214,16 @@ class VideoChatActivityTest {
         shadowOf(screen).receiveResult(signIn.intent, answer.resultCode, answer.resultIntent)
         System.clearProperty(VKAuthActivity.ACCOUNT_PROPERTY)
 
+        // the system asks for the camera, microphone and phone, which the user allows
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(331, shadowOf(screen).lastRequestedPermission.requestCode)
+        controller.pause()
+        shadowOf(app).grantPermissions(*chatPermissions)
+        screen.onRequestPermissionsResult(331, chatPermissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        controller.resume()
         waitFor("logged in to the chat server") { interactor.messagingState.isConnectedToChatServer }
         assertFalse(screen.socialLoginView.isShown)
-        assertTrue(sent.toString(), sent.any { it.startsWith("LOG") && it.contains("VideochatData") })
+        assertTrue(sent.toString(), sent.any { it.startsWith("LOG") && it.contains("VideochatData") && JSONObject(it.substring(3)).optString("Country") == "US" })
     }
 
     @Test

@@ -81,6 +81,9 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : Constrai
         reportButton = findViewById(R.id.report_button)
         cancelButton = findViewById(R.id.cancel_button)
         blockButton = findViewById(R.id.block_button)
+        // The layout's Yes and No belong to the older ReportAbuseView, which binds them; this panel does not show them.
+        findViewById<View>(R.id.yesAbuse).visibility = View.GONE
+        findViewById<View>(R.id.noAbuse).visibility = View.GONE
         bottomButtonContainer = findViewById(R.id.button_container)
         reportAbuseImageView = findViewById(R.id.report_abuse_image_view)
         val frameLayout = findViewById<FrameLayout>(2131361960)
