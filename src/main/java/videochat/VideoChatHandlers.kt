@@ -55,6 +55,7 @@ class VideoChatHandlers(
         interactor.prefs.areYouThere = null
         cube.unlockCubePaging()
         cube.searchPending = true
+        cube.pageIndices[1] = 1
         cube.startSearch()
     }
 

@@ -192,8 +192,8 @@ class ModerationTest {
         val prompt = cube.areYouThereView
         waitFor("the server asked (no face for 10 s)", seconds = 30) { prompt.visibility == View.VISIBLE }
         waitFor("the partner got the end") { !partner.messagingState.isBGD }
-        // each frame drawn turns the cube on to the prompt's face
-        waitFor("the prompt's face turned to") { cube.cube.computeScroll(); cube.cube.currentPositionOffset == 0f }
+        // each frame drawn turns the cube on to the prompt's face, where it settles
+        waitFor("the prompt's face turned to") { cube.cube.computeScroll(); cube.cube.currentPositionOffset == 0f && cube.cube.isPagingEnabled }
         assertTrue("the prompt shows this user's frame", showsPicture(prompt, me.prefs.areYouThere?.bitmapFile))
         assertTrue(texts(prompt).toString(), app.getString(telnolia.tv.R.string.you_there) in texts(prompt))
         val ok = prompt.findViewById<View>(telnolia.tv.R.id.okButton)
@@ -214,6 +214,15 @@ class ModerationTest {
         cube.inputFieldWithButtons.inputEditText.setText("hi")
         tap(cube.inputFieldWithButtons.sendMessageImageButton)
         waitFor("the partner got the text") { "hi" in received }
+
+        // a swipe back to the start face ends the chat
+        sent.clear()
+        cube.cube.beginFakeDrag()
+        cube.cube.fakeDragBy(cube.cube.width * 0.7f)
+        cube.cube.endFakeDrag()
+        waitFor("the cube settled") { cube.cube.computeScroll(); cube.cube.isPagingEnabled }
+        assertTrue(sent.toString(), sent.contains("DEA{}"))
+        waitFor("the partner's dialog ended") { !partner.messagingState.isBGD }
     }
 
     /** A finger's tap in the middle of [view] where it shows, through the window as a user's. */
@@ -279,6 +288,11 @@ class ModerationTest {
         // the picture leaves room for the ban's ID and the quote in the window
         shadowOf(Looper.getMainLooper()).idle()
         for (id in listOf(telnolia.tv.R.id.idLabel, telnolia.tv.R.id.quoteItem)) assertTrue(ban.findViewById<View>(id).height > 0)
+        // the app's face check, which goes on, asks no are-you-there over the ban
+        me.userActivityFrameModel.connectionLimit = 1
+        waitFor("the face check asked") { me.prefs.areYouThere != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.cubeLayout.areYouThereView.visibility)
     }
 
     @Test
