@@ -19,8 +19,9 @@
  * reported (REU) reportsToBan times is asked for its flagged texts (GEP GetQuotes, answered with RC4-coded Quotes), then
  * banned and disconnected, and the lobby then answers with the ban, carrying that frame (Picture) and the latest flagged
  * text (Quote); a user whose face data (PIC, asked for with GEP every faceCheckMs) shows no face for noFaceMs gets an
- * are-you-there (NTF) with its frame (pic); a user whose client saw a raised middle finger (HEP) is asked for the
- * pictures from then on (GEP GetExtraPics); the server keeps the latest.
+ * are-you-there (NTF) with its frame (pic); a ban lasts chat.banSeconds (a system property; a day unset), and a login
+ * after its ExpiresAt finds it lifted (before that, the lobby's Duration is the seconds left); a user whose client saw a
+ * raised middle finger (HEP) is asked for the pictures from then on (GEP GetExtraPics); the server keeps the latest.
  */
 package servers
 
@@ -34,6 +35,7 @@ import crypto.KeyMaterial
 import crypto.KeyProvider
 import java.io.IOException
 import java.security.SecureRandom
+import java.time.Duration
 import java.time.Instant
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicLong
@@ -167,7 +169,7 @@ class ChatServerStub(
                 val origin = JsonObject().apply { addProperty("url", STORE_URL); addProperty("viewPosition", 1); addProperty("minVersionCode", min) }
                 return JsonObject().apply { addProperty("PerOriginData", origin.toString()); addProperty("Online", online) }
             }
-            synchronized(lock) { bans[userId] }?.let { return it.deepCopy().apply { addProperty("Online", online) } }
+            activeBan(userId)?.let { return it.apply { addProperty("Online", online) } }
             // the social session's videochat data, which the backend signed; without it the user is asked for the social login
             val data = request["VideochatData"]?.asString
             if (data == null || request["VideochatHmac"]?.asString != videochatHmac(data)) return JsonObject().apply {
@@ -240,7 +242,7 @@ class ChatServerStub(
                 send("""LGR{"Result":$BROKEN_DATA}""")
                 return
             }
-            if (bans.containsKey(id)) {
+            if (activeBan(id) != null) {
                 drop()
                 return
             }
@@ -373,10 +375,22 @@ class ChatServerStub(
             addProperty("Country", client.login["Country"]?.asString ?: "ZZ")
             add("Picture", client.pic)
             addProperty("Quote", quote.getOrDefault(""))
-            addProperty("Duration", 86400)
-            addProperty("ExpiresAt", Instant.now().plusSeconds(86400).toString())
+            val seconds = System.getProperty(BAN_SECONDS_PROPERTY)?.toLong() ?: 86400
+            addProperty("Duration", seconds)
+            addProperty("ExpiresAt", Instant.now().plusSeconds(seconds).toString())
         }
         client.drop()
+    }
+
+    /** A user's ban while its time runs, with the seconds left as its Duration; a ban whose time is over is lifted. */
+    private fun activeBan(userId: String): JsonObject? = synchronized(lock) {
+        val ban = bans[userId] ?: return null
+        val left = Duration.between(Instant.now(), Instant.parse(ban["ExpiresAt"].asString))
+        if (left.isNegative || left.isZero) {
+            bans.remove(userId)
+            return null
+        }
+        ban.deepCopy().apply { addProperty("Duration", (left.toMillis() + 999) / 1000) }
     }
 
     /** Asks every searching or chatting user for its face data, and one who showed a middle finger (HEP) for its pictures. */
@@ -410,6 +424,9 @@ class ChatServerStub(
 
         /** The setting (system property) that names the lowest app version the lobby lets in; unset, it lets every version in. */
         const val MIN_VERSION_PROPERTY = "lobby.minVersion"
+
+        /** The setting (system property) that gives a ban's length in seconds; unset, a ban lasts a day. */
+        const val BAN_SECONDS_PROPERTY = "chat.banSeconds"
 
         /** The store page that the lobby names for an update (PerOriginData's url). */
         const val STORE_URL = "https://play.google.com/store/apps/details?id=com.telnolia.tv"

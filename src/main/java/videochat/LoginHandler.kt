@@ -33,7 +33,7 @@ class LoginHandler(private val activity: VideoChatActivity) : VideoChatInteracto
     override fun onUserLoginSuccessWithBan(banModel: BanModel) = ThreadUtils.runOnUiThread {
         activity.videoChatInteractor.banModel = banModel
         cube.showBan(banModel)
-        cube.isUserKicked = true
+        activity.videoChatInteractor.stopDialog()
         cube.lockPaging()
     }
 }

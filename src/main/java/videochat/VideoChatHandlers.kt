@@ -44,6 +44,7 @@ class VideoChatHandlers(
 
     override fun endBan() {
         cube.restoreStartState()
+        cube.cube.isPagingBlocked = false
         interactor.reloginWithTimer()
     }
 

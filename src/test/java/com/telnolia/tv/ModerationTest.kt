@@ -54,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.EglBase
+import servers.ChatServerStub
 import servers.StubServers
 import servers.storeSignedSession
 import stream.StreamManager
@@ -142,6 +143,14 @@ class ModerationTest {
         return partner
     }
 
+    /** A partner whose camera's video reaches the user it is paired with. */
+    private fun streamingPartner(setup: VideoChatInteractor.() -> Unit = {}) = partner {
+        val host = Robolectric.buildActivity(Activity::class.java).get()
+        val renders = VideoRenderProvider(app).apply { eglBaseContext = EglBase.create().eglBaseContext }
+        streamManager = StreamManager(host, renders, StreamManagerConfig(), AppState()).apply { createLocalVideoStream(host, null, false) }
+        setup()
+    }
+
     private fun paired(a: VideoChatInteractor, b: VideoChatInteractor) =
         a.messagingState.isBGD && b.messagingState.isBGD && a.messagingState.pairId == b.messagingState.pairId
 
@@ -172,12 +181,7 @@ class ModerationTest {
         val activity = mainScreen()
         val me = activity.videoChatInteractor
         me.userActivityFrameModel.connectionLimit = Int.MAX_VALUE // the server asks, not the app's own face check
-        val partner = partner {
-            val host = Robolectric.buildActivity(Activity::class.java).get()
-            val renders = VideoRenderProvider(app).apply { eglBaseContext = EglBase.create().eglBaseContext }
-            streamManager = StreamManager(host, renders, StreamManagerConfig(), AppState()).apply { createLocalVideoStream(host, null, false) }
-            VideoChatMessagesRepository(this).let { messagesRepository = javax.inject.Provider { it } }
-        }
+        val partner = streamingPartner { VideoChatMessagesRepository(this).let { messagesRepository = javax.inject.Provider { it } } }
         val received = java.util.concurrent.CopyOnWriteArrayList<String>()
         partner.scope.launch { partner.toTextFlow() }
         partner.scope.launch { partner.messagesRepository.get().interlocutorMessageFlow.collect { received += it.message } }
@@ -288,11 +292,55 @@ class ModerationTest {
         // the picture leaves room for the ban's ID and the quote in the window
         shadowOf(Looper.getMainLooper()).idle()
         for (id in listOf(telnolia.tv.R.id.idLabel, telnolia.tv.R.id.quoteItem)) assertTrue(ban.findViewById<View>(id).height > 0)
-        // the app's face check, which goes on, asks no are-you-there over the ban
+        // the ban stops the search: the face check asks no are-you-there, and no reconnect screen is drawn over it
         me.userActivityFrameModel.connectionLimit = 1
-        waitFor("the face check asked") { me.prefs.areYouThere != null }
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        assertEquals(null, me.prefs.areYouThere)
+        assertFalse(me.inSearch.value)
         assertEquals(View.GONE, activity.cubeLayout.areYouThereView.visibility)
+        assertEquals(View.GONE, activity.cubeLayout.pageStartRemoteView.reconnectScreen.visibility)
+    }
+
+    @Test
+    fun whenTheBansTimeIsOverTheStartFaceTakesASwipeToTheNextPartner() {
+        System.setProperty(ChatServerStub.BAN_SECONDS_PROPERTY, "3")
+        try {
+            camera()
+            val activity = mainScreen()
+            val me = activity.videoChatInteractor
+            me.beginNewDialog()
+            val reporter = partner()
+            waitFor("paired") { paired(me, reporter) }
+            reporter.reportSelectedUser()
+            val cube = activity.cubeLayout
+            waitFor("the ban shown") { cube.bottomBanView.visibility == View.VISIBLE }
+            reporter.stopDialog()
+            // the stand-in's ban ends by the real clock, which the looper's clock of the countdown runs ahead of
+            Thread.sleep(3000)
+            sent.clear()
+            // the countdown's end brings the start face back, and the lobby lets the user in again
+            waitFor("the start face, logged in again") { cube.startScreen.isShown && sent.any { it.startsWith("LOG") } && me.messagingState.isConnectedToChatServer }
+            val next = streamingPartner()
+            sent.clear()
+            swipeToTheNextFace(cube.cube)
+            assertTrue(sent.toString(), sent.contains("NXT{}"))
+            waitFor("the next partner on the cube") { paired(me, next) && cube.isCubeConnectedToUserUIState }
+            assertEquals(View.GONE, cube.bottomBanView.visibility)
+        } finally {
+            System.clearProperty(ChatServerStub.BAN_SECONDS_PROPERTY)
+        }
+    }
+
+    /** A finger's swipe from right to left over [view], through the window as a user's, until the cube settles. */
+    private fun swipeToTheNextFace(view: com.ui.cube.PageScroller) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (step in 0..10) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(time, time + 20L * step, action, at[0] + view.width * (0.9f - 0.08f * step), at[1] + view.height / 2f, 0)
+            screen!!.get().window.decorView.dispatchTouchEvent(event)
+        }
+        waitFor("the cube settled") { view.computeScroll(); view.isPagingEnabled }
     }
 
     @Test
