@@ -58,8 +58,9 @@ object WebrtcDnsResolver {
                 // Keep only IPv4 answers.
                 answers.let { jsonArray ->
                     List(jsonArray.length()) { i ->
-                        jsonArray.getJSONObject(i).optString("data")
-                    }
+                        jsonArray.getJSONObject(i)
+                    }.filter { it.optInt("type") == 1 }
+                        .map { it.optString("data") }
                 }.filter { it.contains(".") }
             } catch (_: Exception) {
                 emptyList()
