@@ -25,7 +25,7 @@ private class ChatMessagesRequest(
             repository.appApi.downloadChatMessages(
                 senderId = userId,
                 targetId = targetId,
-                unreadOnly = true,
+                unreadOnly = false,
                 limit = limit,
                 initiatorId = startAfterId,
                 token = token,
