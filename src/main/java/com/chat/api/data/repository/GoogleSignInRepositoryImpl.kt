@@ -269,13 +269,17 @@ class GoogleSignInRepositoryImpl(
         credentialManager = CredentialManager.create(activity)
         authClient = Identity.getAuthorizationClient(activity)
         googleAuthorizationLauncher = registerForActivityResult(activity)
-        auth(clientId, activity)
-        /**
-         * The result may come from auth directly or later from handleActivityResult, so this
-         * suspends until one arrives. The launcher was registered on the registry without a
-         * lifecycle owner, so it is unregistered by hand here.
-         */
-        return resultChannel.receive().also { realLauncher.unregister() }
+        try {
+            auth(clientId, activity)
+            /**
+             * The result may come from auth directly or later from handleActivityResult, so this
+             * suspends until one arrives. The launcher was registered on the registry without a
+             * lifecycle owner, so it is unregistered by hand here.
+             */
+            return resultChannel.receive()
+        } finally {
+            realLauncher.unregister()
+        }
     }
 
     private fun needAdditionalPermissions(result: AuthorizationResult): Boolean {
