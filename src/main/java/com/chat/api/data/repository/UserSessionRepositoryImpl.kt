@@ -150,7 +150,7 @@ class UserSessionRepositoryImpl(
     override fun subscribeSocialLimits(): Flow<SocialLimits?> = callbackFlow {
         // The listener re-reads storage instead of using the preferences argument, so every
         // emission passes through the same parsing and fallbacks as fetch.
-        limitsListener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
             if (key == socialLimitsStringKey) {
                 trySend(fetchSocialLimits() ?: SocialLimits())
             }
@@ -159,15 +159,16 @@ class UserSessionRepositoryImpl(
         // The current value is sent before the listener is registered, so collectors always start
         // with the stored state.
         trySend(fetchSocialLimits() ?: SocialLimits())
-        sharedPreferences.registerOnSharedPreferenceChangeListener(limitsListener)
+        limitsListener = listener
+        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
 
         // Unregistering when the collector cancels stops change callbacks into a closed channel.
-        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(limitsListener) }
+        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     private var userListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
     override fun subscribeSocialNetworkUser(): Flow<SocialNetworkUser?> = callbackFlow {
-        userListener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
             if (key == userStringKey) {
                 // A missing or unreadable user is emitted as an empty SocialNetworkUser, never as
                 // null.
@@ -176,9 +177,10 @@ class UserSessionRepositoryImpl(
         }
 
         trySend(fetchSocialNetworkUser() ?: SocialNetworkUser())
-        sharedPreferences.registerOnSharedPreferenceChangeListener(userListener)
+        userListener = listener
+        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
 
-        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(userListener) }
+        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     private var sessionListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
