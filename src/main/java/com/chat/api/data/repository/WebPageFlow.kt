@@ -28,10 +28,8 @@ internal class WebPageFlow(
      */
     fun invoke(): Flow<WebWrap> = flow {
         if (cache != WebCacheType.DISABLED) {
-            try {
-                repository.readFromCacheFile(page, cacheFileSuffix).takeIf { it.isNotBlank() }?.let {
-                    emit(WebWrap.Content(it, WebWrap.Content.Type.CACHE))
-                }
+            val cached = try {
+                repository.readFromCacheFile(page, cacheFileSuffix)
             } catch (e: Exception) {
                 emit(
                     WebWrap.CacheError(
@@ -40,6 +38,10 @@ internal class WebPageFlow(
                         ), WebWrap.CacheError.Type.READ
                     )
                 )
+                null
+            }
+            cached?.takeIf { it.isNotBlank() }?.let {
+                emit(WebWrap.Content(it, WebWrap.Content.Type.CACHE))
             }
         }
         repository.appApi.webPage(url, offset)
