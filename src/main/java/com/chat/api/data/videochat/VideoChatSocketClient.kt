@@ -214,7 +214,7 @@ class VideoChatSocketClient(
             coder.process(bytes)
             val ok = ws.send(bytes.toByteString())
             if (!ok) ChatApiLog.d(TAG, "socket.send returned false")
-                SendResult.Sent
+                if (ok) SendResult.Sent else SendResult.NoSocket
             }
         }
     }
