@@ -27,7 +27,7 @@ public class CountryDataSource {
     private String TAG = "CountryDataSource";
     private HashMap<Character, String> alphabet;
     private String fastCountriesListKey = "fastCoCodeStorage";
-    private static CountryDataSource instance;
+    private static volatile CountryDataSource instance;
 
     /**
      * Index 0 must stay "ZZ": the constructor gives it the fallback file name, the comparator
@@ -51,9 +51,6 @@ public class CountryDataSource {
     private ArrayList<String> fastCodes;
 
     public CountryDataSource() {
-        // Any direct construction replaces the shared instance.
-        instance = this;
-
         // Must run before the file-name loops, since getFileNameByCode reads alphabet.
         createEmojiAlphabet();
 
@@ -98,6 +95,9 @@ public class CountryDataSource {
         chanceCountriesList.put("GE", 0.75f);
         chanceCountriesList.put("IR", 0.9f);
         chanceCountriesList.put("AL", 0.9f);
+
+        // Any direct construction replaces the shared instance.
+        instance = this;
 
     }
 
@@ -375,7 +375,7 @@ public class CountryDataSource {
         int size = countriesList.size();
         for (int i = 0; i < size; i++) {
             if (countriesList.get(i).countryCode.equals(countryCode)) {
-                return temp;
+                return countriesList.get(i);
             }
         }
         // Not found: the code is added and the list re-sorted only if its string resource exists;
