@@ -156,6 +156,7 @@ class InternalLoginHandler internal constructor(
             } catch (e: JSONException) {
                 interactor.increaseReloginTime()
                 interactor.reloginWithTimer()
+                return
             }
 
             // Origin info must be parsed before the needUpdate checks below, which read its
@@ -352,7 +353,7 @@ class InternalLoginHandler internal constructor(
                             BitmapFactory.decodeByteArray(banPicByteArray, 0, banPicByteArray.size)
                         interactor.banModel?.bitmap = bmp
                         // Marked large when the picture is wider than the display threshold.
-                        interactor.banModel?.largeScreen = bmp.width > Resources.getSystem().displayMetrics.widthPixels
+                        interactor.banModel?.largeScreen = bmp != null && bmp.width > Resources.getSystem().displayMetrics.widthPixels
                     }
 
                     interactor.banModel?.unbanForKidsDisabled = interactor.configModel.unbanConditions.unbanForKidsDisabled
