@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import com.model.uimodels.areYouThereModel.AreYouThereModel
 import com.utils.BitmapUtils
 import com.utils.log.LogUtils
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -38,6 +40,7 @@ suspend fun VideoChatInteractor.processNextFrame(croppedBitmap: Bitmap) {
         }
 
     }.onFailure {
+        currentCoroutineContext().ensureActive()
         LogUtils.d(LogUtils.LogTag.FACE_DETECT, "failed $it")
     }
 }
