@@ -196,7 +196,7 @@ class VideoChatInteractor @Inject constructor(
     var bitmapSize = 320
     /** The app's own version code, which the lobby's minimum is compared with. */
     val minVersionCodeForUpdate: Int get() = versionCode
-    val reportedImages: MutableList<String> = mutableListOf()
+    val reportedImages: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     private var reloginTime = 0L
     /** Lobby logins since the chat server last accepted one: the ones that failed in a row, and the one under way. */
     private var loginAttempts = 0
@@ -690,7 +690,7 @@ class VideoChatInteractor @Inject constructor(
                     extraPics = if (request.getExtraPics) gson.toJson(midFuckB64Images.toList()) else null,
                     rtcData = if (request.getRtcData) frame?.let { gson.toJson(RtcData(streamSettings = StreamSettings(it.width, it.height))) } else null
                 )
-                if (request.getReportPics) response.bas64ReportedImages = gson.toJson(reportedImages)
+                if (request.getReportPics) response.bas64ReportedImages = synchronized(reportedImages) { gson.toJson(reportedImages) }
                 sendText("PIC" + gsonNoHtmlEscaping.toJson(response))
             }
         }
