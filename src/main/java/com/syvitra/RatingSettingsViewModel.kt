@@ -34,7 +34,7 @@ class RatingSettingsViewModel(
     private fun count() {
         dialogs++
         val seconds = if (firstStart == 0L) 0 else (System.currentTimeMillis() - firstStart) / 1000
-        if (!startWatchReviewFlow && ((rating.connectionCount > 0 && dialogs >= rating.connectionCount) || seconds >= rating.connectionTime)) {
+        if (!startWatchReviewFlow && ((rating.connectionCount > 0 && dialogs >= rating.connectionCount) || (rating.connectionTime > 0 && seconds >= rating.connectionTime))) {
             startWatchReviewFlow = true
             onStartReviewFlow()
         }
