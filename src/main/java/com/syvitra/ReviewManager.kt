@@ -53,7 +53,7 @@ class ReviewManager(val context: Context) {
             handler?.complete()
             // The flow has finished, whatever its result.
             Timber.tag("ReviewFlow")
-            Timber.d("complete ReviewFlow in requestInAppReview ${flow.result}")
+            Timber.d("complete ReviewFlow in requestInAppReview ${if (flow.isSuccessful) flow.result else flow.exception}")
         }
     }
 }
