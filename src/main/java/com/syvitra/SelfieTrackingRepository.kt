@@ -104,8 +104,8 @@ class SelfieTrackingRepository @Inject constructor(
             Timber.d("Compressed to JPEG: ${imageBytes.size} bytes")
 
             // Recycle intermediate bitmaps
-            croppedBitmap.recycle()
-            resizedBitmap.recycle()
+            if (croppedBitmap !== originalBitmap) croppedBitmap.recycle()
+            if (resizedBitmap !== originalBitmap) resizedBitmap.recycle()
 
             imageBytes
         } catch (e: Throwable) {
