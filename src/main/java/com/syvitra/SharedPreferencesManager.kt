@@ -162,7 +162,8 @@ class SharedPreferencesManager @Inject constructor(
         selectedCountryPreference.asFlow().map { Countries.getByCode(it) }
 
     // True only when a country code has actually been stored, not just defaulted
-    val hasSelectedCountry = selectedCountryPreference.preferences.contains(selectedCountryPreference.key)
+    val hasSelectedCountry: Boolean
+        get() = selectedCountryPreference.preferences.contains(selectedCountryPreference.key)
 
     /**
      * Reads always go through the stored code, and the backing field is ignored.
