@@ -23,7 +23,7 @@ public class UserJsonUtils {
             jsonObject.put("Quote", "");
             jsonObject.put("ExpiresAt", "");
             jsonObject.put("Reason", 0);
-            jsonObject.put("BanId", 0);
+            jsonObject.put("BanId", banId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
