@@ -153,6 +153,7 @@ public class TranslationApi extends NetworkManager {
         }
 
         final String stringForTranzlant = messageInfo.messageText;
+        final HashMap<String, String> requestLocalewords = localeItems != null ? localeItems.get(to) : null;
         // From "en" to "de", this gives uri followed by "&from=en&to=de".
         final String RequestPage = String.format("%s%s", uri, String.format("&%s%s&%s%s", "from=", from,
                 "to=", to));
@@ -191,30 +192,29 @@ public class TranslationApi extends NetworkManager {
 
                         if (isPostMessage[0]) {
                             // Case-insensitive: "Hello" coming back as "hello" counts as
-                            // untranslated. Only results that differ are cached.
-                            if (traslatedText.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
+                            // untranslated. Only non-empty results that differ are cached.
+                            if (traslatedText.trim().isEmpty() || traslatedText.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
                                 messageInfo.messageTextTranslated = "";
                                 messageInfo.state = ChatMessageModel.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED;
                             } else {
                                 messageInfo.state = ChatMessageModel.MESSAGE_TRANSLATION_STATE.TRANSLATED;
-                                if (currentLocalewords != null) {
-                                    currentLocalewords.put(messageInfo.messageText, messageInfo.messageTextTranslated);
+                                if (requestLocalewords != null) {
+                                    requestLocalewords.put(messageInfo.messageText, messageInfo.messageTextTranslated);
                                 }
                             }
                             mListener.messagePostTranslated(messageInfo);
                         } else {
-                            if (traslatedText.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
+                            if (traslatedText.trim().isEmpty() || traslatedText.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
                                 messageInfo.messageTextTranslated = "";
                                 messageInfo.state = ChatMessageModel.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED;
                             } else {
                                 messageInfo.state = ChatMessageModel.MESSAGE_TRANSLATION_STATE.TRANSLATED;
-                                if (currentLocalewords != null) {
-                                    currentLocalewords.put(messageInfo.messageText, messageInfo.messageTextTranslated);
+                                if (requestLocalewords != null) {
+                                    requestLocalewords.put(messageInfo.messageText, messageInfo.messageTextTranslated);
                                 }
                             }
 
-                            // In this branch an empty result ends as NOT_TRANSLATED, even if the
-                            // comparison above set TRANSLATED.
+                            // In this branch an empty result ends as NOT_TRANSLATED.
                             if (messageInfo.messageTextTranslated.equals("")) {
                                 messageInfo.state = ChatMessageModel.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED;
                             }
