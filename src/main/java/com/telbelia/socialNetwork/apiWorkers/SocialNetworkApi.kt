@@ -173,14 +173,16 @@ open class SocialNetworkApi : ApiHandler() {
         response: ResponseCallback, queryParameters: Map<String, Any?>,
         userId: String? = null, cacheable: Boolean
     ) {
-        makeRequest(
-            RequestMethod.GET,
-            "users/${userId ?: getUserId()}/photos",
-            response,
-            queryParameters,
-            !cacheable,
-            cacheable
-        )
+        (userId ?: getUserId())?.let {
+            makeRequest(
+                RequestMethod.GET,
+                "users/$it/photos",
+                response,
+                queryParameters,
+                cacheable,
+                cacheable
+            )
+        }
     }
 
     /**
