@@ -45,6 +45,15 @@ interface TranslationAPIHandler {
 
             override fun onResponse(call: Call, response: Response) {
                 // Here `response` is the HTTP response, while `response(...)` invokes the result callback.
+                // The body is read and closed here on OkHttp's thread; only the result is posted.
+                val text: String? = try {
+                    if (response.isSuccessful) response.body?.string() else null
+                } catch (e: IOException) {
+                    Handler(Looper.getMainLooper()).post { response(null, e) }
+                    return
+                } finally {
+                    response.body?.close()
+                }
                 Handler(Looper.getMainLooper()).post {
                     // Non-2xx statuses reach the caller as an IOException, never as a body.
                     if (!response.isSuccessful) {
@@ -52,9 +61,8 @@ interface TranslationAPIHandler {
                         return@post
                     }
 
-                    val body = response.body
-                    if (body != null) {
-                        response(body.string(), null)
+                    if (text != null) {
+                        response(text, null)
                     }
                     else {
                         response(null, IOException("ERROR! Null response body"))
