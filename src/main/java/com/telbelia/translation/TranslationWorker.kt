@@ -120,14 +120,22 @@ class TranslationWorker(private val translationManager: TranslationManager = Tra
                 response = { response: String?, e: Exception? ->
                     if (e != null) {
                         // Covers timeouts, transport errors and non-2xx statuses alike.
+                        waitingFlags[0] = false
+                        waitingFlags[1] = true
                         notTranslated(messageInfo, translationServiceInterface)
                         return@translateText
                     }
 
                     val gson = Gson()
-                    val decodedArrayJson: ArrayList<Map<String, Any>> =
+                    val decodedArrayJson: ArrayList<Map<String, Any>> = try {
                         gson.fromJson(response, ArrayList::class.java)
                             as ArrayList<Map<String, Any>>
+                    } catch (ex: Exception) {
+                        waitingFlags[0] = false
+                        waitingFlags[1] = true
+                        notTranslated(messageInfo, translationServiceInterface)
+                        return@translateText
+                    }
 
                     val decodedJson = decodedArrayJson.firstOrNull()
 
@@ -187,6 +195,11 @@ class TranslationWorker(private val translationManager: TranslationManager = Tra
                                     waitingFlags[1] = true
                                 }
                             }
+                            else {
+                                waitingFlags[0] = false
+                                waitingFlags[1] = true
+                                notTranslated(messageInfo, translationServiceInterface)
+                            }
                         }
                         else {
                             waitingFlags[0] = false
@@ -199,24 +212,23 @@ class TranslationWorker(private val translationManager: TranslationManager = Tra
                         waitingFlags[1] = true
                         notTranslated(messageInfo, translationServiceInterface)
                     }
-
-
-                    android.os.Handler(Looper.getMainLooper()).postDelayed(
-                        {
-                            // The task is posted after the branches above run, so it reports
-                            // waiting only when a translation entry had no text.
-                            if (waitingFlags[1]) {
-                                return@postDelayed
-                            }
-                            messageInfo.messageTextTranslated = ""
-                            messageInfo.state = 2
-                            translationServiceInterface.messageTranslatedInWaitingState(messageInfo)
-                            waitingFlags[1] = true
-                            waitingFlags[0] = true
-                        },
-                        300
-                    )
                 }
+            )
+
+            android.os.Handler(Looper.getMainLooper()).postDelayed(
+                {
+                    // The task is posted when the request starts, so it reports waiting only
+                    // when no final result has arrived within 300 ms.
+                    if (waitingFlags[1]) {
+                        return@postDelayed
+                    }
+                    messageInfo.messageTextTranslated = ""
+                    messageInfo.state = 2
+                    translationServiceInterface.messageTranslatedInWaitingState(messageInfo)
+                    waitingFlags[1] = true
+                    waitingFlags[0] = true
+                },
+                300
             )
         }
         catch (e: Exception) {}
