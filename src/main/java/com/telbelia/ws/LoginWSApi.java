@@ -4,6 +4,7 @@ import com.telnolia.tv.core.config.URLConfig;
 import com.utils.ErrorHelper;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketError;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
@@ -135,6 +136,11 @@ public class LoginWSApi {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (_completionHandler != null) {
+                _completionHandler.wsFailed(new WebSocketException(
+                        WebSocketError.SOCKET_CONNECT_ERROR, e.getMessage(), e));
+            }
+            return;
         }
         mWebSocketClientLogin.connectAsynchronously();
     }
