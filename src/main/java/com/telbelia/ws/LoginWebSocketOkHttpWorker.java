@@ -73,6 +73,7 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
 
     public void close(){
         mWebSocketClientLogin.dispatcher().executorService().shutdownNow();
+        mWebSocketClientLogin = new OkHttpClient();
     }
 
     public void loginWithUrl(String url, final String message, final LoginCompletionHandler completionHandler) {
