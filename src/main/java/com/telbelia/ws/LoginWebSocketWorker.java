@@ -170,6 +170,9 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
         } catch (IOException e) {
             Timber.w(e, "loginWithUrl", new Object[0]);
             e.printStackTrace();
+            if (completionHandler != null)
+                completionHandler.onWebSocketClientError(e);
+            return;
         }
 
         mWebSocketClientLogin.connectAsynchronously();
