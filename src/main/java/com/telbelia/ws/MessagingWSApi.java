@@ -390,6 +390,7 @@ public class MessagingWSApi {
                         messageInterface.connectionAborted();
                         isLoggedIn = false;
                         isConnecting = false;
+                        mWebSocketClientMessaging = null;
                     });
                 }
             });
