@@ -179,7 +179,7 @@ public class MessagingWSOkHttpApi extends MessagingWithCoders implements BaseMes
                 .dns(new OkHttpDns())
                 .build();
 
-        webSocket = mWebSocketClientMessaging.newWebSocket(request, new WebSocketListener()
+        webSocket = client.newWebSocket(request, new WebSocketListener()
         {
             @Override
             public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason)
@@ -219,6 +219,7 @@ public class MessagingWSOkHttpApi extends MessagingWithCoders implements BaseMes
                 isKeyWaiting = true;
 
                 MessagingWSOkHttpApi.messagingState.isReconnect = false;
+                ignoreClose = false;
                 webSocket.send("NCR" + "{}");
             }
 
