@@ -100,6 +100,7 @@ class MessagingWebSocketOkHttpWorker$1 extends WebSocketListener {
         this.worker.messagingState.isInReconnectingState = false;
         this.worker.messagingState.isInReconnectingToLobbyState = false;
         super.onClosing(webSocket, code, reason);
+        webSocket.close(1000, null);
     }
 
     @Override
