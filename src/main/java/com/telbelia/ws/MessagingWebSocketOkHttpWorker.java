@@ -168,6 +168,7 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
                                 ignoreReconnect();
                                 messageInterface.onServerSocialLoginError();
                                 ErrorHelper.INSTANCE.recordException(new Exception("LGR with result:" + result));
+                                return;
                             }
                             AppLogger.logger.debug("Login success !");
                             messageInterface.onLoginMessage();
