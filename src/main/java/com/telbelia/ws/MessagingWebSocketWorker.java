@@ -27,7 +27,7 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
 
     private static WebSocket mWebSocketClientMessaging;
     private static WebSocketFactory webSocketFactory;
-    private static MessagingWebSocketWorker instance;
+    private static volatile MessagingWebSocketWorker instance;
 
     private Timer gtcTimer = new Timer();
 
@@ -122,6 +122,7 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
             mWebSocketClientMessaging.connectAsynchronously();
         } catch (IOException e) {
             AppLogger.log.error(String.valueOf(e));
+            messagingState.isInReconnectingState = false;
         }
 
     }
@@ -235,6 +236,7 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
                     ignoreReconnect();
                     messageInterface.onServerSocialLoginError();
                     ErrorHelper.INSTANCE.recordException(new Exception("LGR with result:" + result_int));
+                    return;
                 }
 
 
