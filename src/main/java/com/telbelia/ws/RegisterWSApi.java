@@ -4,6 +4,7 @@ import com.telnolia.tv.core.config.URLConfig;
 import com.utils.ErrorHelper;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketError;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
@@ -89,7 +90,7 @@ public class RegisterWSApi {
                     // wsClosed.
                     ignoreClose = true;
                     _completionHandler.wsSucces(message);
-                    mWebSocketClientLogin.disconnect();
+                    websocket.disconnect();
                 }
 
                 @Override
@@ -97,7 +98,7 @@ public class RegisterWSApi {
                     // With a null handler the frame is never sent.
                     if (_completionHandler != null) {
                         _completionHandler.wsProcessing();
-                        mWebSocketClientLogin.sendText(waitingData);
+                        websocket.sendText(waitingData);
                     }
                 }
 
@@ -129,6 +130,11 @@ public class RegisterWSApi {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (_completionHandler != null) {
+                _completionHandler.wsFailed(new WebSocketException(
+                        WebSocketError.SOCKET_CONNECT_ERROR, e.getMessage(), e));
+            }
+            return;
         }
         mWebSocketClientLogin.connectAsynchronously();
     }
