@@ -82,7 +82,7 @@ public class RegisterWSOkHttpApi extends LobbyWithCoders
                 .dns(new OkHttpDns())
                 .build();
 
-        mWebSocketClientRegister.newWebSocket(request, new WebSocketListener()
+        client.newWebSocket(request, new WebSocketListener()
         {
             @Override
             public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response)
