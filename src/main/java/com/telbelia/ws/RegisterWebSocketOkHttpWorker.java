@@ -75,14 +75,14 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
         this.waitingData = "R";
         this.ignoreClose = false;
 
-        mWebSocketClientRegister.newBuilder()
+        OkHttpClient client = mWebSocketClientRegister.newBuilder()
                 .addInterceptor(
                         new UserAgentInterceptor(URLUtils.buildSocketHeader(true))
                 ).dns(new OkHttpDns(false))
                 .build();
 
 
-        mWebSocketClientRegister
+        client
                 .newWebSocket(request, new WebSocketListener() {
                             @Override
                             public void onOpen(WebSocket webSocket, Response response) {
