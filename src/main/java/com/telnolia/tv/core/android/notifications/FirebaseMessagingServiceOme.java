@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -42,6 +43,7 @@ public class FirebaseMessagingServiceOme extends FirebaseMessagingService {
         try {
             sendNotification(remoteMessage.getNotification().getBody());
         } catch (Exception e) {
+            Log.e(TAG, "Could not post notification for message", e);
         }
     }
 
