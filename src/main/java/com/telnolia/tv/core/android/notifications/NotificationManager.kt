@@ -104,7 +104,7 @@ object NotificationManager {
             context,
             requestCode,
             notificationIntent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         // time is a delay from now, measured on the elapsed-realtime clock so wall-clock changes
@@ -180,7 +180,7 @@ object NotificationManager {
             context,
             requestCode,
             notificationIntent,
-            PendingIntent.FLAG_MUTABLE
+            PendingIntent.FLAG_IMMUTABLE
         )
         manager.cancel(pendingIntent)
     }
