@@ -2,6 +2,7 @@ package com.telnolia.tv.core.ui
 
 import android.content.Context
 import android.text.SpannableString
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
@@ -55,7 +56,7 @@ class OnlineUsersView : ConstraintLayout {
             amount,
             context
         )
-        onlineText.text = String.format("%s %s", entry, words)
+        onlineText.text = TextUtils.concat(entry, " ", words)
         invalidate()
     }
 
