@@ -69,13 +69,13 @@ internal class LoginViewModel @Inject constructor(
                     flow<Long> {
                         delay(2000)
                         while (true) {
-                            // nextInt's upper bound is exclusive, so diff is in -10..19. For
-                            // example, 1000 can become anything from 990 to 1019, then drift from
-                            // there every two seconds.
-                            val diff = Random.nextInt(-10, 20)
-                            // Reads the current state instead of the upstream count, so the random
-                            // changes add up over time until a new real count resets them.
-                            val newCount = state.value.currentOnline + diff
+                            // nextInt's upper bound is exclusive, so diff is in -10..10. For
+                            // example, 1000 can become anything from 990 to 1010 every two
+                            // seconds.
+                            val diff = Random.nextInt(-10, 11)
+                            // Starts from the upstream count, so the random changes stay around
+                            // the real value until a new real count arrives.
+                            val newCount = count + diff
                             emit(newCount)
                             delay(2000)
                         }
