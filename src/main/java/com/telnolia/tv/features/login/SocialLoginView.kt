@@ -32,6 +32,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -105,6 +106,13 @@ class SocialLoginView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     var socialLoginHandler: SocialLoginHandler? = null
 
+    private val loginViewVisible = mutableStateOf(isVisible)
+
+    override fun setVisibility(visibility: Int) {
+        super.setVisibility(visibility)
+        loginViewVisible.value = visibility == VISIBLE
+    }
+
     init {
         val composeView = ComposeView(context).apply {
             setContent {
@@ -115,7 +123,7 @@ class SocialLoginView @JvmOverloads constructor(context: Context, attrs: Attribu
                             needRelogin = { socialLoginHandler?.onNeedRelogin(it) },
                             onUserAgreement = { socialLoginHandler?.onUserAgreementClicked() }
                         ),
-                        isLoginViewVisible = this@apply.isVisible,
+                        isLoginViewVisible = loginViewVisible.value,
                     )
                 })
             }
