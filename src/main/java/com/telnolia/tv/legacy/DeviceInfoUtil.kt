@@ -143,7 +143,11 @@ object DeviceInfoUtil {
 
         info.put("_BUILD_TAGS", Build.TAGS.orEmpty())
 
-        val isQemu = System.getProperty("ro.kernel.qemu") == "1"
+        val isQemu = runCatching {
+            Class.forName("android.os.SystemProperties")
+                .getMethod("get", String::class.java)
+                .invoke(null, "ro.kernel.qemu") as? String
+        }.getOrNull() == "1"
         info.put("_IS_QEMU", isQemu)
 
         val paths = listOf("/system/bin/su", "/system/xbin/su", "/sbin/su")
@@ -155,7 +159,11 @@ object DeviceInfoUtil {
         // Any failure to run getenforce or read its output leaves an empty string.
         val selinux = try {
             val p = Runtime.getRuntime().exec(arrayOf("getenforce"))
-            p.inputStream.bufferedReader().readText().trim()
+            try {
+                p.inputStream.bufferedReader().use { it.readText() }.trim().also { p.waitFor() }
+            } finally {
+                p.destroy()
+            }
         } catch (e: Exception) {
             ""
         }
