@@ -208,9 +208,9 @@ class BorderedButtonLayout : ConstraintLayout {
             constraintSet.applyTo(constraintLayoutPositionLayout)
             iconLayoutParams.width = iconWidth
             iconLayoutParams.height = iconHeight
-            // The text's other-side margin is left unchanged when the icon switches sides.
-            if (iconLeftPosition) textLayoutParams.leftMargin = paddingWithWidth
-            else textLayoutParams.rightMargin = paddingWithWidth
+            // The text's other-side margin is cleared when the icon switches sides.
+            textLayoutParams.leftMargin = if (iconLeftPosition) paddingWithWidth else 0
+            textLayoutParams.rightMargin = if (iconLeftPosition) 0 else paddingWithWidth
         } else {
             textLayoutParams.leftMargin = 0
             textLayoutParams.rightMargin = 0
