@@ -208,13 +208,13 @@ class SocialBorderedButtonLayout constructor(
         if (rippleEnabled) {
             inactiveRippleColor = typedArray.getColor(19, ContextCompat.getColor(context, R.color.ometvgreen20))
             activeRippleColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.ometvgreen20))
-            applyRippleBackground(true)
+            applyRippleBackground(active)
         }
 
         progressBar.indeterminateDrawable.colorFilter = PorterDuffColorFilter(inactiveProgressColor, PorterDuff.Mode.SRC_ATOP)
 
 
-        separateSideBorderFrameLayout.setBackgroundColor(activeBackgroundColor)
+        separateSideBorderFrameLayout.setBackgroundColor(Color.WHITE)
         val radius = typedArray.getDimension(
             6,
             0f
@@ -324,7 +324,7 @@ class SocialBorderedButtonLayout constructor(
     /**
      * In a ConstraintLayout a width of 0 means match constraints. WRAP_CONTENT is kept on both
      * views, MATCH_PARENT stretches the shape to its constraints, and any exact width, such as 120
-     * px, becomes 0 on both.
+     * px, is kept on this view while the shape becomes 0.
      */
     private fun setParentLayoutParamsWidth(value: Int) {
         val parentLayoutParams = layoutParams
@@ -340,7 +340,7 @@ class SocialBorderedButtonLayout constructor(
                 frameLayoutParams.width  = 0
             }
             else -> {
-                parentLayoutParams.width = 0
+                parentLayoutParams.width = value
                 frameLayoutParams.width = 0
             }
         }
@@ -368,7 +368,7 @@ class SocialBorderedButtonLayout constructor(
         if ((iconSize.width == 0 && iconSize.height == 0) || countViewEnabled && count == 0) {
             contentButtonLayout.visibility = View.GONE
         } else {
-            contentButtonLayout.visibility = View.VISIBLE
+            contentButtonLayout.visibility = if (inProgress) View.INVISIBLE else if (iconVisible) View.VISIBLE else View.GONE
             val layoutParams = contentButtonLayout.layoutParams as LinearLayout.LayoutParams
             // A 0 dimension keeps the width or height from the inflated layout; only nonzero
             // values override it.
@@ -415,7 +415,7 @@ class SocialBorderedButtonLayout constructor(
         } else {
             textView.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
-            contentButtonLayout.visibility = if (iconVisible) View.VISIBLE else View.INVISIBLE
+            contentButtonLayout.visibility = if (iconVisible) View.VISIBLE else View.GONE
         }
 
         if (contentButtonLayout.visibility == View.VISIBLE) {
