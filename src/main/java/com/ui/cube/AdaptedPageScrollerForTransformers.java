@@ -2,6 +2,7 @@ package com.ui.cube;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -49,6 +50,7 @@ public class AdaptedPageScrollerForTransformers extends ViewPager {
             mScroller = new ScrollerCustomDuration(getContext(), (Interpolator) interpolator.get(null));
             scroller.set(this, mScroller);
         } catch (Exception e) {
+            Log.e(TAG, "Could not install custom scroller", e);
         }
     }
 
@@ -57,7 +59,10 @@ public class AdaptedPageScrollerForTransformers extends ViewPager {
      * Set the factor by which the duration will change
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        // Throws NullPointerException when the reflective setup left mScroller null.
+        // Does nothing when the reflective setup left mScroller null.
+        if (mScroller == null) {
+            return;
+        }
         mScroller.setScrollDurationFactor(scrollFactor);
     }
 
