@@ -93,8 +93,10 @@ public class PageScroller extends ViewPager {
      * Set the factor by which the duration will change
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        // Throws NullPointerException when the reflective setup left mScroller null.
-        mScroller.setScrollDurationFactor(scrollFactor);
+        // The reflective setup may have left mScroller null; the factor is still recorded.
+        if (mScroller != null) {
+            mScroller.setScrollDurationFactor(scrollFactor);
+        }
         scrollDurationFactor = scrollFactor;
     }
 
