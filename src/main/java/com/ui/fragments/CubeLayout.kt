@@ -1039,11 +1039,15 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         bottomBanView.banModel = data
         val reason = data.banData.reason
         // The reason text comes from a string resource named "reason_<code>", for example
-        // "reason_3". Every reason code needs a matching string resource.
+        // "reason_3". A code without a matching string resource shows the code itself.
         val reasonKey = "reason_$reason"
-        val reasonText = bottomBanView.context.resources.getString(
+        val reasonResId =
             bottomBanView.context.resources.getIdentifier(reasonKey, "string", bottomBanView.context.packageName)
-        )
+        val reasonText = if (reasonResId != 0) {
+            bottomBanView.context.resources.getString(reasonResId)
+        } else {
+            reason.toString()
+        }
         val reasonSpannable = SpannableString(bottomBanView.resources.getString(2131886271) + " " + reasonText)
         // The underline starts after the prefix and its separating space. For example, a
         // 12-character prefix underlines from index 13 to the end.
