@@ -34,6 +34,8 @@ public class AnimatedLogoView extends FrameLayout {
 
     private TextView labelTextView;
 
+    private Animator.AnimatorListener stopListener;
+
     public AnimatedLogoView(@NonNull Context context) {
         super(context);
         init();
@@ -113,15 +115,21 @@ public class AnimatedLogoView extends FrameLayout {
 
         // The reset runs only when the animator reports its end, so animationState keeps its old
         // value until then.
-        imageView.addAnimatorListener(new AnimatorListenerAdapter() {
+        if (stopListener != null) {
+            imageView.removeAnimatorListener(stopListener);
+        }
+        stopListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd (Animator animation) {
                 super.onAnimationEnd(animation);
+                imageView.removeAnimatorListener(this);
+                stopListener = null;
                 imageView.setProgress(0);
                 imageView.pauseAnimation();
                 animationState = AnimatedLogoViewState.Stop;
             }
-        });
+        };
+        imageView.addAnimatorListener(stopListener);
     }
 
     /**
