@@ -82,7 +82,7 @@ class LegacyViewsTest {
         view.updateData(AreYouThereModel().apply { timeStep = 2 })
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(button.isEnabled)
-        assertEquals("4", button.textView.text.toString())
+        assertEquals("2", button.textView.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         assertTrue(button.isEnabled)
         assertEquals("OK", button.textView.text.toString())

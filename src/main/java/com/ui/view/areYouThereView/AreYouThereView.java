@@ -68,9 +68,10 @@ public class AreYouThereView extends FrameLayout {
         // The button stays disabled until onFinish(), so ok() cannot fire while the countdown
         // runs.
         borderButton.setEnabled(false);
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(time, 500) {
             public void onTick(long millisUntilFinished) {
-                long sec = millisUntilFinished * 2 / 1000;
+                long sec = millisUntilFinished / 1000;
                 Log.d("logapp1", String.valueOf(sec));
                 borderButton.setupText(String.valueOf(sec));
             }
