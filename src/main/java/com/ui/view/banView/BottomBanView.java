@@ -2,6 +2,7 @@ package com.ui.view.banView;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
@@ -33,6 +34,8 @@ public class BottomBanView extends FrameLayout {
     private ConstraintLayout promoteItem;
     private BanModel banModel = new BanModel();
     private com.lanritia.BanModel lobbyBan;
+    private CountDownTimer tickTimer;
+    private long tickEndMillis;
 
     /** The ban the cube shows (CubeLayout.showBan fills the texts and the countdown). */
     public com.lanritia.BanModel getBanModel() {
@@ -84,8 +87,13 @@ public class BottomBanView extends FrameLayout {
      */
     private void startTickDuration(long seconds) {
         long milsec = seconds * 1000;
+        if (tickTimer != null) {
+            tickTimer.cancel();
+            tickTimer = null;
+        }
+        tickEndMillis = SystemClock.elapsedRealtime() + milsec;
         try {
-            new CountDownTimer(milsec, 1000) {
+            tickTimer = new CountDownTimer(milsec, 1000) {
                 public void onTick(long millisUntilFinished) {
                     long hours = millisUntilFinished / 3600000;
                     long mins = millisUntilFinished % 3600000 / 60000;
@@ -97,6 +105,8 @@ public class BottomBanView extends FrameLayout {
                 // The final text drops the Duration label. banInterface must be set before the
                 // countdown ends, or endBan() throws NullPointerException.
                 public void onFinish() {
+                    tickTimer = null;
+                    tickEndMillis = 0;
                     durationTextView.setText("00:00:00");
                     banInterface.endBan();
                 }
@@ -141,6 +151,24 @@ public class BottomBanView extends FrameLayout {
         this.reasonTextView.setText(spanString);
         startTickDuration(banModel.getDuration());
         animateUI();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickTimer == null && tickEndMillis > 0) {
+            long remaining = Math.max(0, tickEndMillis - SystemClock.elapsedRealtime());
+            startTickDuration((remaining + 999) / 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (tickTimer != null) {
+            tickTimer.cancel();
+            tickTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void translate(){
