@@ -102,7 +102,7 @@ public class TopBanView extends FrameLayout {
         try {
             // A non-empty quote switches to the text layout. If getQuote() throws, the exception
             // is swallowed and the previous layout stays.
-            if (!banModel.getQuote().equals("")) {
+            if (banModel.getQuote() != null && !banModel.getQuote().equals("")) {
                 initView(true);
                 chatListItemForBan.textView.setText(banModel.getQuote());
                 chatListItemForBan.avatar.setImageResource(SexUitls.getDrawableBySexType(banModel.sexModel.type));
