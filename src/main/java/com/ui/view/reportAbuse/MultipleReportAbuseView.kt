@@ -198,7 +198,6 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : Constrai
 
     fun hideWithAnimation(useAnimation: Boolean) {
         show = false
-        this.visibility = View.GONE
         // Alpha is reset to 1 so the 70 ms fade starts opaque. Without animation, alpha drops to 0
         // at once.
         this.alpha = 1f
@@ -206,9 +205,15 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : Constrai
             animate()
                 .alpha(0f)
                 .setDuration(70L)
-                .withEndAction(EndActionRunnable(6))
+                .withEndAction {
+                    this.visibility = View.GONE
+                    EndActionRunnable(6).run()
+                }
                 .start()
-        } else this.alpha = 0f
+        } else {
+            this.visibility = View.GONE
+            this.alpha = 0f
+        }
     }
 
     fun setReportImage(bitmap: Bitmap?) {
