@@ -79,7 +79,7 @@ public class ReportAbuseView extends FrameLayout {
         reportAbuseImageView.setImageBitmap(bm);
         reportAbuseImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         reportAbuseImageView.setAlpha(0f);
-        reportAbuseImageView.animate().alpha(255).setDuration(70).start();
+        reportAbuseImageView.animate().alpha(1f).setDuration(70).start();
 
     }
     public void translate()
