@@ -75,6 +75,7 @@ class SocialLoginView(context: Context, attrs: AttributeSet?): FrameLayout(conte
     private val bottomStatusLayout by lazy {
         BottomStatusLayout(context, null)
     }
+    private var statusGeneration = 0
 
     var socialLoginHandler: SocialLoginHandler? = null
 
@@ -195,9 +196,13 @@ class SocialLoginView(context: Context, attrs: AttributeSet?): FrameLayout(conte
 
     fun showBottomStatus(message: String) {
         bottomStatusLayout.showStatus(message)
-        // The message is cleared 4000 ms later by showing an empty string.
+        // The message is cleared 4000 ms later by showing an empty string, unless a newer message
+        // was shown in the meantime.
+        val generation = ++statusGeneration
         ThreadUtils.runOnUiThreadWithDelay({
-            bottomStatusLayout.showStatus("")
+            if (generation == statusGeneration) {
+                bottomStatusLayout.showStatus("")
+            }
         }, 4000)
     }
 }
