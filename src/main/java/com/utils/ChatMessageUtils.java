@@ -24,9 +24,9 @@ public class ChatMessageUtils {
                 ssb = new SpannableStringBuilder(chatMessageModel.messageText);
                 ssb.delete(start, start + 2);
                 ssb.delete(end - 2, end);
+                ssb.setSpan(new UnderlineSpan(), start, end - 2, 0);
 
                 sn = new SpannableString(ssb);
-                sn.setSpan(new UnderlineSpan(), start, end - 2, 0);
             }
 
             if (ssb == null) {
