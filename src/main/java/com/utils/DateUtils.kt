@@ -29,9 +29,11 @@ object DateUtils {
         val cal = Calendar.getInstance()
         cal[Calendar.HOUR_OF_DAY] = 0
         cal[Calendar.MINUTE] = 0
+        cal[Calendar.SECOND] = 0
+        cal[Calendar.MILLISECOND] = 0
         val today = cal.time
         val date = Date(time)
-        if (today.after(date)) {
+        if (!today.after(date)) {
             return true
         }
         return false
@@ -41,6 +43,8 @@ object DateUtils {
         val today = Calendar.getInstance()
         today[Calendar.HOUR_OF_DAY] = 0
         today[Calendar.MINUTE] = 0
+        today[Calendar.SECOND] = 0
+        today[Calendar.MILLISECOND] = 0
         val todayDate = today.time
 
         // The same calendar is moved back a day. todayDate keeps its value because getTime returns
