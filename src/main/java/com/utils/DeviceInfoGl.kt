@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -43,8 +44,9 @@ object DeviceInfoGl {
         if (cached.get() != null || job?.isActive == true) return
 
         job = scope.launch {
+            val probe = async { queryGlPatchOrNull() }
             val patch = withTimeoutOrNull(timeoutMs) {
-                queryGlPatchOrNull()
+                probe.await()
             }
             LogUtils.d(LogUtils.LogTag.EUDGL, "maybe patch: $patch")
             // A null patch (timeout or probe failure) leaves the cache empty, so a later
