@@ -59,6 +59,7 @@ class FaceDetectionUtils {
                         }
                     }
                 }
+                .addOnCompleteListener { detector.close() }
 
             // 999: detection did not finish within the time limit
             val handler = Handler()
