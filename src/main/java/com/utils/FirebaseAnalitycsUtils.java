@@ -33,7 +33,7 @@ public class FirebaseAnalitycsUtils {
             String userId = user.getString("UserId");
             CustomKeysAndValues keysAndValues = new CustomKeysAndValues.Builder()
                     .putString("TAG", "Unknown login state")
-                    .putString(userId, "")
+                    .putString("UserId", userId)
                     .build();
 
             FirebaseCrashlytics.getInstance().setCustomKeys(keysAndValues);
