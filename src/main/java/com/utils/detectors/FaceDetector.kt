@@ -258,8 +258,8 @@ class FaceDetector(context: Context) {
         var squareY = if (widthDiff > 0) (minY - widthDiff / 2f).toInt() else minY
 
         // Ensure square stays within bounds
-        squareX = squareX.coerceIn(0, imageWidth - squareSize)
-        squareY = squareY.coerceIn(0, imageHeight - squareSize)
+        squareX = squareX.coerceIn(0, max(0, imageWidth - squareSize))
+        squareY = squareY.coerceIn(0, max(0, imageHeight - squareSize))
 
         // Final bounds check
         val finalSize = min(squareSize, min(imageWidth - squareX, imageHeight - squareY))
