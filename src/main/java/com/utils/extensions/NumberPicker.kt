@@ -20,8 +20,8 @@ fun NumberPicker.setDividerHeight(px: Int) {
 }
 
 fun com.shawnlin.numberpicker.NumberPicker.setDividerWidth(px: Int) {
-    NumberPicker::class.java.declaredFields.forEach { field ->
-        if ((field.name == "mSelectionDividerHeight")) {
+    com.shawnlin.numberpicker.NumberPicker::class.java.declaredFields.forEach { field ->
+        if ((field.name == "mDividerThickness")) {
             field.isAccessible = true
             try {
                 field.set(this, px)
