@@ -88,8 +88,8 @@ public class CameraManager {
 
             //keep aspect ratio
             Size longestSize = only4x3Sizes.size() > 0 ?
-                    CameraEnumerationAndroid.getClosestSupportedSize(only4x3Sizes, defaultWidth, defaultWidth) :
-                    CameraEnumerationAndroid.getClosestSupportedSize(allSizes, defaultWidth, defaultWidth);
+                    CameraEnumerationAndroid.getClosestSupportedSize(only4x3Sizes, defaultWidth, defaultHeight) :
+                    CameraEnumerationAndroid.getClosestSupportedSize(allSizes, defaultWidth, defaultHeight);
             // The chosen frame rate is the max of the range closest to 30.
             CameraEnumerationAndroid.CaptureFormat.FramerateRange closesFormat = CameraEnumerationAndroid.getClosestSupportedFramerateRange(framerateRanges, defaultFps);
 
