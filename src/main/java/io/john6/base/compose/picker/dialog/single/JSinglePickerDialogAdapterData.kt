@@ -46,7 +46,8 @@ data class JSinglePickerDialogAdapterData(
                     val sSelectTextColorResId = dest.readInt()
                     val sAdapterClass = dest.readSerializable() as Class<*>
                     // writeToParcel always writes a Bundle, which the !! relies on.
-                    val sAdapterParamsAsBundle = dest.readBundle(Bundle::class.java.classLoader)!!
+                    val sAdapterParamsAsBundle =
+                        dest.readBundle(JSinglePickerDialogAdapterData::class.java.classLoader)!!
 
                     return JSinglePickerDialogAdapterData(
                         sTitle, sOverlayStyle,
