@@ -7,15 +7,20 @@ import android.util.AttributeSet;
 import com.utils.BitmapUtils;
 import com.utils.ThreadUtils;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import stream.LocalVideoView;
 
 public class AppRTCGLView extends LocalVideoView {
 
     /**
-     * Holds only the latest capture's listener, and delivery removes whatever this field holds
-     * when it runs.
+     * Holds only the latest capture's listener.
      */
     private EglRenderer.FrameListener frameListener;
+
+    /** Listener that produced each delivered frame, so delivery removes its own listener. */
+    private final Map<Bitmap, EglRenderer.FrameListener> pendingListeners = new ConcurrentHashMap<>();
 
     /** Callback for capturing a single frame in raw or cropped form. */
     public interface ScreenshotCallback {
@@ -63,7 +68,7 @@ public class AppRTCGLView extends LocalVideoView {
         callback.onScreenshotReady(cropped);
         // The listener is removed only after the callback returns, so an exception thrown by the
         // callback leaves it registered.
-        removeFrameListener(frameListener);
+        removeFrameListener(pendingListeners.remove(source));
     }
 
     /**
@@ -78,7 +83,7 @@ public class AppRTCGLView extends LocalVideoView {
 
     private void deliverRawFrame(ScreenshotCallback callback, Bitmap source) {
         callback.onScreenshotReady(source);
-        removeFrameListener(frameListener);
+        removeFrameListener(pendingListeners.remove(source));
     }
 
     private void postCroppedToUi(ScreenshotCallback callback, Bitmap source) {
@@ -94,6 +99,7 @@ public class AppRTCGLView extends LocalVideoView {
             @Override
             public void onFrame(Bitmap bitmap) {
                 // Post the uncropped bitmap to the UI thread
+                pendingListeners.put(bitmap, this);
                 postRawToUi(callback, bitmap);
             }
         };
@@ -110,6 +116,7 @@ public class AppRTCGLView extends LocalVideoView {
             @Override
             public void onFrame(Bitmap bitmap) {
                 // Post the uncropped bitmap to the UI thread
+                pendingListeners.put(bitmap, this);
                 postCroppedToUi(callback, bitmap);
             }
         };
