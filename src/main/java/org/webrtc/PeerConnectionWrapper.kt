@@ -20,6 +20,9 @@ class PeerConnectionWrapper(
     @Volatile
     private var peerConnection: PeerConnection? = null
 
+    /** Streams given to addStream; dispose would free them too, so close takes them off first. */
+    private val addedStreams = mutableListOf<MediaStream>()
+
     /**
      * One looper thread runs the calls in the order they were posted, so they never overlap.
      */
@@ -193,7 +196,7 @@ class PeerConnectionWrapper(
 
         @JvmStatic
         private fun addStreamBody(stream: MediaStream?, wrapper: PeerConnectionWrapper) {
-            stream?.let { wrapper.peerConnection?.addStream(it) }
+            stream?.let { if (wrapper.peerConnection?.addStream(it) == true) wrapper.addedStreams.add(it) }
         }
 
         @JvmStatic
@@ -206,6 +209,8 @@ class PeerConnectionWrapper(
             // Cleared after close so tasks still queued behind this see null instead of a closed
             // connection.
             wrapper.peerConnection?.close()
+            wrapper.addedStreams.forEach { wrapper.peerConnection?.removeStream(it) }
+            wrapper.peerConnection?.dispose()
             wrapper.peerConnection = null
             // quitSafely lets already queued tasks run before the thread ends; anything posted
             // afterwards never runs.
