@@ -16,15 +16,15 @@ interface ScreenshotProvider {
     fun captureRawScreenshot(cb: (Bitmap?) -> Unit)
 
     /**
-     * No-op provider: callbacks are never invoked and the suspend calls return an empty bitmap.
+     * No-op provider: callbacks are never invoked and the suspend calls return a blank 1x1 bitmap.
      */
     object EmptyScreenshotProvider : ScreenshotProvider {
         override suspend fun captureScreenshot(): Bitmap {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888)
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
 
         override suspend fun captureRawScreenshot(): Bitmap {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888)
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
 
         override fun captureScreenshot(cb: (Bitmap?) -> Unit) {}
