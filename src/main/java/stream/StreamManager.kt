@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import logging.AppLogger
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Enumerator
@@ -58,6 +59,7 @@ class StreamManager(
     var localVideoTrack: VideoTrack? = null
         private set
     private var localAudioTrack: AudioTrack? = null
+    private var localAudioSource: AudioSource? = null
     private var videoSource: VideoSource? = null
     private var capturer: VideoCapturerWithDeviceName? = null
     private var surfaceTextureHelper: SurfaceTextureHelper? = null
@@ -104,7 +106,7 @@ class StreamManager(
             val source = videoSource ?: peerConnectionFactory.createVideoSource(false).also { videoSource = it }
             val stream = peerConnectionFactory.createLocalMediaStream(config.localMediaStreamId)
             localVideoTrack = peerConnectionFactory.createVideoTrack(config.videoTrackId, source).also { stream.addTrack(it) }
-            val audioSource = peerConnectionFactory.createAudioSource(config.audioConstraints)
+            val audioSource = peerConnectionFactory.createAudioSource(config.audioConstraints).also { localAudioSource = it }
             localAudioTrack = peerConnectionFactory.createAudioTrack(config.audioTrackId, audioSource).also { stream.addTrack(it) }
             localMediaStream = stream
         }
@@ -213,6 +215,8 @@ class StreamManager(
         capturer = null
         surfaceTextureHelper?.dispose()
         surfaceTextureHelper = null
+        localVideoTrack?.let { localMediaStream?.removeTrack(it) }
+        localAudioTrack?.let { localMediaStream?.removeTrack(it) }
         localMediaStream?.dispose()
         localMediaStream = null
         localVideoTrack?.dispose()
@@ -221,6 +225,8 @@ class StreamManager(
         localAudioTrack = null
         videoSource?.dispose()
         videoSource = null
+        localAudioSource?.dispose()
+        localAudioSource = null
         stoppedSinks.clear()
     }
 
