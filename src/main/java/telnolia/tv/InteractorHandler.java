@@ -19,6 +19,7 @@ import com.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.webrtc.MediaStream;
@@ -230,7 +231,7 @@ class InteractorHandler implements com.lanritia.UserInteractorHandler
                 chatFragment.localViewRenderer.getScreenshot(new ScreenshotSender(this, jsonObject));
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "prepareScreenshotWithServerRequest failed", e);
         }
     }
 
@@ -247,6 +248,17 @@ class InteractorHandler implements com.lanritia.UserInteractorHandler
         chatFragment.cubeFragment.cube.setPagingEnabled(false);
         chatFragment.cubeFragment.forceScrollToPage(0);
         chatFragment.cubeFragment.showError(desc);
-        new Timer().schedule(new ReloginTask(this), 200);
+        final Timer timer = new Timer();
+        final ReloginTask reloginTask = new ReloginTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    reloginTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 200);
     }
 }
