@@ -107,6 +107,12 @@ public class LangActivity  extends AppCompatActivity implements Observer {
 	@Override
 	public void update(Observable observable, Object o) {}
 
+	@Override
+	protected void onDestroy() {
+		MainActivity.getDataObserver().deleteObserver(this);
+		super.onDestroy();
+	}
+
 	private void updateView() {
 		linLayoutParamBackground.width = width;
 		linLayoutParamBackground.height = height;
