@@ -7,6 +7,7 @@ import com.model.banModel.BanModel;
 import com.utils.AppsFlyerLibUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Applies login outcomes. Paging is enabled only on a plain success; ban, update and failure lock
@@ -66,8 +67,19 @@ class LoginHandler implements UserInteractor.UserLoginHandler
         chatFragment.cubeFragment.cube.setPagingEnabled(false);
         chatFragment.cubeFragment.cube.setPagingBlocked(true);
         chatFragment.cubeFragment.forceScrollToPage(0);
-        // Each failure schedules another relogin 200 ms later on a new Timer.
-        new Timer().schedule(new LoginRetryTask(this), 200);
+        // Each failure schedules another relogin 200 ms later on a new Timer, which ends after it.
+        final Timer timer = new Timer();
+        final LoginRetryTask retryTask = new LoginRetryTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    retryTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 200);
     }
 
     @Override
