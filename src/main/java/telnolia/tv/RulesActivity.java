@@ -53,6 +53,7 @@ public class RulesActivity extends AppCompatActivity {
     private WebView htmlTextView;
     private FrameLayout.LayoutParams htmlTextParam;
     private ProgressBar spinner;
+    private RequestQueue requestQueue;
     private FrameLayout.LayoutParams progressLayoutParam;
     private Typeface myrprofont;
     private String htmlText = "";
@@ -122,7 +123,7 @@ public class RulesActivity extends AppCompatActivity {
             current = getResources().getConfiguration().locale;
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         // Only the language part is sent, e.g. "de" for de_AT.
         String url = PublicHeaderDef.API_CHAT_RULES+"?language="+current.getLanguage();
         final StringRequest stringRequest = new StringRequest(
@@ -152,8 +153,8 @@ public class RulesActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network or HTTP error only writes a log line, and the spinner keeps
-                        // spinning.
+                        // A network or HTTP error writes a log line and hides the spinner.
+                        spinner.setVisibility(View.INVISIBLE);
                         logAndToast4(error.toString());
                     }
                 });
@@ -198,7 +199,7 @@ public class RulesActivity extends AppCompatActivity {
                 "}\n" +
                 "body {\n" +
                 "    paddding-left:0;\n" +
-                "    margin:0;'\n" +
+                "    margin:0;\n" +
                 "    font-family: MyFont;\n" +
                 "    font-size: "+fontSize+"pt;\n" +
                 "    text-align: left;\n" +
@@ -339,6 +340,14 @@ public class RulesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         backAction();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
