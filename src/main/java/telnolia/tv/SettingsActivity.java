@@ -80,6 +80,12 @@ public class SettingsActivity extends AppCompatActivity implements Observer {
         updateLang();
     }
 
+    @Override
+    protected void onDestroy() {
+        MainActivity.getDataObserver().deleteObserver(this);
+        super.onDestroy();
+    }
+
     private void updateLang(){
 
         // Null until createHeader has run, which makes the call from onCreate's resetVisualConfig
