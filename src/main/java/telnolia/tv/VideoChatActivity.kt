@@ -223,9 +223,7 @@ class VideoChatActivity : BaseVideoChatActivity() {
             translationWorker.translate(fromLang, toLang, modelsUtil) { m ->
                 if (m != null) {
                     val newMessage = m.translatedMessage
-                    if (newMessage != null) {
-                        videoChatInteractor.sendChatMessage(message, newMessage)
-                    }
+                    videoChatInteractor.sendChatMessage(message, newMessage ?: message)
                     cubeLayout.onNewChatMessage()
                 } else {
                     videoChatInteractor.sendChatMessage(message, message)
@@ -427,8 +425,8 @@ class VideoChatActivity : BaseVideoChatActivity() {
         if (DeviceInfoUtil.isTablet() || DeviceInfoUtil.isSmallSquare() || DeviceInfoUtil.isSquare()) {
             val cube = mainView.findViewById<FrameLayout>(R.id.content)
             val delta = (mainView.height - cube.height) / 2
-            margin -= delta
-            marginPortrait -= delta
+            if (margin != 0) margin -= delta
+            if (marginPortrait != 0) marginPortrait -= delta
         }
 
         val params = cubeLayout.inputFieldWithButtons.layoutParams as FrameLayout.LayoutParams
