@@ -290,6 +290,7 @@ public class VideoChatFragment extends BaseActivity implements KeyboardHeightObs
 
     @Override
     public void onDestroy() {
+        if (instance == this) instance = null;
         try {
             super.onDestroy();
             keyboardHeightProvider.close();
@@ -887,8 +888,8 @@ public class VideoChatFragment extends BaseActivity implements KeyboardHeightObs
 
     /**
      * permissionsChecked is set while the dialog is open, so onResume does not request again.
-     * Either button clears it, so the next resume checks again. Cancelling requests again at once
-     * but leaves the flag set, so a grant then does not start the camera or login from here.
+     * Either button or cancelling clears it, so the next resume checks again. Cancelling also
+     * requests again at once.
      */
     private void showSettingAlertWithMessage(String startMsg) {
         AppState.shared().permissionsChecked = true;
@@ -902,7 +903,10 @@ public class VideoChatFragment extends BaseActivity implements KeyboardHeightObs
                     AppState.shared().permissionsChecked = false;
                     checkPermissions();
                 })
-                .cancelListener(dialog -> checkPermissions())
+                .cancelListener(dialog -> {
+                    AppState.shared().permissionsChecked = false;
+                    checkPermissions();
+                })
                 .dismissListener(dialog -> {
                 })
                 .title(startMsg)
