@@ -163,8 +163,9 @@ public class WebInfoFragment extends BaseActivity {
 
             @Override
             public void failure(VolleyError error) {
-                // On failure the progress bar stays visible and the web view stays empty.
+                // On failure the progress bar is hidden and the web view stays empty.
                 Log.e(TAG, "error: " + error.toString());
+                progressBar.setVisibility(View.GONE);
             }
         }, myUrl);
     }
