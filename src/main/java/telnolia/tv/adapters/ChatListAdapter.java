@@ -379,12 +379,12 @@ public class ChatListAdapter extends ArrayAdapter {
                 try {
                     // A null countryInfo throws here, and the catch falls back to the default
                     // avatar. A name with no matching drawable does not throw: getIdentifier
-                    // returns 0, which is passed on.
+                    // returns 0, and the default avatar is used instead.
                     int emojiId = this.context.getResources().getIdentifier(
                             messageInfo.countryInfo.emojiFileName,
                             "drawable",
                             this.context.getApplicationContext().getPackageName());
-                    holder.avatar.setImageResource(emojiId);
+                    holder.avatar.setImageResource(emojiId != 0 ? emojiId : R.drawable.avatar_talladex);
                 } catch (Exception e) {
                     if (MainActivity.isTablet)
                         holder.avatar.setImageResource(R.drawable.avatar_talladex);
@@ -1166,14 +1166,14 @@ public class ChatListAdapter extends ArrayAdapter {
                 holderSys.circleImageView.setVisibility(View.VISIBLE);
                 //set image emoji
                 try {
-                    // Same lookup as for other-user rows. The fallback applies only to exceptions,
-                    // not to a missing drawable.
+                    // Same lookup as for other-user rows. A missing drawable also takes the
+                    // default avatar.
                     int emojiId = this.context.getResources().getIdentifier(
                             messageInfo.countryInfo.emojiFileName,
                             "drawable",
                             this.context.getApplicationContext().getPackageName());
 
-                    holderSys.avatar.setImageResource(emojiId);
+                    holderSys.avatar.setImageResource(emojiId != 0 ? emojiId : R.drawable.avatar_talladex);
                 }catch (Exception e){
                     if(MainActivity.isTablet)
                         holderSys.avatar.setImageResource(R.drawable.avatar_talladex);
