@@ -225,7 +225,7 @@ public class CountryListAdapter extends ArrayAdapter {
 
         // The country name is a string resource named after the uppercased code, so "de" looks up
         // DE. getString throws Resources.NotFoundException for id 0.
-        int ResID = context.getResources().getIdentifier(settingInfo.countryCode.toUpperCase(),"string", context.getPackageName());
+        int ResID = context.getResources().getIdentifier(settingInfo.countryCode.toUpperCase(java.util.Locale.ROOT),"string", context.getPackageName());
         final String resod = context.getResources().getString(ResID);
         paramStar.leftMargin = msg_width - px(31.0f) + xx80;
         holder.textView.setText(resod);
