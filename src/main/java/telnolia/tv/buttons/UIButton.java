@@ -380,7 +380,7 @@ public class UIButton extends FrameLayout {
         }
 
 
-        if(imageView!=null) {
+        if(imageView!=null && getLayoutParams() != null) {
 
             imageView.setAlpha(_enabled ? 0.54f : 0.25f);
 
