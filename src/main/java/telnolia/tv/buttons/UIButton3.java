@@ -154,6 +154,15 @@ public class UIButton3  extends FrameLayout
 
                     }
 
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        animateButtonToState(false, new UIButton3.animationCallback() {
+                            @Override
+                            public void animationEnd() {
+
+                            }
+                        });
+                    }
+
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Animates back only when both the release point and the last move were
                         // outside the button.
