@@ -86,7 +86,7 @@ public class FilterCountriesAndRemoteConfig {
         chanceCountriesList.put("AL", 0.9f);
 
         // Runs last so the lists are built from the filled arrays and then sorted.
-        translate(context);
+        if (context != null) translate(context);
     }
 
     /**
