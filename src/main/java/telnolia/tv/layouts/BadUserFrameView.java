@@ -481,10 +481,10 @@ public class BadUserFrameView extends BasePopupView {
         countDownTimer = new CountDownTimer(time, 500) {
 
             public void onTick(final long millisUntilFinished) {
-                // This counts the half-seconds left, because ticks come every 500ms. At 6000ms it
-                // is 12, so the button shows 11. When 500–999ms remain it is 1, and the button
-                // switches to OK and is enabled before onFinish runs.
-                long showTime = (2 * millisUntilFinished) / 1000;
+                // This counts the whole seconds left, rounded up, while ticks come every 500ms. At
+                // 6000ms it is 6, so the button shows 5. When under 1000ms remain it is 1, and the
+                // button switches to OK and is enabled before onFinish runs.
+                long showTime = (millisUntilFinished + 999) / 1000;
                 Log.d("logapp1", String.valueOf(showTime));
                 okButton.setText(String.valueOf(showTime-1));
                 if (showTime == 1) {
