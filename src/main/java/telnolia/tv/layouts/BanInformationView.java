@@ -2,6 +2,7 @@ package telnolia.tv.layouts;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -82,6 +83,7 @@ public class BanInformationView extends BasePopupView {
     private BanInteface callback;
     private boolean isTextBan = false;
     private ImageView imageView;
+    private CountDownTimer cT;
 
     /**
      * Order matters here. isTextBan and badTextOfUser must exist before createMainWindow, which
@@ -138,7 +140,7 @@ public class BanInformationView extends BasePopupView {
         createMainWindow();
         createUI();
         // Expects a literal T between date and time and an RFC 822 numeric offset such as +0300 at
-        // the end. Any other form makes parse fail and leaves d null.
+        // the end. Any other form, or a missing field, makes parse fail and leaves d at the current time.
         final String df = "yyyy-MM-dd'T'HH:mm:ssZZZ";
 
         String banDur = null;
@@ -149,10 +151,10 @@ public class BanInformationView extends BasePopupView {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat(df);
-        Date d = null;
+        Date d = new Date();
         try {
             d = sdf.parse(banDur);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Date d1 = new Date();
@@ -169,7 +171,7 @@ public class BanInformationView extends BasePopupView {
         // Ticks every 1000 ms. Hours are not wrapped into days and the fields are not zero-padded,
         // so 90,061,000 ms left shows as "25:1:1". A span of zero or less, from an expiry already
         // past, goes straight to onFinish.
-        CountDownTimer cT = new CountDownTimer(totalmm, 1000) {
+        cT = new CountDownTimer(totalmm, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long MILLIS_IN_SEC = 1000L;
@@ -198,6 +200,12 @@ public class BanInformationView extends BasePopupView {
             }
         };
         cT.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cT.cancel();
     }
 
     /**
@@ -675,13 +683,13 @@ public class BanInformationView extends BasePopupView {
         banReasonLabel.setMaxLines(4);
         banReasonLabel.setTypeface(robotoRegular);
         String res = "";
-        String banReason = null;
+        String banReason = "";
         try {
             // Maps the numeric reason to a string resource by name; for example, Reason 3 looks up
             // reason_3.
             res = "reason_" + jsonObject.getInt("Reason");
             banReason = context.getResources().getString(context.getResources().getIdentifier(res, "string", context.getPackageName()));
-        } catch (JSONException e) {
+        } catch (JSONException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
 
