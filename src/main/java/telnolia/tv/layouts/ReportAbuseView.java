@@ -177,7 +177,7 @@ public class ReportAbuseView extends BasePopupView {
             imageView.requestLayout();
 
             textView.setTextSize(fontsize1);
-            imageView.setBackgroundColor(Color.RED);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
             int px35 = bntMarg / 2;
             int widthSpec12 = MeasureSpec.makeMeasureSpec(frameLayout.width, MeasureSpec.EXACTLY);
             textView.measure(widthSpec12, 0);
