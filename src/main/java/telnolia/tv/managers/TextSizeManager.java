@@ -82,6 +82,9 @@ public class TextSizeManager
                 }
                 else
                 {
+                    mTextSize -= step;
+                    tv.setTextSize(mTextSize);
+                    rect.x = (int) mTextSize;
                     return (rect);
                 }
             }
@@ -90,7 +93,7 @@ public class TextSizeManager
         return (rect);
     }
     /**
-     * Shrinks by step until either axis fits, the size equals minTextSize, or deepStep rounds
+     * Shrinks by step until either axis fits, the size reaches minTextSize, or deepStep rounds
      * pass.
      */
     public  static  Point scaleFitDownText(TextView tv, float mTextSize, ViewGroup.LayoutParams layParam)
@@ -122,7 +125,7 @@ public class TextSizeManager
                     }
                     else
                     {
-                        rect.x = (int) tv.getTextSize();
+                        rect.x = (int) mTextSize;
                         rect.y = height1;
 
                         return (rect);
@@ -137,8 +140,8 @@ public class TextSizeManager
                     rect.x = (int)mTextSize;
                     rect.y = height1;
 
-                   // This is an exact match. With step 1, only a whole-number start lands on it.
-                   if (minTextSize == mTextSize)
+                   // Stops once the size reaches or passes the minimum.
+                   if (mTextSize <= minTextSize)
                     {
                         return(rect);
                     }
