@@ -135,7 +135,7 @@ public class TranslationService
         String storeageRoot = FileUtils.getEnvPath(context);
         try
         {
-            StringBuilder readedTrenslations = FileUtils.readFile(storeageRoot + "translation/trans", MainActivity.ut8, context);
+            StringBuilder readedTrenslations = FileUtils.readFile(storeageRoot + ".translations/trans", MainActivity.ut8, context);
 
             if (readedTrenslations != null)
             {
@@ -330,6 +330,17 @@ public class TranslationService
                 {
                     e1.printStackTrace();
                 }
+                if (doc == null)
+                {
+                    messageInfo.messageTextTranslated = "";
+                    messageInfo.state = 3;
+                    translationServiceInterface.messageNotTranslated(messageInfo);
+                    isPostMessage[0] = false;
+                    isPostMessage[1] = true;
+                    return;
+                }
+                // The map of this request's target language receives the result.
+                currentLocalewords = (localeItems != null) ? localeItems.get(toL) : null;
                 // The root element's text is the translation.
                 String str = doc.getDocumentElement().getTextContent();
 
@@ -404,10 +415,10 @@ public class TranslationService
                     {
 
                     }
-
-                    isPostMessage[0] = false;
-                    isPostMessage[1] = true;
                 }
+
+                isPostMessage[0] = false;
+                isPostMessage[1] = true;
             }
         });
 
