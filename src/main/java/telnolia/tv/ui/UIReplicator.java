@@ -99,9 +99,13 @@ public class UIReplicator extends View
             shaderA = null;
             composeShader = null;
 
-            // Each frame makes its own bitmap, so it is released here rather than kept between
-            // draws.
-            bitmap.recycle();
+            // Each frame makes its own bitmap, so it is not kept between draws. A hardware
+            // canvas only records the draw and renders it later, so the bitmap is recycled here
+            // only when drawing is immediate; otherwise it is left to the garbage collector.
+            if (!canvas.isHardwareAccelerated())
+            {
+                bitmap.recycle();
+            }
             bitmap = null;
         }
     }
