@@ -256,8 +256,8 @@ public class SignalingParams {
         // This assumes the list ends with the sizeOfHostedServers hosted entries. Decrementing i
         // and size together removes at the same index each pass. With size 3 and 2 hosted, index 1
         // is removed twice. If the list is shorter than the queue, the start index is negative and
-        // remove throws.
-        for (int i = size-sizeOfHostedServers; i < size; i++) {
+        // nothing is removed.
+        for (int i = size-sizeOfHostedServers; i >= 0 && i < size; i++) {
             iceServers.remove(i);
         size--;
         i--;
