@@ -18,6 +18,8 @@ import logging.AppLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class UserPhoneState {
     @SuppressLint("MissingPermission")
     public UserPhoneState(Context context) {
@@ -34,7 +36,7 @@ public class UserPhoneState {
                 return;
             }
 
-            this.simCountryIso = telManager.getSimCountryIso().toUpperCase();
+            this.simCountryIso = telManager.getSimCountryIso().toUpperCase(Locale.ROOT);
             this.pn = telManager.getLine1Number();
 
             this.imei = telManager.getDeviceId();

@@ -622,7 +622,7 @@ class VideoChatActivity : Hilt_VideoChatActivity() {
             val simCountryIso = interactor.phoneStateManager.phoneState.simCountryIso
             val hasSimCountry = simCountryIso != null
             if (hasSimCountry && simCountryIso != null) {
-                interactor.setCountryCode(simCountryIso.uppercase(Locale.getDefault()))
+                interactor.setCountryCode(simCountryIso.uppercase(Locale.ROOT))
             }
             if (!hasSimCountry) {
                 appState.pendingLogin = false
