@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class LoginWSApi {
 
-    static private LoginWSApi instance = null;
+    static private volatile LoginWSApi instance = null;
 
     private boolean ignoreClose = false;
 
@@ -95,7 +95,7 @@ public class LoginWSApi {
                     // through wsClosed.
                     ignoreClose = true;
                     _completionHandler.wsSucces(message);
-                    mWebSocketClientLogin.disconnect();
+                    websocket.disconnect();
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class LoginWSApi {
                     // With a null handler the login frame is never sent.
                     if (_completionHandler != null) {
                         _completionHandler.wsProcessing();
-                        mWebSocketClientLogin.sendText(waitingData);
+                        websocket.sendText(waitingData);
                     }
                 }
 

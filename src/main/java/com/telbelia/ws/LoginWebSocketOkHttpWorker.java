@@ -21,7 +21,7 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
 
     private String waitingData;
     private LoginCompletionHandler completionHandler;
-    private static LoginWebSocketOkHttpWorker instance;
+    private static volatile LoginWebSocketOkHttpWorker instance;
     private static OkHttpClient mWebSocketClientLogin = new OkHttpClient();
 
     private boolean ignoreClose = false;
@@ -110,6 +110,7 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
+                webSocket.close(1000, null);
             }
 
             @Override

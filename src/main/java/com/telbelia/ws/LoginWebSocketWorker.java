@@ -21,7 +21,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
 
     private String waitingData;
 
-    private static LoginWebSocketWorker instance;
+    private static volatile LoginWebSocketWorker instance;
 
     private static WebSocketFactory webSocketFactory;
     private static WebSocket mWebSocketClientLogin;
@@ -111,7 +111,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                         completionHandler.onWebSocketProcessing();
                         isKeyWaiting = true;
                         // the server answers with the session key
-                        getWebSocketClient().sendText("E");
+                        websocket.sendText("E");
                     }
                 }
 
@@ -163,7 +163,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders  {
                         Timber.d("---> ".concat(text));
                         completionHandler.onWebSocketSuccess(text);
 
-                        getWebSocketClient().disconnect();
+                        websocket.disconnect();
                     }
                 }
             });

@@ -32,6 +32,7 @@ class MessagingWebSocketListener extends WebSocketAdapter{
         messagingWorker.messagingState.isInReconnectingState = false;
         messagingWorker.messagingState.isInReconnectingToLobbyState = false;
         ErrorHelper.INSTANCE.recordException(new Exception(exception));
+        MessagingWebSocketWorker.clearWebSocketClient();
         if (!messagingWorker.messagingState.isIgnoreReconnectAndWaitingForceReconnect) {
             MessagingWebSocketWorker.getMessageInterface(messagingWorker).onConnectionAborted();
         }
@@ -48,7 +49,7 @@ class MessagingWebSocketListener extends WebSocketAdapter{
         messagingWorker.messagingState.isInReconnectingToLobbyState = false;
         messagingWorker.isKeyWaiting = Boolean.TRUE;
         // the next binary message carries the key material for the coders
-        MessagingWebSocketWorker.getWebSocketClient().sendText("NCR{}");
+        websocket.sendText("NCR{}");
     }
 
     private void notifyConnected() {

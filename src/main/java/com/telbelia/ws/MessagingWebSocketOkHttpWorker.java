@@ -32,7 +32,7 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
     /**
      * Created lazily by shared(); every caller of shared() gets this one worker.
      */
-    private static MessagingWebSocketOkHttpWorker instance = null;
+    private static volatile MessagingWebSocketOkHttpWorker instance = null;
     private VideoChatMessageInterface messageInterface;
     /**
      * Set just before this worker closes its own socket, so the listener's close handler skips the

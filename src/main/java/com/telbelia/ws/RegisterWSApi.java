@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class RegisterWSApi {
 
-    static private RegisterWSApi instance = null;
+    static private volatile RegisterWSApi instance = null;
 
     private boolean ignoreClose = false;
 

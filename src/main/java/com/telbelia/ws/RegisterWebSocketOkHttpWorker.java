@@ -19,7 +19,7 @@ import okio.ByteString;
 
 public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
     public static String url = URLConfig.registerWSURL;
-    private static RegisterWebSocketOkHttpWorker instance;
+    private static volatile RegisterWebSocketOkHttpWorker instance;
     private static OkHttpClient mWebSocketClientRegister = new OkHttpClient();
     private boolean ignoreClose = false;
     private String waitingData;
@@ -54,6 +54,7 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
                 .dispatcher()
                 .executorService();
         executorService.shutdownNow();
+        mWebSocketClientRegister = new OkHttpClient();
     }
 
     public void setSNIServersName(String[] sniServerNames){
@@ -153,6 +154,7 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
                             @Override
                             public void onClosing(WebSocket webSocket, int code, String reason) {
                                 super.onClosing(webSocket, code, reason);
+                                webSocket.close(1000, null);
                             }
                         }
 

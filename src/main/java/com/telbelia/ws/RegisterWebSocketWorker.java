@@ -96,7 +96,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
 
                     callback.onWebSocketSuccess(message);
 
-                    mWebSocketClientLogin.disconnect();
+                    websocket.disconnect();
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
                     callback.onWebSocketProcessing();
                     isKeyWaiting = true;
 
-                    mWebSocketClientLogin.sendText("E");
+                    websocket.sendText("E");
                 }
 
                 @Override
@@ -137,6 +137,9 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            if (callback != null)
+                callback.onWebSocketClientError(e1);
+            return;
         }
         mWebSocketClientLogin.connectAsynchronously();
     }
