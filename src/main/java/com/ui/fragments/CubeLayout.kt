@@ -153,6 +153,8 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
      */
     var skipNextTransition = false
     var connectDelayJob: Job? = null
+    /** The running ban countdown; a new ban cancels it, so only the shown ban ends the ban. */
+    private var banCountDownTimer: BanCountDownTimer? = null
     val stopwatch = Stopwatch(false)
     var swipeBlocked = false
     var searchPending = false
@@ -1059,7 +1061,8 @@ class CubeLayout(context: Context, attrs: AttributeSet?): FrameLayout(context, a
         try {
             // A failure to start the countdown is logged, and the rest of the ban screen is still
             // shown.
-            BanCountDownTimer(bottomBanView, durationMillis).start()
+            banCountDownTimer?.cancel()
+            banCountDownTimer = BanCountDownTimer(bottomBanView, durationMillis).also { it.start() }
         } catch (e: Exception) {
             AppLogger.instance.error(e.toString())
         }
