@@ -581,6 +581,7 @@ class VideoChatInteractor @Inject constructor(
         streamManager?.peerConnectionObserver?.close()
         streamManager?.peerConnectionObserver = null
         peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         remoteDescriptionSet = false
         pendingIce.clear()
