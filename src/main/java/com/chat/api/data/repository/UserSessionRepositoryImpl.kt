@@ -185,7 +185,7 @@ class UserSessionRepositoryImpl(
 
     private var sessionListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
     override fun subscribeSocialSession(): Flow<SocialSession?> = callbackFlow {
-        sessionListener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
             if (key == socialLoginStringKey) {
                 // A missing or unreadable session is emitted as an empty SocialSession, never as
                 // null.
@@ -194,23 +194,25 @@ class UserSessionRepositoryImpl(
         }
 
         trySend(fetchSocialSession() ?: SocialSession())
-        sharedPreferences.registerOnSharedPreferenceChangeListener(sessionListener)
+        sessionListener = listener
+        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
 
-        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(sessionListener) }
+        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     private var relationshipListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
     override fun subscribeUserRelationship(): Flow<List<UserRelationship>> = callbackFlow {
-        relationshipListener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
             if (key == relationshipsListStringKey) {
                 trySend(fetchUserRelationship())
             }
         }
 
         trySend(fetchUserRelationship())
-        sharedPreferences.registerOnSharedPreferenceChangeListener(relationshipListener)
+        relationshipListener = listener
+        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
 
-        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(relationshipListener) }
+        awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     /**
