@@ -27,8 +27,8 @@ class EmojiUtils {
         val emoji = EmojiParser.extractEmojis(string)
         val noEmoji = removeEmojiUsingCodepoints(string)
         val trimmedStr = noEmoji.trim { it <= ' ' }
-        // True only when nothing but emojis and whitespace remains and there are fewer than
-        // threshold emojis; an empty string passes when threshold is above zero.
-        return if (emoji.size < threshold && trimmedStr.isEmpty()) true else false
+        // True only when nothing but emojis and whitespace remains and there are 1 to
+        // threshold - 1 emojis; an empty or symbol-only string stays plain text.
+        return if (emoji.isNotEmpty() && emoji.size < threshold && trimmedStr.isEmpty()) true else false
     }
 }

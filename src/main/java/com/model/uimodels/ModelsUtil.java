@@ -88,8 +88,8 @@ public class ModelsUtil {
     }
 
     /**
-     * True only when stripping and trimming leave nothing and the text has fewer than 4 emoji.
-     * "😀😀" and "" give true; "😀😀😀😀" and "hi 😀" give false. Symbols such as "+" are stripped too.
+     * True only when stripping and trimming leave nothing and the text has 1 to 3 emoji.
+     * "😀😀" gives true; "", "+", "😀😀😀😀" and "hi 😀" give false. Symbols such as "+" are stripped too.
      */
     private static Boolean isLargeText(String textMessageOrigin) {
         List<String> emojiFrMessage = EmojiParser.extractEmojis(textMessageOrigin);
@@ -97,7 +97,7 @@ public class ModelsUtil {
         messageTextWithoutEmoji = messageTextWithoutEmoji.trim();
         int messTextLen = messageTextWithoutEmoji.length();
 
-        if (emojiFrMessage.size() < 4 && messTextLen == 0) {
+        if (emojiFrMessage.size() > 0 && emojiFrMessage.size() < 4 && messTextLen == 0) {
             return (true);
         } else {
             return (false);
