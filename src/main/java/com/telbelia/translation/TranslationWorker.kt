@@ -159,9 +159,9 @@ class TranslationWorker(private val translationManager: TranslationManager = Tra
                             messageInfo.messageTextTranslated = localTranslationText?.trim { it <= ' ' }
 
                             if (localTranslationText != null) {
-                                // A result equal to the source ignoring case, e.g. "OK" against
-                                // "ok", counts as not translated.
-                                if (localTranslationText.equals(messageText, ignoreCase = true))
+                                // A blank result, or one equal to the source ignoring case, e.g.
+                                // "OK" against "ok", counts as not translated.
+                                if (localTranslationText.isBlank() || localTranslationText.equals(messageText, ignoreCase = true))
                                 {
                                     messageInfo.messageTextTranslated = ""
                                     messageInfo.state = 3

@@ -253,7 +253,7 @@ public class FilterCountriesAndRemoteConfig {
         int numItems = countriesList.size();
         for (int i = 0; i < numItems; i++) {
             String cc = countriesList.get(i).countryCode;
-            if (cc.equals(code)) return ret;
+            if (cc.equals(code)) return countriesList.get(i);
         }
 
         boolean flagResNotFound = false;
