@@ -135,12 +135,11 @@ public class BottomBanView extends FrameLayout {
 
     public void updateData(BanModel banModel) {
         this.banModel = banModel;
-        // The reason selects a string resource by name, so a reason of 3 looks up "reason_3". If
-        // no such string exists, getIdentifier returns 0 and getString throws
-        // Resources.NotFoundException.
+        // The reason selects a string resource by name, so a reason of 3 looks up "reason_3". A
+        // code without a matching string resource shows the code itself.
         String reason = "reason_" + banModel.getReason();
-        String reasonBan = getContext().getResources().getString(
-                getContext().getResources().getIdentifier(reason, "string",  getContext().getPackageName()));
+        int reasonId = getContext().getResources().getIdentifier(reason, "string",  getContext().getPackageName());
+        String reasonBan = reasonId != 0 ? getContext().getResources().getString(reasonId) : String.valueOf(banModel.getReason());
 
         SpannableString spanString = new SpannableString(getResources().getString(R.string.Reason) + " " + reasonBan);
         // The +1 skips the separating space, so only the reason text is underlined. A 6-character
