@@ -91,4 +91,22 @@ class CubeLayoutTest {
         assertTrue(cube.bottomBanView.timerView.text.toString().startsWith(cube.context.getString(R.string.Duration) + " 00:59:"))
         assertEquals(false, cube.cube.isPagingEnabled)
     }
+
+    @Test
+    fun aBanWithAnUnknownReasonShowsItsCodeAndANewBanStopsTheEarlierCountdown() {
+        val cube = hostCube()
+        var ends = 0
+        cube.bottomBanView.banInterface = object : com.ui.view.banView.BanInterface {
+            override fun rulesClicked() {}
+            override fun unbanClicked() {}
+            override fun endBan() { ends++ }
+        }
+        cube.showBan(BanModel().apply { banData = BanData(reason = 99, duration = 2) })
+        assertEquals(cube.context.getString(R.string.Reason) + " 99", cube.bottomBanView.reasonTextView.text.toString())
+
+        cube.showBan(BanModel().apply { banData = BanData(reason = 2, duration = 3600) })
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, ends)
+    }
 }
