@@ -2841,6 +2841,8 @@ public class MainActivity extends AppCompatActivity implements Observer {
             ViewGroup.LayoutParams banInfoParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             linLayoutPopup.addView(targetPopup, banInfoParam);
 
+            // Only VideoCapturerAndroid1 reports camera activity; the fallback capturer shows the popup alone.
+            if (!(localVideoCapturer instanceof VideoCapturerAndroid1)) return;
             VideoCapturerAndroid1 localVideoCapturerRef = (VideoCapturerAndroid1) localVideoCapturer;
 
             // Camera activity above the threshold restarts the popup countdown once
@@ -3441,10 +3443,10 @@ public class MainActivity extends AppCompatActivity implements Observer {
 
                                                     // The bitmap must be compressed before recycle
                                                     // below. Once recycled, its pixels can no longer be
-                                                    // read.
+                                                    // read. The prepared bitmap stays for the next command.
                                                     String screenShot = BitmapUtils.compressBitmapAndPackToBase64(myImage);
 
-                                                    if (myImage != null) myImage.recycle();
+                                                    if (myImage != null && myImage != preparedBitmap) myImage.recycle();
 
                                                     reportedImages.add(screenShot);
                                                     // Each add is followed by at most one removal of
@@ -3965,16 +3967,16 @@ public class MainActivity extends AppCompatActivity implements Observer {
                     hasStream = false;
                 }
 
-                localVideoTrack.setEnabled(true);
-                localAudioTrack.setEnabled(true);
+                if (localVideoTrack != null) localVideoTrack.setEnabled(true);
+                if (localAudioTrack != null) localAudioTrack.setEnabled(true);
             }
 
             // A new local media stream wrapping the same tracks is made on every call. It is
             // attached only if a peer connection already exists.
             localMediaStream = peerConnectionFactory.createLocalMediaStream(LOCAL_MEDIA_STREAM_ID);
 
-            localMediaStream.addTrack(localVideoTrack);
-            localMediaStream.addTrack(localAudioTrack);
+            if (localVideoTrack != null) localMediaStream.addTrack(localVideoTrack);
+            if (localAudioTrack != null) localMediaStream.addTrack(localAudioTrack);
 
             if (peerConnection != null) {
                 peerConnection.addStream(localMediaStream);
@@ -5199,9 +5201,9 @@ public class MainActivity extends AppCompatActivity implements Observer {
     public void onCreateFailure(final String error) {
       runOnUiThread(new Runnable() {
         @Override public void run() {
-          // Thrown on the UI thread, so a failed create ends the app instead of being handled
-          // here.
-          throw new RuntimeException("createSDP error: " + error);
+          // A failed offer or answer closes the stream, as a failed set does.
+          logAndToast4("createSDP error: " + error);
+          closeStream();
         }
       });
     }

@@ -1,6 +1,8 @@
 package com.model.commonModels;
 
 import com.android.volley.VolleyError;
+import com.chat.api.data.model.BadWordsApiModel;
+import com.google.gson.Gson;
 import com.telbelia.http.CommonApi;
 import com.telbelia.http.NetworkManagerHandler;
 import com.telbelia.http.StringResponse;
@@ -12,7 +14,7 @@ import org.json.JSONException;
 public class GenericModel {
     private static volatile GenericModel instance = null;
     /**
-     * Key passed to RC4.decryptData for the bad-word response.
+     * Key passed to RC4.decryptData for the data field of the bad-word response.
      */
     private static String rc4KeyBadWords = "RC4_KEY_PLACEHOLDER";
 
@@ -35,7 +37,8 @@ public class GenericModel {
         CommonApi.shared().getBadWords(new NetworkManagerHandler(){
             @Override
             public void success(StringResponse response) {
-                String decryptedData = RC4.decryptData(response.getResponse(),rc4KeyBadWords);
+                BadWordsApiModel badWordsData = new Gson().fromJson(response.getResponse(), BadWordsApiModel.class);
+                String decryptedData = RC4.decryptData(badWordsData.getData(),rc4KeyBadWords);
                 JSONArray jsonArr = null;
                 try {
                     jsonArr = new JSONArray(decryptedData);

@@ -109,4 +109,11 @@ class CubeLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(0, ends)
     }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun theStartFacesLogoHasAHeightWhenTheCubeIsBuiltInLandscape() {
+        val cube = hostCube()
+        assertTrue(cube.pageStartRemoteView.logo.height > 0)
+    }
 }

@@ -9,7 +9,6 @@ package com.torratec.actioncable.client.kotlin
 
 import actioncable.MessageType
 import com.google.gson.Gson
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -149,16 +148,11 @@ class ReconnectionStrategy(private val connection: Connection, private val optio
     }
 }
 
-/** The scope the reconnection timers run in; cancel stops them all. */
+/** The scope the reconnection timers of all consumers run in. */
 object SocketScope {
-    @Volatile private var job = SupervisorJob()
+    private val job = SupervisorJob()
 
     fun launch(block: suspend CoroutineScope.() -> Unit) = CoroutineScope(Dispatchers.IO + job).launch(block = block)
-
-    fun cancel(cause: CancellationException?) {
-        job.cancel(cause)
-        job = SupervisorJob()
-    }
 }
 
 class Consumer(uri: URI, options: Options) {

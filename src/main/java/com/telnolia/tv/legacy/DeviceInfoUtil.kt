@@ -138,7 +138,7 @@ object DeviceInfoUtil {
 
         @SuppressLint("HardwareIds")
         val androidId =
-            Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
+            context?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) }
         info.put("_ANDROID_ID", androidId.orEmpty())
 
         info.put("_BUILD_TAGS", Build.TAGS.orEmpty())
@@ -169,9 +169,9 @@ object DeviceInfoUtil {
         }
         info.put("_SELINUX", selinux)
 
-        // The default of 0 makes a missing setting read as disabled.
-        val adbEnabled = Settings.Global.getInt(
-            context?.contentResolver,
+        // The default of 0 makes a missing setting, or a null context, read as disabled.
+        val adbEnabled = context != null && Settings.Global.getInt(
+            context.contentResolver,
             Settings.Global.ADB_ENABLED,
             0
         ) == 1
@@ -179,9 +179,10 @@ object DeviceInfoUtil {
 
 
 
-        // From here on the context must be non-null. A null context throws at this point, after
-        // the locale, font and settings fields have already been put.
-        val cm = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // The fields from here on need the context. A null context ends the info after the locale,
+        // font and settings fields.
+        if (context == null) return info
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val n = cm.activeNetwork
         val caps = n?.let { cm.getNetworkCapabilities(it) }
         val transports = listOf(

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.OneShotPreDrawListener;
 
 import com.ui.buttons.BorderedButtonLayout;
 import com.ui.view.AnimatedLogoView;
@@ -83,6 +84,8 @@ public class RemoteViewNoRenderer extends BaseRemoteView {
         if (isInLandscape) {
             layoutParams.topMargin = (int) this.getResources().getDimension(R.dimen.tablet_top_padding);
             layoutParams.height = screenHeightPx / 5;
+            // Before the first layout the height is 0: the logo is sized again once it is laid out.
+            if (screenHeightPx == 0) OneShotPreDrawListener.add(this, () -> { updateView(); logo.requestLayout(); });
             return;
         }
 

@@ -33,7 +33,6 @@ import java.util.Collections
 import com.torratec.actioncable.client.kotlin.Channel
 import com.torratec.actioncable.client.kotlin.Consumer
 import com.torratec.actioncable.client.kotlin.Consumer.Options as ConsumerOptions
-import com.torratec.actioncable.client.kotlin.SocketScope
 import com.torratec.actioncable.client.kotlin.Subscription
 
 class SocialSocketRepositoryImpl(
@@ -223,13 +222,13 @@ class SocialSocketRepositoryImpl(
             // Keeps the producer alive until the collector cancels or the channel closes. Then
             // teardown runs.
             awaitClose {
-                // Close the socket, stop reconnecting and cancel the socket scope
+                // Close the socket and stop reconnecting. The socket scope is shared with the other
+                // live flows' reconnection, so it is not cancelled.
                 val connection = consumer.connection
                 // The close is queued on the connection's operation queue, not called directly.
                 connection.operationQueue.push { connection.closeSocket() }
                 // Marks reconnection stopped so the closed socket is not reopened.
                 consumer.reconnectionStrategy.isStopped = true
-                SocketScope.cancel(null)
             }
         }
 

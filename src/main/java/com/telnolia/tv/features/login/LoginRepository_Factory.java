@@ -7,7 +7,7 @@ import com.chat.api.domain.repository.NetworkRepository;
 import com.chat.api.domain.repository.UserSessionRepository;
 
 import M2.c_2;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import x3.z;
 
 /**

@@ -5,7 +5,10 @@ import com.chat.api.data.model.NetworkConfig
 import com.chat.api.domain.model.SocialSession
 import com.chat.api.domain.model.SocialSocketMessage
 import com.chat.api.domain.repository.NetworkRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.Response
@@ -57,6 +60,47 @@ class SocialSocketRepositoryImplTest {
         val message = (event as SocialSocketMessage.Message).message
         assertEquals(9L to "hi", message.id to message.content)
         assertEquals(4L, message.senderId)
+        server.shutdown()
+    }
+
+    @Test
+    fun whenTheMessengerFlowEndsTheNotificationFlowStillReconnects() = runBlocking {
+        val notifierSockets = LinkedBlockingQueue<WebSocket>()
+        val server = MockWebServer()
+        val listener = object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                webSocket.send("""{"type":"welcome"}""")
+            }
+
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val channel = if (text.contains("notifier")) "notifier" else "messenger"
+                val id = "{\\\"channel\\\":\\\"$channel\\\"}"
+                webSocket.send("""{"type":"confirm_subscription","identifier":"$id"}""")
+                webSocket.send("""{"identifier":"$id","message":{"action":"created","record":{"id":9,"content":"hi"}}}""")
+                if (channel == "notifier") notifierSockets.add(webSocket)
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(code, reason)
+            }
+        }
+        repeat(3) { server.enqueue(MockResponse().withWebSocketUpgrade(listener)) }
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        NetworkRepository.setUpConfig(NetworkConfig(actionCableUrl = server.url("/cable").toString().replace("http", "ws")))
+        val session = UserSessionRepositoryImpl(RuntimeEnvironment.getApplication())
+        session.storeSocialSession(SocialSession(token = "tok", userId = 5))
+        val repository = SocialSocketRepositoryImpl(session)
+        val notifications = Channel<Any>(Channel.UNLIMITED)
+        val collector = launch(Dispatchers.IO) { repository.subscribeNotifications().collect { notifications.send(it) } }
+        withTimeout(10_000) { notifications.receive() }
+
+        // The messenger's collector stops after its first message; then the server drops the
+        // notification socket, which must be opened again.
+        withTimeout(10_000) { repository.subscribeMessenger().first() }
+        notifierSockets.take().close(1000, null)
+
+        withTimeout(15_000) { notifications.receive() }
+        collector.cancel()
         server.shutdown()
     }
 }
