@@ -167,6 +167,20 @@ class VideoChatInteractorTest {
     }
 
     @Test
+    fun textsSentAtOnceFromSeveralThreadsAllReachThePartner() {
+        val (a, _) = client()
+        val (b, messagesOfB) = client()
+        connected(a, b)
+        val received = java.util.concurrent.ConcurrentLinkedQueue<String>()
+        messagesOfB.interlocutorMessageFlow.onEach { received.add(it.message) }.launchIn(scope)
+        // the frame replies go from a worker thread while the screen and WebRTC send theirs
+        val senders = (1..4).map { n -> Thread { repeat(12) { a.sendChatMessage("text $n.$it " + "x".repeat(2000), "") } } }
+        senders.forEach { it.start() }
+        senders.forEach { it.join() }
+        waitFor("all 48 texts delivered") { received.size == 48 }
+    }
+
+    @Test
     fun nextEndsTheDialogAndPairsAgain() {
         val (a, _) = client()
         val (b, _) = client()

@@ -336,8 +336,13 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
         webSocket = customOkHttpClient.newWebSocket(request, new MessagingWebSocketOkHttpWorker$1(this));
     }
 
+    /**
+     * The screen, WebRTC and the frame replies send from their own threads: the coder's keystream
+     * and the frames' order must stay as the server decodes them, so one text is coded and queued
+     * at a time.
+     */
     @Override
-    public void sendText(final String data) {
+    public synchronized void sendText(final String data) {
         // Before the first reconnectToUrl there is no socket, and the text is dropped with only a
         // log line.
         if (webSocket == null) {

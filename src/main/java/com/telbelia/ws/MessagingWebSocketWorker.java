@@ -147,10 +147,11 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
 
     /**
      * Send text to the web socket with encryption
-     * @param text - text is needed to send to web socket.
+     * @param text - text is needed to send to web socket. One text is coded and sent at a time,
+     * so the keystream and the frames' order stay as the server decodes them.
      */
     @Override
-    public void sendText(String text) {
+    public synchronized void sendText(String text) {
         if (mWebSocketClientMessaging == null) {
             AppLogger.log.error("socket is null");
             return;
